@@ -1,0 +1,104 @@
+package unnamed;
+
+public abstract class Actor implements Drawable, Screen {
+
+    // STATE
+    private Entity entity = new Entity(this);
+    private ItemList stage;
+    private ActorStats stats = new ActorStats();
+    private Renderer renderer = new Renderer(this);
+    private EffectBase input = new EffectBase(this);
+    private boolean active;
+    private Behavior behavior;
+    private ActorState state;
+
+    protected final void setStage(ItemList stage) {
+        this.stage = stage;
+        stage.addItem(this);
+    }
+
+    public final void setBehavior(Behavior behavior) {
+        this.behavior = behavior;
+        behavior.setActor(this);
+    }
+
+    public final void setState(ActorState state) {
+        this.state = state;
+        state.setOwner(this);
+    }
+
+    protected final ActorState getState() {
+        return state;
+    }
+
+    public final void enter() {
+        setActive(true);
+        behavior.start();
+        state.onEnter();
+    }
+
+    // GETTERS
+    public final Renderer getRenderer() {
+        return renderer;
+    }
+
+    public final EffectBase getInput() {
+        return input;
+    }
+
+    public final ActorStats getWorld() {
+        return stats;
+    }
+
+    // RELEASE: removes the actor from its stage and drops its parts
+    public final void onEnter() {
+        onRelease();
+        stage.removeItem(this);
+        entity = null;
+        stats.reset();
+        stats = null;
+        renderer.destroy();
+        renderer = null;
+        input.destroy();
+        input = null;
+    }
+
+    protected abstract void onRelease();
+
+    public final void onLeave() {
+        onInit();
+    }
+
+    protected abstract void onInit();
+
+    // SETTERS
+    public final void setActive(boolean b) {
+        active = b;
+        entity.setActive(active);
+        entity.setHidden(!active);
+    }
+
+    // GETTERS
+    public final boolean isActive() {
+        return active;
+    }
+
+    // MAIN LOOP
+    public final void onPause() {
+        stats.getTarget().advance();
+        behavior.update();
+        // draw order: frame row first, then y position
+        entity.setDepth(stats.getFrame() * 10000 + 2000 + stats.getTimer().getPosY());
+    }
+
+    public final void render(Painter g, int sx, int sy) {
+        if (stats.getTimer().getPosX() + sx < -30 || stats.getTimer().getPosX() + sx > 158) {
+            return;
+        }
+
+        stats.getTarget().drawAt(g, stats.getTimer().getPosX() + sx, stats.getTimer().getPosY() + sy);
+        onMove(g, sx);
+    }
+
+    protected abstract void onMove(Painter g, int sx);
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+// ##########################################################################
+// ACTOR CLASS
+
+// Actor driven by a Brain and placed in a Scene
+public abstract class ActorBase implements Drawable, Screen {
+
+    protected abstract void onInit();
+    protected abstract void onUpdate();
+    protected abstract void onMove(Painter g,int sx);
+
+    //STATE
+    private Entity movement = new Entity(this);
+    private Scene scene;
+    private Brain behavior;
+    private int health;
+    private ActorStats stats = new ActorStats();
+    private Renderer renderer = new Renderer(this);
+    private EffectBase input = new EffectBase(this) ;
+    private StageContext collision = new StageContext(this);
+
+    public ActorBase() {
+        new Timer();
+        new Timer();
+    }
+
+    //SETTERS
+    public final void setHealth(int h) {
+        health = h;
+    }
+
+    //GETTERS
+    public final int getHealth() {
+        return health;
+    }
+
+    protected final void setScene(Scene s) {
+        scene = s;
+        scene.addActor(this);
+    }
+
+    public final void setBehavior(Brain a) {
+        behavior = a;
+        behavior.setActor(this);
+    }
+
+    public final Brain getBehavior() {
+        return behavior;
+    }
+    
+    public final void enter() {
+        movement.setActive(true);
+        behavior.start();
+    }
+
+    //GETTERS
+    public final ActorStats getWorld() {
+        return stats;
+    }
+
+    public final EffectBase getInput() {
+        return input;
+    }
+
+    public final Renderer getRenderer() {
+        return renderer;
+    }
+
+    public final StageContext getCollision() {
+        return collision;
+    }
+
+    public final Entity getMovement() {
+        return movement;
+    }
+    
+    //ONENTER
+    public final void onEnter() {
+        scene.removeActor(this);
+        movement = null;
+        renderer.destroy();
+        renderer = null;
+        input.destroy();
+        input = null;
+        stats.reset();
+        stats = null;
+        collision.dispose();
+        collision = null;
+        scene = null;
+        behavior = null;
+    }
+
+    //ONLEAVE
+    public final void onLeave() {
+        onInit();
+    }
+
+    //MAIN LOOP
+    public final void onPause() {
+        stats.getTarget().advance();
+        behavior.update();
+        // draw order: frame row first, then y position
+        movement.setDepth(stats.getFrame() * 10000 + 2000 + stats.getTimer().getPosY());
+        onUpdate();
+    }
+
+    //ONRENDER
+    public final void render(Painter g,int sx,int sy) {
+        if(stats.getTimer().getPosX() + sx < -30 || stats.getTimer().getPosX() + sx > 158) {
+            return;
+        }
+        stats.getTarget().drawAt(g,stats.getTimer().getPosX() + sx,stats.getTimer().getPosY() + sy);
+        onMove(g,sx);
+    }
+}

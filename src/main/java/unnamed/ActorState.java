@@ -1,0 +1,40 @@
+package unnamed;
+
+import game.main.GameScreen;
+
+public abstract class ActorState {
+
+    private Actor owner;
+
+    protected final void setOwner(Actor a) {
+        owner = a;
+    }
+
+    protected final Actor getOwner() {
+        return owner;
+    }
+
+    // places the owner at the row and offset given by getStats()
+    protected void onEnter() {
+        owner.getWorld().setSpeed(2);
+        Point p = getStats();
+        owner.getWorld().setFrame(p.getPosY());
+        owner.getWorld().getTimer().setPosX(0);
+        owner.getWorld().getTimer().setPosY(p.getPosY() + GameScreen.getInstance().getLevelMap().getBaseY());
+        owner.getRenderer().getPosition().setPosX(p.getPosX());
+        owner.getRenderer().getPosition().setPosY(owner.getWorld().getTimer().getPosY());
+        owner.getInput().getTimer().reset();
+    }
+
+    protected abstract Point getStats();
+
+    protected abstract boolean isDone();
+
+    protected abstract void prepare();
+
+    protected abstract void onExit();
+
+    protected abstract boolean hasSkill();
+    
+    protected abstract void waitTurn();
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+public final class BattleState extends ActorState {
+
+    private GameObject actor;
+    private Skill skill;
+    private Animation target;
+
+    public final void setSkill(Skill s) {
+        skill = s;
+    }
+
+    public final void setTarget(Animation t) {
+        target = t;
+    }
+
+    protected final void onEnter() {
+        super.onEnter();
+        actor = skill.getStats();
+        actor.getWorld().setY(0);
+        target.setOccupant(actor);
+        actor.setLevelInfo(skill);
+    }
+
+    protected final void onExit() {
+        actor.tickCooldown();
+    }
+
+    protected final Point getStats() {
+        return target.getPosition();
+    }
+
+    protected final boolean isDone() {
+        return actor.isReady();
+    }
+
+    protected final void prepare() {
+        actor.getWorld().setY(2);
+        getOwner().getWorld().getTarget().setY(3);
+        getOwner().getWorld().getTarget().setLooping(true);
+    }
+
+    protected final boolean hasSkill() {
+        if(skill != null) {
+            return true;
+        }
+        return false;
+    }
+
+    protected final void waitTurn() {
+        if(!actor.isReady()) {
+            actor.getScheduler().update();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import game.main.GameScreen;
+
+public abstract class Building implements Drawable, Screen {
+
+    public static Building create(int spriteId, int sx, int sy, StageContext parent) {
+
+        if(parent == null) {
+            return null;
+        }
+
+        Building a = null;
+
+        switch(spriteId) {
+            case 0:
+                a = new Tower();
+                break;
+            case 2:
+                a = new Barracks();
+                break;
+            case 4:
+                a = new Mine();
+                break;
+        }
+        if(a != null) {
+            a.parent = parent;
+            a.children.setStageLevel(parent.getStageLevel());
+            a.stats.setX(spriteId);
+            a.stats.setY(parent.getWorldState().getY());
+            a.stats.setFrame(parent.getWorldState().getFrame());
+            a.stats.setSpeed(parent.getWorldState().getSpeed());
+            a.stats.getTimer().setPosX(sx);
+            a.stats.getTimer().setPosY(sy);
+            a.onLeave();
+        }
+        return a;
+    }
+
+    private StageContext parent = null;
+    private Entity timer = new Entity(this);
+    private StageContext children = new StageContext(this);
+    private ActorStats stats = new ActorStats();
+    private boolean dead;
+
+    // STATE
+    public final boolean isDead() {
+        return dead;
+    }
+
+    // ENGINE EVENTS
+    public final void onEnter() {
+        dead = true;
+        onExit();
+        stats.reset();
+        stats = null;
+        children.dispose();
+        children = null;
+        parent = null;
+    }
+
+    protected abstract void onExit();
+
+    public final void onLeave() {
+        stats.setTarget(new Cursor(GameScreen.getInstance().getChunk(3)));
+        stats.getTarget().setX(stats.getX());
+        stats.getTarget().setY(0);
+        timer.setDepth(stats.getFrame() * 10000 + 3000);
+        onEnter2();
+    }
+
+    protected abstract void onEnter2();
+
+    //GETTERS///////////////////////////////////////////////////////////////
+    public final StageContext getParent() {
+        return parent;
+    }
+
+    public final ActorStats getWorld() {
+        return stats;
+    }
+
+    public final StageContext getChildren() {
+        return children;
+    }
+
+    public final Entity getTimer() {
+        return timer;
+    }
+
+    //MAIN LOOP
+    public final void onPause() {
+
+        stats.getTarget().advance();
+        onInit();
+
+        // outside the level area: remove
+        if(stats.getTimer().getPosX() < 0 || stats.getTimer().getPosX() > GameScreen.getInstance().getLevelMap().getScrollX() + GameScreen.getInstance().getLevelMap().getWidth() / 2) {
+            timer.remove();
+        }
+        timer.setDepth(stats.getFrame() * 10000 + 3000);
+    }
+
+    public final void render(Painter g, int sx, int sy) {
+
+        if(stats.getTimer().getPosX() + sx < -30 || stats.getTimer().getPosX() + sx > 158) {
+            return;
+        }
+
+        onMove(g, sx, sy);
+    }
+
+    protected abstract void onInit();
+    protected abstract void onMove(Painter g, int sx, int sy);
+}

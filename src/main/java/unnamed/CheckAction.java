@@ -1,0 +1,14 @@
+package unnamed;
+
+// Triggers the collision handler when the current target region exists.
+public final class CheckAction extends Controller {
+
+    // --- Utility methods ---
+    public final Building createActor() {
+        short[] rect = getScene().getWorld().getTarget().getRegion(0, 0, getScene().getWorld().getTimer().getX(), getScene().getWorld().getTimer().getY());
+        if (rect != null) {
+            getScene().getCollision().trigger();
+        }
+        return null;
+    }
+}

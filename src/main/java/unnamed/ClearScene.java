@@ -1,0 +1,62 @@
+package unnamed;
+
+import game.main.GameScreen;
+
+public final class ClearScene extends GameObject implements StageProvider {
+
+	private static int	timerLimit		= 100;
+	private static int	bonusBase		= 25;
+	private static int	panelWidth		= 100;
+	private Board		stage			= new Board();
+	private Timer		counter;
+	private int			bonus;
+	private EffectBase	hud;
+
+	public ClearScene() {
+		counter = new Timer();
+		hud = new EffectBase( this );
+		stage.setProvider( this );
+		stage.addEffect( hud );
+	}
+
+	public final void onInit() {
+		counter.setLimit( timerLimit );
+		bonus = bonusBase;
+		hud.getTimer().setLimit( panelWidth );
+		hud.getTimer().reset();
+		getWorld().getTarget().setLooping( true );
+	}
+
+	public final void onUpdate() {
+		if (counter.getRemaining() == 0) {
+			counter.setValue( 0 );
+			if (bonus > 0) {
+				GameScreen.getInstance().addCoins( bonus );
+				GameScreen.getInstance();
+			}
+		}
+		else {
+			counter.decrement( 1 );
+		}
+
+		if (hud.getTimer().getValue() <= 0) {
+			getScheduler().finish();
+		}
+	}
+
+	public final void onRelease() {
+		stage.clear();
+		hud.destroy();
+		hud = null;
+		counter = null;
+	}
+
+	public final void onDraw( Painter painter, int x, int y ) {
+		hud.render( painter, x - (getHalfWidth() - 2), y, (getHalfWidth() - 2) << 1, 3 );
+	}
+
+	public final Board getStage() {
+		return stage;
+	}
+
+}

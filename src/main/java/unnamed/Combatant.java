@@ -1,0 +1,56 @@
+package unnamed;
+
+public abstract class Combatant extends Actor implements Hittable, Actionable, Listener {
+
+    private BattleState skills = new BattleState();
+    private StageTask targets = new StageTask();
+    private Point effects = new Point();
+    private Point2 timer = new Point2();
+
+    public Combatant() {
+        getInput().setListener(this);
+        getRenderer().setListener(this);
+        setState(new TurnState());
+    }
+    
+    //HITTABLE
+    public final void onHit(Drawable source, int atk) {
+        getInput().getTimer().add(-atk);
+    }
+
+    public final void addSkill(Skill a) {
+        skills.setSkill(a);
+    }
+
+    public final void addTarget(Animation a) {
+        skills.setTarget(a);
+    }
+
+    public final void finishTurn() {
+        setState(skills);
+        enter();
+    }
+
+    //ACTIONABLE
+    public final void addAction(Action a) {
+        targets.setStage(a);
+        a.activate();
+    }
+
+    public final void beginTurn() {
+        setState(targets);
+        enter();
+    }
+
+    protected void onInit() {
+        short i[] = getWorld().getTarget().getStage().getValues(5, getWorld().getX(), 0, 0, 0, 0, 0, 0, 0);
+        effects.setPosX(i[0]);
+        effects.setPosY(i[1]);
+        timer.setX(i[2]);
+        timer.setY(i[3]);
+    }
+
+    protected final void onMove(Painter g,int sx) {
+        getInput().render(g, effects.getPosX() + getWorld().getTimer().getPosX() + sx, effects.getPosY() + getWorld().getTimer().getPosY(), timer.getX(), timer.getY());
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.Vector;
+
+// Per-owner state: owns a Timer and forwards hits to an optional Listener.
+public final class EffectBase {
+
+    // --- Static fields ---
+    private static Vector allEffects = null;
+
+    // --- Instance fields ---
+    private Timer timer;
+    private WorldHolder owner;
+    private Listener listener;
+    private boolean dead;
+
+    public static Vector getAll() {
+        if (allEffects == null) allEffects = new Vector();
+        return allEffects;
+    }
+
+    // --- Constructor ---
+    public EffectBase(WorldHolder owner) {
+        this.timer = new Timer();
+        this.listener = null;
+        this.owner = owner;
+        getAll().addElement(this);
+    }
+
+    // --- Accessors / State control ---
+    public final void setListener(Listener wm) {
+        listener = wm;
+    }
+
+    // --- Hit handling ---
+    protected final void onHit(WorldHolder obj, int val) {
+        if (listener != null) {
+            listener.onHit(obj, val);
+        } else {
+            timer.setY(-val);
+        }
+    }
+
+    public final void destroy() {
+        dead = true;
+        owner = null;
+        timer = null;
+        getAll().removeElement(this);
+    }
+
+    public final boolean isDead() {
+        return dead;
+    }
+
+    public final Timer getTimer() {
+        return timer;
+    }
+
+    // --- Query / State accessors ---
+    public final ActorStats getState() {
+        return owner.getWorld();
+    }
+
+    // --- Render ---
+    public final void render(Painter g1, int x3, int y3, int worldX, int worldY) {
+        g1.setRgb(((timer.getZ() * 255 / timer.getY()) / 51) * 51, ((timer.getX() * 255 / timer.getY()) / 51) * 51, 0);
+        g1.fillRect(x3, y3, timer.getX() * worldX / timer.getY(), worldY);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class FreeSlot extends Animation {
+
+    //getters
+    public final boolean isDone() {
+
+        if(getOccupant() == null) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import game.main.GameScreen;
+
+public abstract class GameObject implements WorldHolder, Screen {
+
+    // --- Static fields ---
+    private static int count = 0;
+
+    // --- Instance fields ---
+    private Entity scheduler;
+    private ActorStats state;
+    private Skill levelInfo;
+    private ScreenHolder sprite;
+    private int cooldown;
+
+    public static int getCount() {
+        return count;
+    }
+
+    // --- Constructor ---
+    public GameObject() {
+        this.scheduler = new Entity(this);
+        this.state = new ActorStats();
+        ++count;
+    }
+
+    // --- Accessors / State control ---
+    public final void onEnter() {
+        --count;
+        onRelease();
+        this.state.reset();
+        this.state = null;
+        this.levelInfo = null;
+        this.sprite.clearScreen();
+        this.sprite = null;
+        this.scheduler = null;
+    }
+
+    public final void onLeave() {
+        onInit();
+    }
+
+    public static int getHalfWidth() {
+        return (GameScreen.getInstance().getLevelMap().getTicks()) >> 1;
+    }
+
+    public final Entity getScheduler() {
+        return this.scheduler;
+    }
+
+    public final ActorStats getWorld() {
+        return this.state;
+    }
+
+    public final void setLevelInfo(Skill upgrade) {
+        this.levelInfo = upgrade;
+        this.cooldown = upgrade.getRange();
+    }
+
+    public final Skill getLevelInfo() {
+        return this.levelInfo;
+    }
+
+    public final void setSprite(ScreenHolder screen) {
+        this.sprite = screen;
+        this.state.getTimer().setX(screen.getWorldPosition());
+        this.state.setFrame(this.state.getTimer().getY());
+        this.state.getTimer().setX(this.state.getTimer().getX() + (getHalfWidth()));
+        this.state.getTimer().setY(this.state.getTimer().getY() + (GameScreen.getInstance().getLevelMap().getCamera()));
+    }
+
+    public final ScreenHolder getSprite() {
+        return this.sprite;
+    }
+
+    // --- Utility methods ---
+    public final void tickCooldown() {
+        if ((this.cooldown) > 0) {
+            --this.cooldown;
+        }
+    }
+
+    public final boolean isReady() {
+        return (this.cooldown) == 0;
+    }
+
+    public boolean canAct() {
+        return isReady();
+    }
+
+    // --- Render / Update ---
+    public final void onPause() {
+        this.state.getTarget().advance();
+        if (isReady()) {
+            onUpdate();
+        }
+        this.scheduler.setPriority(((this.state.getFrame()) * 10000) + 1000 + (this.state.getTimer().getY()));
+    }
+
+    public final void render(Painter g, int x, int y) {
+        if (isReady()) {
+            this.state.getTarget().drawAt(g, (this.state.getTimer().getX()) + x, (this.state.getTimer().getY()) + y);
+            onDraw(g, (this.state.getTimer().getX()) + x, (this.state.getTimer().getY()) + y);
+        }
+    }
+
+    protected abstract void onInit();
+
+    protected abstract void onUpdate();
+
+    protected abstract void onRelease();
+
+    protected abstract void onDraw(Painter g, int i, int i1);
+}

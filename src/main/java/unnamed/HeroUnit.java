@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class HeroUnit extends Actor2 implements Hittable, Listener {
+
+    private BattleScene gauge;
+    private Timer actionTimer = new Timer();
+    private int[] frameSteps = {0, 2, 4};
+
+    public HeroUnit() {
+        gauge = new BattleScene(getAnimator());
+        actionTimer.setMax(2);
+        setScene(gauge);
+        getBehavior().setAction(new CheckAction());
+        getRenderer().setListener(this);
+        getInput().setListener(this);
+    }
+
+    public final void selectFrame(int frame) {
+        for(int i = 0; i < frameSteps.length; ++i) {
+            if(frameSteps[i] == frame) {
+                actionTimer.setValue(i);
+                break;
+            }
+        }
+    }
+
+    public final void onUpdate() {
+        // drawn just above actors on the same row
+        getMovement().setDepth(getWorld().getFrame() * 10000 + 2000 + getWorld().getTimer().getPosY() + 1);
+    }
+
+    protected final void onInit() {
+        super.onInit();
+        getRenderer().getBase().setPosY(getRenderer().getBase().getPosX());
+    }
+
+    //HITTABLE
+    public final void onHit(Drawable source, int atk) {
+        if(!(source instanceof ResultScene)) {
+            getInput().getTimer().add(-atk);
+        }
+        if(actionTimer.getLevel() > 0 && getInput().getTimer().getValue() < getInput().getTimer().getMax() / 2) {
+            gauge.enter();
+        }
+        if(source instanceof TargetScene) {
+            getAnimator().setFrame(0);
+        }
+    }
+}

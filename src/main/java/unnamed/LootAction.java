@@ -1,0 +1,23 @@
+package unnamed;
+
+// Creates a Building at the position of the current target region.
+public final class LootAction extends Controller {
+
+    // --- Instance fields ---
+    private int flags;
+
+    // --- Constructor ---
+    public LootAction(int flags) {
+        this.flags = 2;
+    }
+
+    // --- Utility methods ---
+    public final Building createActor() {
+        Building move = null;
+        short[] rect = getScene().getWorld().getTarget().getRegion(0, 0, getScene().getWorld().getTimer().getX(), getScene().getWorld().getTimer().getY());
+        if (rect != null) {
+            move = Building.create(flags, rect[0], rect[1], getScene().getCollision());
+        }
+        return move;
+    }
+}

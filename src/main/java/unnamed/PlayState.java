@@ -1,0 +1,58 @@
+package unnamed;
+
+public final class PlayState extends TurnState {
+
+	private StageContext	context;
+
+	public PlayState() {
+	}
+
+	private void beginSelection() {
+		phase = 5;
+		getHolder().getWorld().getTarget().setY( 4 );
+	}
+
+	public final void setContext( StageContext context ) {
+		this.context = context;
+	}
+
+	public final void onUpdate() {
+		super.onUpdate();
+
+		if (isMoveTurn()) {
+
+			context.getPanel().findTarget();
+			if (context.getPanel().getTarget() != null) {
+				beginSelection();
+				if (context.getTimer().getRemaining() != 0) {
+					getHolder().getWorld().getTarget().setFrame( getHolder().getWorld().getTarget().getTile() - 1 );
+					phase = 6;
+				}
+			}
+			else if (context.getTimer().getRemaining() != 0) {
+				context.getTimer().decrement( 1 );
+			}
+		}
+		if (phase == 5) {
+			if (getHolder().getWorld().getTarget().isMoving()) {
+				context.attachTarget();
+				phase = 6;
+			}
+		}
+
+		if (phase == 6) {
+			context.getPanel().findTarget();
+			if (context.getPanel().getTarget() == null) {
+				endTurn();
+				return;
+			}
+			if (context.getTimer().getRemaining() != 0) {
+				context.getTimer().decrement( 1 );
+				return;
+			}
+			context.getTimer().setValue( 0 );
+
+			beginSelection();
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+public final class ShotController {
+
+	private StageContext	context;
+	private Building		shot;
+	private int				shotType;
+
+	public final void setShotType( int type ) {
+		shotType = type;
+	}
+
+	public final void setContext( StageContext context ) {
+		this.context = context;
+	}
+
+	public final void update() {
+		if (context.isPaused()) {
+			short[] region;
+			if ((region = context.getWorldState().getTarget().getRegion( 0, 0, context.getWorldState().getTimer().getValue(), context
+				.getWorldState().getTimer().getLimit() )) != null) {
+				shot = Building.create( shotType, region[0], region[1], context );
+			}
+			if (context.getWorldState().getTarget().isMoving()) {
+				context.setPaused( false );
+				shot = null;
+				context.getWorldState().getTarget().setY( 0 );
+				context.getWorldState().getTarget().setLooping( true );
+			}
+			return;
+		}
+
+		if (context.getTimer().getRemaining() != 0) {
+			context.getTimer().decrement( 1 );
+		}
+		else {
+			context.getPanel().findTarget();
+			if (context.getPanel().getTarget() != null) {
+				context.getTimer().setValue( 0 );
+				context.setPaused( true );
+				context.getWorldState().getTarget().setY( 1 );
+			}
+		}
+	}
+
+	public final Building getShot() {
+		return shot;
+	}
+
+}

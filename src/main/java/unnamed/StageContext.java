@@ -1,0 +1,78 @@
+package unnamed;
+
+public final class StageContext {
+
+	private boolean			paused;
+	private int				stageLevel;
+	private Timer			timer	= new Timer();
+	private WorldHolder		world;
+	private TargetFinder	panel;
+	private boolean			disposed;
+
+	public final void setPaused( boolean paused ) {
+		this.paused = paused;
+	}
+
+	public final boolean isPaused() {
+		return paused;
+	}
+
+	public StageContext( WorldHolder world ) {
+		this.world = world;
+		this.panel = new TargetFinder( world );
+	}
+
+	public final void dispose() {
+		this.world = null;
+		this.timer = null;
+		this.panel.reset();
+		this.panel = null;
+		disposed = true;
+	}
+
+	public final boolean isDisposed() {
+		return disposed;
+	}
+
+	public final TargetFinder getPanel() {
+		return panel;
+	}
+
+	public final ActorStats getWorldState() {
+		return world.getWorld();
+	}
+
+	public final Timer getTimer() {
+		return timer;
+	}
+
+	public final void setStageLevel( int stageLevel ) {
+		this.stageLevel = stageLevel;
+	}
+
+	public final int getStageLevel() {
+		return stageLevel;
+	}
+
+	public final void attachTarget() {
+		if (panel.getTarget() == null) {
+			return;
+		}
+		panel.getTarget().onHit( this.world, this.stageLevel );
+	}
+
+	public final void attackInRange( int min, int max, int x, int y ) {
+		for (int i = 0; i < EffectBase.getAll().size(); i++) {
+			EffectBase effect;
+			if ((effect = (EffectBase) EffectBase.getAll().elementAt( i )) == null || effect.getTimer().getValue() <= 0
+				|| effect.getState().getY() * getWorldState().getY() >= 0 || effect.getState().getTimer().getValue() >= x
+				|| effect.getState().getTimer().getValue() <= min || effect.getState().getTimer().getLimit() >= y
+				|| effect.getState().getTimer().getLimit() <= max) {
+				continue;
+			}
+
+			effect.onHit( this.world, this.stageLevel );
+		}
+	}
+
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import game.main.ProgressData;
+
+public final class StageScene extends GameObject implements StageProvider {
+
+	private static int		topMargin		= 20;
+	private static int		panelWidth		= 120;
+	private static int		bottomMargin	= 20;
+	private Board			stage			= new Board();
+	private ShotController	shots			= new ShotController();
+	private StageContext	context;
+	private EffectBase		hud;
+
+	public StageScene() {
+		context = new StageContext( this );
+		hud = new EffectBase( this );
+		stage.setProvider( this );
+		stage.addEffect( hud );
+
+		shots.setContext( context );
+		shots.setShotType( 0 );
+	}
+
+	public final void onInit() {
+		if (ProgressData.getInstance().isBonusStage()) {
+			context.getPanel().setRange( 0, 126 );
+		}
+		else if (ProgressData.getInstance().isBossStage()) {
+			context.getPanel().setRange( 0, 90 );
+		}
+		else {
+			context.getPanel().setRange( 0, 183 );
+		}
+		context.setStageLevel( bottomMargin );
+		context.getTimer().setLimit( topMargin );
+		hud.getTimer().setLimit( panelWidth );
+		hud.getTimer().reset();
+		getWorld().getTarget().setLooping( true );
+	}
+
+	public final void onUpdate() {
+		shots.update();
+
+		if (hud.getTimer().getValue() <= 0) {
+			getScheduler().finish();
+		}
+	}
+
+	public final void onRelease() {
+		stage.clear();
+		context.dispose();
+		hud.destroy();
+		hud = null;
+		context = null;
+	}
+
+	public final void onDraw( Painter painter, int x, int y ) {
+		hud.render( painter, x - (getHalfWidth() - 2), y, (getHalfWidth() - 2) << 1, 3 );
+	}
+
+	public final Board getStage() {
+		return stage;
+	}
+
+}

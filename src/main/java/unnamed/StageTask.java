@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class StageTask extends ActorState {
+
+	private Board	stage;
+
+	public final void setStage( Board stage ) {
+		this.stage = stage;
+	}
+
+	protected final void onExit() {
+		stage.advance();
+	}
+
+	protected final Point getStats() {
+		return stage.getCurrent().getPoint();
+	}
+
+	protected final boolean isDone() {
+		if (stage.isBusy()) {
+			return false;
+		}
+		return true;
+	}
+
+	protected final void prepare() {
+		getOwner().getWorld().getTarget().setY( 3 );
+		getOwner().getWorld().getTarget().setLooping( true );
+	}
+
+	protected final boolean hasSkill() {
+		return stage.hasSkill();
+	}
+
+	protected final void waitTurn() {
+		stage.waitTurn();
+	}
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import game.main.GameScreen;
+
+public class TurnState extends Phase {
+
+	protected final void applyTurn() {
+		if (isMoveTurn()) {
+			getHolder().getRenderer().getStats().setSpeed( Stage.unitTemplates[getHolder().getWorld().getX()][1] );
+		}
+		else if (isAttackTurn() || isScoreTurn()) {
+			getHolder().getRenderer().getStats().setSpeed( Stage.unitTemplates[getHolder().getWorld().getX()][2] );
+		}
+
+		if (isMoveTurn()) {
+			getHolder().getWorld().getTarget().setY( 0 );
+		}
+		else if (isAttackTurn()) {
+			getHolder().getWorld().getTarget().setY( 1 );
+		}
+		else if (isScoreTurn()) {
+			GameScreen.getInstance().addScore();
+			getHolder().getWorld().getTarget().setY( 2 );
+		}
+		getHolder().getWorld().getTarget().setLooping( true );
+	}
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class WatchTower extends Tower {
+	private Targeting targetFinder = new Targeting(this);
+	private TargetingBehavior behavior = new TargetingBehavior();
+
+	public WatchTower() {
+		behavior.setTargeting(targetFinder);
+		setBehavior(behavior);
+	}
+	
+	@Override
+	protected final void onRelease() {
+		targetFinder.release();
+		targetFinder = null;
+	}
+
+	@Override
+	protected final void onInit() {
+		super.onInit();
+		
+		targetFinder.setRange(0, 13);
+	}
+}
