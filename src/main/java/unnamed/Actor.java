@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Actor implements Drawable, Screen {
+public abstract class Actor implements WorldHolder, Screen {
 
     // STATE
     private Entity entity = new Entity(this);

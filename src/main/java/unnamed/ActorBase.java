@@ -4,7 +4,7 @@ package unnamed;
 // ACTOR CLASS
 
 // Actor driven by a Brain and placed in a Scene
-public abstract class ActorBase implements Drawable, Screen {
+public abstract class ActorBase implements WorldHolder, Screen {
 
     protected abstract void onInit();
     protected abstract void onUpdate();

@@ -20,7 +20,7 @@ public abstract class ActorState {
         Point p = getStats();
         owner.getWorld().setFrame(p.getPosY());
         owner.getWorld().getTimer().setPosX(0);
-        owner.getWorld().getTimer().setPosY(p.getPosY() + GameScreen.getInstance().getLevelMap().getBaseY());
+        owner.getWorld().getTimer().setPosY(p.getPosY() + GameScreen.getInstance().getLevelMap().getOffsetY());
         owner.getRenderer().getPosition().setPosX(p.getPosX());
         owner.getRenderer().getPosition().setPosY(owner.getWorld().getTimer().getPosY());
         owner.getInput().getTimer().reset();

@@ -1,21 +1,21 @@
 package unnamed;
 
-import game.main.GameContext;
+import game.main.GameScreen;
 
-public final class AnimationPreview extends Panel {
-	private Animation player;
-	private Countdown timer = new Countdown();
+public final class AnimationPreview extends Building {
+	private Cursor player;
+	private Timer timer = new Timer();
 	private short[] bounds = new short[4];
 	
 	@Override
-	public final void onEnter() {
+	public final void onEnter2() {
 		timer.start(10);
-		getBody().getAnimation().setPlaying(true);
+		getWorld().getTarget().setLooping(true);
 		
-		player = new Animation(getBody().getAnimation().getData());
-		player.setModel(getBody().getAnimation().getModel());
-		player.setAction(1);
-		player.setPlaying(true);
+		player = new Cursor(getWorld().getTarget().getStage());
+		player.setX(getWorld().getTarget().getX());
+		player.setY(1);
+		player.setLooping(true);
 		
 		updateTarget();
 	}
@@ -24,52 +24,51 @@ public final class AnimationPreview extends Panel {
 	public final void onExit() {}
 	
 	private void updateTarget() {
-		short[] rect = getBody().getAnimation().getFrameRect(0, 0, getBody().getPosition().getX(), 
-				getBody().getPosition().getY());
-		Point pos = Point.TEMP;
+		short[] rect = getWorld().getTarget().getPixels(0, 0, getWorld().getTimer().getPosX(), 
+				getWorld().getTimer().getPosY());
+		Point pos = Point.ORIGIN;
 		
-		pos.setX(0);
-		pos.setY(getBody().getLane());
-		pos = GameContext.getInstance().getLevel().project(pos);
+		pos.setPosX(0);
+		pos.setPosY(getWorld().getFrame());
 		
 		if (rect != null) {
-			rect[2] -= GameContext.getInstance().getLevel().getMargin();
+			rect[2] -= GameScreen.getInstance().getLevelMap().getMargin();
 			bounds[0] = rect[0];
 			bounds[1] = rect[1];
 			bounds[3] = rect[3];
 			bounds[2] = (short) Math.min(bounds[2] + 30, rect[2]);
 			
-			short[] frame = player.getFrameRect(0, 0, 0, 0);
-			getView().setArea(bounds[0], pos.getY(),	bounds[0] + bounds[2] + frame[2], 
-					pos.getY() + GameContext.getInstance().getLevel().getLaneHeight());
+			short[] frame = player.getPixels(0, 0, 0, 0);
+			getParent().attackInRange(bounds[0], pos.getPosY(),	bounds[0] + bounds[2] + frame[2], 
+					pos.getPosY() + GameScreen.getInstance().getLevelMap().getTileHeight());
 		}
 	}
 
 	@Override
-	public final void onUpdate() {
-		if (getInput().isCancelled()) {
-			getContainer().remove();
+	public final void onInit() {
+		if (getParent().isDisposed()) {
+			getTimer().remove();
 		} else {
 			updateTarget();
-			player.tick();
-			if (timer.isDone()) {
-				getContainer().remove();
+			player.advance();
+			if (timer.isFull()) {
+				getTimer().remove();
 			} else {
-				timer.advance(1);
+				timer.add(1);
 			}
 		}
 	}
 
 	@Override
-	public final void onDraw(GameGraphics g, int offsetX, int offsetY) {
-		g.setClip(bounds[0] - GameContext.getInstance().getCamera().getX(), 
-				bounds[1] - GameContext.getInstance().getCamera().getY(),
+	public final void onMove(Painter g, int offsetX, int offsetY) {
+		g.setClip(bounds[0] - GameScreen.getInstance().getCamera().getPosX(), 
+				bounds[1] - GameScreen.getInstance().getCamera().getPosY(),
 				bounds[2], bounds[3]);
-		getBody().getAnimation().draw(g, getBody().getPosition().getX() + offsetX, 
-				getBody().getPosition().getY() + offsetY);
+		getWorld().getTarget().drawAt(g, getWorld().getTimer().getPosX() + offsetX, 
+				getWorld().getTimer().getPosY() + offsetY);
 		
 		g.setClip(0, 0, 128, 149);		
-		player.draw(g, getBody().getPosition().getX() + offsetX + bounds[2], 
-				getBody().getPosition().getY() + offsetY);
+		player.drawAt(g, getWorld().getTimer().getPosX() + offsetX + bounds[2], 
+				getWorld().getTimer().getPosY() + offsetY);
 	}
 }

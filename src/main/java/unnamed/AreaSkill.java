@@ -1,70 +1,69 @@
 package unnamed;
 
-import game.main.GameContext;
+import game.main.GameScreen;
 
-public final class AreaSkill extends Skill {
+public final class AreaSkill extends GameObject {
 	private static int damage = 80;
-	private Attack attack;
-	private Animation activeEntity;
+	private StageContext attack;
+	private Cursor activeEntity;
 
 	public AreaSkill() {
-		attack = new Attack(this);
+		attack = new StageContext(this);
 	}
 	
 	@Override
 	public final void onInit() {
-		attack.getTargeting().setRange(-10, 3);
-		attack.setDamage(damage);
-		getBody().getAnimation().setPlaying(true);
+		attack.getPanel().setRange(-10, 3);
+		attack.setStageLevel(damage);
+		getWorld().getTarget().setLooping(true);
 	}
 
 	@Override
 	public final void onUpdate() {
-		if (getBody().getAnimation().getAction() == 1) {
-			if (getBody().getAnimation().isActionDone()) {
-				Point.TEMP.setX(attack.getOwnerBody().getPosition().getX());
-				Point.TEMP.setY(attack.getOwnerBody().getLane());
-				Point.TEMP.set(GameContext.getInstance().getLevel().snap(Point.TEMP));
-				Point p = Point.TEMP;
-				attack.setArea(p.getX() - 
-						GameContext.getInstance().getLevel().getExtentX(1),	p.getY() - GameContext.getInstance().getLevel().getExtentY(1), 
-						p.getX() + GameContext.getInstance().getLevel().getExtentX(2), p.getY() + GameContext.getInstance().getLevel().getExtentY(2));
-				activeEntity = new Animation(getBody().getAnimation().getData());
-				activeEntity.setModel(getBody().getAnimation().getModel());
-				activeEntity.setAction(2);
+		if (getWorld().getTarget().getY() == 1) {
+			if (getWorld().getTarget().isMoving() && activeEntity == null) {
+				Point.ORIGIN.setPosX(attack.getWorldState().getTimer().getPosX());
+				Point.ORIGIN.setPosY(attack.getWorldState().getFrame());
+				Point p = Point.ORIGIN;
+				attack.attackInRange(p.getPosX() - 
+						GameScreen.getInstance().getLevelMap().getExtentX(1),	p.getPosY() - GameScreen.getInstance().getLevelMap().getExtentY(1), 
+						p.getPosX() + GameScreen.getInstance().getLevelMap().getExtentX(2), p.getPosY() + GameScreen.getInstance().getLevelMap().getExtentY(2));
+				activeEntity = new Cursor(getWorld().getTarget().getStage());
+				activeEntity.setX(getWorld().getTarget().getX());
+				activeEntity.setY(2);
 			}
 			
 			if (activeEntity != null) {
-				activeEntity.tick();
+				activeEntity.advance();
 			}
 
-			if (getBody().getAnimation().isActionDone()) {
+			if (getWorld().getTarget().isMoving()) {
 				if ((activeEntity == null || 
-							(activeEntity != null && activeEntity.isActionDone()))) {
-					getContainer().remove();
+							(activeEntity != null && activeEntity.isMoving()))) {
+					getScheduler().remove();
 				}
 			}
 			
 			return;
 		}
 		
-		attack.getTargeting().findTarget();
-		if (attack.getTargeting().getTarget() != null) {
-			getBody().getAnimation().setAction(1);
+		attack.getPanel().findTarget();
+		if (attack.getPanel().getTarget() != null) {
+			getWorld().getTarget().setY(1);
 		}
 	}
 
 	@Override
 	public final void onRelease() {
-		attack.release();
+		attack.dispose();
 		attack = null;
 		activeEntity = null;
 	}
 
 	@Override
-	public final void onDraw(GameGraphics g, int offsetX, int offsetY) {
+	public final void onDraw(Painter g, int offsetX, int offsetY) {
 		if (activeEntity != null) {
-			activeEntity.draw(g, offsetX, offsetY);
+			activeEntity.drawAt(g, offsetX, offsetY);
 		}
 	}
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class ArmedTower extends Tower implements Attacker {
+public final class ArmedTower extends Combatant implements Attacker {
 	private int damage;
 	private static int cooldown = 15;
 	
-	private Attack attack = new Attack(this);
+	private StageContext attack = new StageContext(this);
 	
 	public ArmedTower(int damage) {
-		AttackBehavior behavior = new AttackBehavior();
+		PlayState behavior = new PlayState();
 		
-		behavior.setAttack(attack);
+		behavior.setContext(attack);
 		setBehavior(behavior);
 		this.damage = damage;
 	}
 	
 	@Override
 	protected final void onRelease() {
-		attack.release();
+		attack.dispose();
 		attack = null;
 	}
 
@@ -24,8 +24,8 @@ public final class ArmedTower extends Tower implements Attacker {
 	protected final void onInit() {
 		super.onInit();
 		
-		attack.getTargeting().setRange(0, 13);
-		attack.setDamage(damage);
-		attack.getCooldown().setMax(cooldown);
+		attack.getPanel().setRange(0, 13);
+		attack.setStageLevel(damage);
+		attack.getTimer().setMax(cooldown);
 	}
 }

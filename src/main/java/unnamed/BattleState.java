@@ -4,13 +4,13 @@ public final class BattleState extends ActorState {
 
     private GameObject actor;
     private Skill skill;
-    private Animation target;
+    private Marker target;
 
     public final void setSkill(Skill s) {
         skill = s;
     }
 
-    public final void setTarget(Animation t) {
+    public final void setTarget(Marker t) {
         target = t;
     }
 
@@ -18,7 +18,7 @@ public final class BattleState extends ActorState {
         super.onEnter();
         actor = skill.getStats();
         actor.getWorld().setY(0);
-        target.setOccupant(actor);
+        target.setSkill(actor);
         actor.setLevelInfo(skill);
     }
 
@@ -27,7 +27,7 @@ public final class BattleState extends ActorState {
     }
 
     protected final Point getStats() {
-        return target.getPosition();
+        return target.getWorldPosition();
     }
 
     protected final boolean isDone() {

@@ -2,7 +2,7 @@ package unnamed;
 
 import game.main.GameScreen;
 
-public abstract class Building implements Drawable, Screen {
+public abstract class Building implements WorldHolder, Screen {
 
     public static Building create(int spriteId, int sx, int sy, StageContext parent) {
 
@@ -20,7 +20,7 @@ public abstract class Building implements Drawable, Screen {
                 a = new Barracks();
                 break;
             case 4:
-                a = new Mine();
+                a = new AnimationPreview();
                 break;
         }
         if(a != null) {
@@ -95,7 +95,7 @@ public abstract class Building implements Drawable, Screen {
         onInit();
 
         // outside the level area: remove
-        if(stats.getTimer().getPosX() < 0 || stats.getTimer().getPosX() > GameScreen.getInstance().getLevelMap().getScrollX() + GameScreen.getInstance().getLevelMap().getWidth() / 2) {
+        if(stats.getTimer().getPosX() < 0 || stats.getTimer().getPosX() > GameScreen.getInstance().getLevelMap().getMaxScrollX() + GameScreen.getInstance().getLevelMap().getPixelWidth() / 2) {
             timer.remove();
         }
         timer.setDepth(stats.getFrame() * 10000 + 3000);

@@ -5,9 +5,9 @@ public final class CheckAction extends Controller {
 
     // --- Utility methods ---
     public final Building createActor() {
-        short[] rect = getScene().getWorld().getTarget().getRegion(0, 0, getScene().getWorld().getTimer().getX(), getScene().getWorld().getTimer().getY());
+        short[] rect = getScene().getWorld().getTarget().getRegion(0, 0, getScene().getWorld().getTimer().getPosX(), getScene().getWorld().getTimer().getPosY());
         if (rect != null) {
-            getScene().getCollision().trigger();
+            getScene().getCollision().attachTarget();
         }
         return null;
     }

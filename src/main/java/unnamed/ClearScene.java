@@ -20,9 +20,9 @@ public final class ClearScene extends GameObject implements StageProvider {
 	}
 
 	public final void onInit() {
-		counter.setLimit( timerLimit );
+		counter.setMax( timerLimit );
 		bonus = bonusBase;
-		hud.getTimer().setLimit( panelWidth );
+		hud.getTimer().setMax( panelWidth );
 		hud.getTimer().reset();
 		getWorld().getTarget().setLooping( true );
 	}
@@ -36,11 +36,11 @@ public final class ClearScene extends GameObject implements StageProvider {
 			}
 		}
 		else {
-			counter.decrement( 1 );
+			counter.add( 1 );
 		}
 
 		if (hud.getTimer().getValue() <= 0) {
-			getScheduler().finish();
+			getScheduler().remove();
 		}
 	}
 

@@ -1,20 +1,20 @@
 package unnamed;
 
-public abstract class Combatant extends Actor implements Hittable, Actionable, Listener {
+public abstract class Combatant extends Actor implements Hittable, Slot, Listener {
 
     private BattleState skills = new BattleState();
     private StageTask targets = new StageTask();
     private Point effects = new Point();
-    private Point2 timer = new Point2();
+    private IntPair timer = new IntPair();
 
     public Combatant() {
         getInput().setListener(this);
         getRenderer().setListener(this);
-        setState(new TurnState());
+        setBehavior(new TurnState());
     }
     
     //HITTABLE
-    public final void onHit(Drawable source, int atk) {
+    public final void onHit(WorldHolder source, int atk) {
         getInput().getTimer().add(-atk);
     }
 
@@ -22,7 +22,7 @@ public abstract class Combatant extends Actor implements Hittable, Actionable, L
         skills.setSkill(a);
     }
 
-    public final void addTarget(Animation a) {
+    public final void addTarget(Marker a) {
         skills.setTarget(a);
     }
 
@@ -32,7 +32,7 @@ public abstract class Combatant extends Actor implements Hittable, Actionable, L
     }
 
     //ACTIONABLE
-    public final void addAction(Action a) {
+    public final void addAction(Board a) {
         targets.setStage(a);
         a.activate();
     }
@@ -43,7 +43,7 @@ public abstract class Combatant extends Actor implements Hittable, Actionable, L
     }
 
     protected void onInit() {
-        short i[] = getWorld().getTarget().getStage().getValues(5, getWorld().getX(), 0, 0, 0, 0, 0, 0, 0);
+        short i[] = getWorld().getTarget().getStage().getClipRect(5, getWorld().getX(), 0, 0, 0, 0, 0, 0, 0);
         effects.setPosX(i[0]);
         effects.setPosY(i[1]);
         timer.setX(i[2]);

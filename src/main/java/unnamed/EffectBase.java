@@ -37,7 +37,7 @@ public final class EffectBase {
         if (listener != null) {
             listener.onHit(obj, val);
         } else {
-            timer.setY(-val);
+            timer.add(-val);
         }
     }
 
@@ -63,7 +63,7 @@ public final class EffectBase {
 
     // --- Render ---
     public final void render(Painter g1, int x3, int y3, int worldX, int worldY) {
-        g1.setRgb(((timer.getZ() * 255 / timer.getY()) / 51) * 51, ((timer.getX() * 255 / timer.getY()) / 51) * 51, 0);
-        g1.fillRect(x3, y3, timer.getX() * worldX / timer.getY(), worldY);
+        g1.setRgb(((timer.getRemaining() * 255 / timer.getMax()) / 51) * 51, ((timer.getValue() * 255 / timer.getMax()) / 51) * 51, 0);
+        g1.fillRect(x3, y3, timer.getValue() * worldX / timer.getMax(), worldY);
     }
 }

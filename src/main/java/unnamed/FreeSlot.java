@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class FreeSlot extends Animation {
+public final class FreeSlot extends Marker {
 
     //getters
     public final boolean isDone() {
 
-        if(getOccupant() == null) {
+        if(getSkill() == null) {
             return true;
         }
         return false;

@@ -11,7 +11,7 @@ public abstract class GameObject implements WorldHolder, Screen {
     private Entity scheduler;
     private ActorStats state;
     private Skill levelInfo;
-    private ScreenHolder sprite;
+    private Marker sprite;
     private int cooldown;
 
     public static int getCount() {
@@ -32,7 +32,7 @@ public abstract class GameObject implements WorldHolder, Screen {
         this.state.reset();
         this.state = null;
         this.levelInfo = null;
-        this.sprite.clearScreen();
+        this.sprite.clearSkill();
         this.sprite = null;
         this.scheduler = null;
     }
@@ -42,7 +42,7 @@ public abstract class GameObject implements WorldHolder, Screen {
     }
 
     public static int getHalfWidth() {
-        return (GameScreen.getInstance().getLevelMap().getTicks()) >> 1;
+        return (GameScreen.getInstance().getLevelMap().getTileWidth()) >> 1;
     }
 
     public final Entity getScheduler() {
@@ -62,15 +62,15 @@ public abstract class GameObject implements WorldHolder, Screen {
         return this.levelInfo;
     }
 
-    public final void setSprite(ScreenHolder screen) {
+    public final void setSprite(Marker screen) {
         this.sprite = screen;
-        this.state.getTimer().setX(screen.getWorldPosition());
-        this.state.setFrame(this.state.getTimer().getY());
-        this.state.getTimer().setX(this.state.getTimer().getX() + (getHalfWidth()));
-        this.state.getTimer().setY(this.state.getTimer().getY() + (GameScreen.getInstance().getLevelMap().getCamera()));
+        this.state.getTimer().copyFrom(screen.getWorldPosition());
+        this.state.setFrame(this.state.getTimer().getPosY());
+        this.state.getTimer().setPosX(this.state.getTimer().getPosX() + (getHalfWidth()));
+        this.state.getTimer().setPosY(this.state.getTimer().getPosY() + (GameScreen.getInstance().getLevelMap().getOffsetY()));
     }
 
-    public final ScreenHolder getSprite() {
+    public final Marker getSprite() {
         return this.sprite;
     }
 
@@ -95,13 +95,13 @@ public abstract class GameObject implements WorldHolder, Screen {
         if (isReady()) {
             onUpdate();
         }
-        this.scheduler.setPriority(((this.state.getFrame()) * 10000) + 1000 + (this.state.getTimer().getY()));
+        this.scheduler.setDepth(((this.state.getFrame()) * 10000) + 1000 + (this.state.getTimer().getPosY()));
     }
 
     public final void render(Painter g, int x, int y) {
         if (isReady()) {
-            this.state.getTarget().drawAt(g, (this.state.getTimer().getX()) + x, (this.state.getTimer().getY()) + y);
-            onDraw(g, (this.state.getTimer().getX()) + x, (this.state.getTimer().getY()) + y);
+            this.state.getTarget().drawAt(g, (this.state.getTimer().getPosX()) + x, (this.state.getTimer().getPosY()) + y);
+            onDraw(g, (this.state.getTimer().getPosX()) + x, (this.state.getTimer().getPosY()) + y);
         }
     }
 

@@ -1,72 +1,72 @@
 package unnamed;
 
-public final class GuardSkill extends Skill implements GroupProvider {
+public final class GuardSkill extends GameObject implements StageProvider {
 	private static int cooldown = 10;
 	private static int maxHealth = 100;
 	private static int damage = 3;
 	
-	private Attack attack;
-	private SkillGroup group = new SkillGroup();
-	private Targetable guard;
-	private Spawner spawner = new Spawner();
+	private StageContext attack;
+	private Board group = new Board();
+	private EffectBase guard;
+	private ShotController spawner = new ShotController();
 	
 	public GuardSkill() {
-		attack = new Attack(this);
-		guard = new Targetable(this);
-		group.add(this);
-		group.add(guard);
-		spawner.setAttack(attack);
-		spawner.setCount(4);
+		attack = new StageContext(this);
+		guard = new EffectBase(this);
+		group.setProvider(this);
+		group.addEffect(guard);
+		spawner.setContext(attack);
+		spawner.setShotType(4);
 	}
 	
 	@Override
 	public final void onInit() {
-		attack.getTargeting().setRange(6, 61);
-		attack.setDamage(damage);
-		attack.getCooldown().setMax(cooldown);
-		guard.getHealth().setMax(maxHealth);
-		guard.getHealth().fill();
-		getBody().getAnimation().setPlaying(true);
+		attack.getPanel().setRange(6, 61);
+		attack.setStageLevel(damage);
+		attack.getTimer().setMax(cooldown);
+		guard.getTimer().setMax(maxHealth);
+		guard.getTimer().reset();
+		getWorld().getTarget().setLooping(true);
 	}	
 
 	@Override
 	public final void onUpdate() {
 		spawner.update();
-		if (spawner.getCurrent() != null) {
-			if (spawner.getCurrent().isDone()) {
-				if (getBody().getAnimation().isFlagged()) {
-					getBody().getAnimation().setFlagged(false);
+		if (spawner.getShot() != null) {
+			if (spawner.getShot().isDead()) {
+				if (getWorld().getTarget().isFlagged()) {
+					getWorld().getTarget().setFlagged(false);
 				}
 			} else {
-				if (!getBody().getAnimation().isFlagged()) {
-					getBody().getAnimation().setCounter(getBody().getAnimation().getCounter() + 1);
-					getBody().getAnimation().setFlagged(true);
+				if (!getWorld().getTarget().isFlagged()) {
+					getWorld().getTarget().setFrame(getWorld().getTarget().getFrame() + 1);
+					getWorld().getTarget().setFlagged(true);
 				}
 			}
 		}
 		
-		if (guard.getHealth().getValue() <= 0) {
-			getContainer().remove();
+		if (guard.getTimer().getValue() <= 0) {
+			getScheduler().remove();
 		}
 	}
 
 	@Override
 	public final void onRelease() {
 		group.clear();
-		guard.release();
+		guard.destroy();
 		guard = null;
-		attack.release();
+		attack.dispose();
 		attack = null;
 	}
 	
 	@Override
-	public final void onDraw(GameGraphics g, int offsetX, int offsetY) {
-		guard.drawHealthBar(g, offsetX - (Skill.getHalfWidth() - 2), offsetY, 
-				(Skill.getHalfWidth() - 2) << 1, 3);
+	public final void onDraw(Painter g, int offsetX, int offsetY) {
+		guard.render(g, offsetX - (GameObject.getHalfWidth() - 2), offsetY, 
+				(GameObject.getHalfWidth() - 2) << 1, 3);
 	}
 
 	@Override
-	public final SkillGroup getGroup() {
+	public final Board getStage() {
 		return group;
 	}
 }

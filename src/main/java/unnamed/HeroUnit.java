@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class HeroUnit extends Actor2 implements Hittable, Listener {
+public final class HeroUnit extends Monster implements Hittable, Listener {
 
-    private BattleScene gauge;
+    private PhasedStage gauge;
     private Timer actionTimer = new Timer();
     private int[] frameSteps = {0, 2, 4};
 
     public HeroUnit() {
-        gauge = new BattleScene(getAnimator());
+        gauge = new PhasedStage(getAnimator());
         actionTimer.setMax(2);
-        setScene(gauge);
+        setBehavior(gauge);
         getBehavior().setAction(new CheckAction());
         getRenderer().setListener(this);
         getInput().setListener(this);
@@ -35,14 +35,14 @@ public final class HeroUnit extends Actor2 implements Hittable, Listener {
     }
 
     //HITTABLE
-    public final void onHit(Drawable source, int atk) {
-        if(!(source instanceof ResultScene)) {
+    public final void onHit(WorldHolder source, int atk) {
+        if(!(source instanceof StrikeSkill)) {
             getInput().getTimer().add(-atk);
         }
-        if(actionTimer.getLevel() > 0 && getInput().getTimer().getValue() < getInput().getTimer().getMax() / 2) {
+        if(actionTimer.getValue() > 0 && getInput().getTimer().getValue() < getInput().getTimer().getMax() / 2) {
             gauge.enter();
         }
-        if(source instanceof TargetScene) {
+        if(source instanceof GuardSkill) {
             getAnimator().setFrame(0);
         }
     }

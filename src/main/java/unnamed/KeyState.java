@@ -19,14 +19,14 @@ public final class KeyState {
     //PLATFORM INTERFACE
     //KEY CODE
     public static final boolean isPressed(int key) {
-        if((justPressed & toMask(key)) != 0) {
+        if((justPressed & key) != 0) {
             return true;
         }
         return false;
     }
 
     public static final boolean isJustPressed(int key) {
-        if((current & toMask(key)) != 0) {
+        if((current & key) != 0) {
             return true;
         }
         return false;

@@ -1,20 +1,20 @@
 package unnamed;
 
 public abstract class Marker {
-	private Skill skill;
+	private GameObject skill;
 	private Point position = new Point();
-	private Locator locator;
+	private LevelMap locator;
 
-	final void setLocator(Locator locator) {
+	final void setLocator(LevelMap locator) {
 		this.locator = locator;
 	}
 
-	public final void setSkill(Skill skill) {
+	public final void setSkill(GameObject skill) {
 		this.skill = skill;
-		skill.setMarker(this);
+		skill.setSprite(this);
 	}
 
-	public final Skill getSkill() {
+	public final GameObject getSkill() {
 		return skill;
 	}
 

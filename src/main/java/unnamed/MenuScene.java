@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class MenuScene extends Actor2 implements EventSource, Listener {
+public final class MenuScene extends Monster implements Hittable, Listener {
 
 	public MenuScene() {
-		getEvents().setListener( this );
-		getTouch().setListener( this );
+		getRenderer().setListener( this );
+		getInput().setListener( this );
 	}
 
 	protected final void onInit() {
@@ -13,13 +13,13 @@ public final class MenuScene extends Actor2 implements EventSource, Listener {
 
 	public final void onUpdate() {}
 
-	public final void onEvent( WorldHolder source, int type ) {
-		getTouch().getCounter().add( -type );
-		if (source instanceof ResultScene) {
-			getNavigator().goNext();
+	public final void onHit( WorldHolder source, int type ) {
+		getInput().getTimer().add( -type );
+		if (source instanceof StrikeSkill) {
+			getBehavior().finish();
 		}
-		else if (source instanceof TargetScene) {
-			getDirector().openScene( getNextScene() );
+		else if (source instanceof GuardSkill) {
+			getAnimator().setFrame( getState() );
 		}
 	}
 

@@ -1,12 +1,12 @@
 package unnamed;
 
-public abstract class Monster extends Actor implements Animated, Poolable {
-	private Animator animator = new Animator();
+public abstract class Monster extends ActorBase {
+	private Brain animator = new Brain();
 	private Point position = new Point();
 	private IntPair size = new IntPair();
 	private int state = 0;
 	
-	public final Animator getAnimator() {
+	public final Brain getAnimator() {
 		return animator;
 	}
 	
@@ -18,21 +18,21 @@ public abstract class Monster extends Actor implements Animated, Poolable {
 		return this.state;
 	}
 	
-	protected void updateBounds() {
+	protected void onInit() {
 		short[] box;
 		
-		box = getBody().getAnimation().getData().getBox(13, 
-				getBody().getModelId(), 0, 0, 0, 0, 0, 0, 0);
-		position.setX(box[0]);
-		position.setY(box[1]);
+		box = getWorld().getTarget().getStage().getClipRect(13, 
+				getWorld().getX(), 0, 0, 0, 0, 0, 0, 0);
+		position.setPosX(box[0]);
+		position.setPosY(box[1]);
 		size.setX(box[2]);
 		size.setY(box[3]);
 	}
 
-	protected final void drawHealth(GameGraphics g, int delta) {
-		getTargetable().drawHealthBar(g, position.getX() + 
-				getBody().getPosition().getX()
+	protected final void onMove(Painter g, int delta) {
+		getInput().render(g, position.getPosX() + 
+				getWorld().getTimer().getPosX()
 				+ delta,
-				position.getY() + getBody().getPosition().getY(), size.getX(), size.getY());
+				position.getPosY() + getWorld().getTimer().getPosY(), size.getX(), size.getY());
 	}
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-import game.main.GameContext;
-import game.main.Settings;
+import game.main.GameScreen;
+import game.main.ProgressData;
 
-public final class MonsterFactory extends ActorFactory {
+public final class MonsterFactory extends Scene {
 	// per monster type: damage, attack cooldown, health, speed, reward, range start, range end
 	private static short[][] stats = {
 		{ 20, 20, 120, 34, 5, 0, 13 },
@@ -23,84 +23,84 @@ public final class MonsterFactory extends ActorFactory {
 	private static int eliteBonusPercent = 10;
 	private static int hardBonusPercent = 20;
 
-	public final Actor createMonster(int type, int x, int y) {
+	public final ActorBase createMonster(int type, int x, int y) {
 		Monster m;
 		
 		if ((m = (Monster) getPooled(type)) != null) {
-			m.getBody().setType(type);
-			m.getBody().getPosition().setX(x);
-			m.getBody().getPosition().setY(y + GameContext.getInstance().getLevel().getTopY());
-			m.getMover().getDestination().setX(0);
-			m.getMover().getDestination().setY(y + GameContext.getInstance().getLevel().getTopY());
-			m.getBody().setBaseY(y);
-			m.getBody().setMode(1);
-			m.getBody().setAnimation(new Animation(GameContext.getInstance().getAnimationData(2)));
-			m.getBody().setDirection(-1);
-			m.getMover().setRate(100);
+			m.getWorld().setX(type);
+			m.getWorld().getTimer().setPosX(x);
+			m.getWorld().getTimer().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
+			m.getRenderer().getPosition().setPosX(0);
+			m.getRenderer().getPosition().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
+			m.getWorld().setFrame(y);
+			m.getWorld().setSpeed(1);
+			m.getWorld().setTarget(new Cursor(GameScreen.getInstance().getChunk(2)));
+			m.getWorld().setY(-1);
+			m.getRenderer().setRate(100);
 			
-			if (Settings.getInstance().isHardMode()) {
-				m.getMover().getSpeed().setValue(stats[type][3] * (100 + eliteBonusPercent) / 100);
-				m.getTargetable().getHealth().setMax(stats[type][2]);
-			} else if (Settings.getInstance().isHellMode()) {
-				m.getMover().getSpeed().setValue(stats[type][3] * (100 + eliteBonusPercent) / 100);
-				m.getTargetable().getHealth().setMax(stats[type][2] * (100 + hardBonusPercent) / 100);
+			if (ProgressData.getInstance().isBonusStage()) {
+				m.getRenderer().getSpeed().setValue(stats[type][3] * (100 + eliteBonusPercent) / 100);
+				m.getInput().getTimer().setMax(stats[type][2]);
+			} else if (ProgressData.getInstance().isBossStage()) {
+				m.getRenderer().getSpeed().setValue(stats[type][3] * (100 + eliteBonusPercent) / 100);
+				m.getInput().getTimer().setMax(stats[type][2] * (100 + hardBonusPercent) / 100);
 			} else {
-				m.getMover().getSpeed().setValue(stats[type][3]);
-				m.getTargetable().getHealth().setMax(stats[type][2]);
+				m.getRenderer().getSpeed().setValue(stats[type][3]);
+				m.getInput().getTimer().setMax(stats[type][2]);
 			}
 						
-			m.getAttack().setDamage(stats[type][0]);
-			m.getAttack().getCooldown().setMax(stats[type][1]);
-			m.getTargetable().getHealth().fill();
-			m.getBody().getAnimation().setModel(type);
-			m.getMover().setMode(1);
-			m.setReward(stats[type][4]);
-			m.getLayer().setOrder(m.getBody().getLane() * 10000 + 2000);
-			m.getAttack().getTargeting().setRange(stats[type][5], stats[type][6]);
-			m.onSpawn();
-			m.activate();
+			m.getCollision().setStageLevel(stats[type][0]);
+			m.getCollision().getTimer().setMax(stats[type][1]);
+			m.getInput().getTimer().reset();
+			m.getWorld().getTarget().setX(type);
+			m.getRenderer().setMode(1);
+			m.setHealth(stats[type][4]);
+			m.getMovement().setDepth(m.getWorld().getFrame() * 10000 + 2000);
+			m.getCollision().getPanel().setRange(stats[type][5], stats[type][6]);
+			m.onLeave();
+			m.enter();
 		}
 		
 		return m;
 	}
 	
 	@Override
-	protected final Actor spawnMonster(int type) {
+	protected final ActorBase spawnMonster(int type) {
 		Monster m = null;
 
 		switch (type) {
 			case 0:
-				m = new WalkingMonster();
-				m.setAnimator(m.getAnimator());
-				m.getTactics().setTactic(new SimpleTactic());
+				m = new MenuScene();
+				m.setBehavior(m.getAnimator());
+				m.getBehavior().setAction(new CheckAction());
 				m.setState(0); 
 				break;
 			case 1:
-				m = new WalkingMonster();
-				m.setAnimator(new ChainedAnimator(m.getAnimator()));
-				m.getTactics().setTactic(new SimpleTactic());
+				m = new MenuScene();
+				m.setBehavior(new PhasedStage(m.getAnimator()));
+				m.getBehavior().setAction(new CheckAction());
 				m.setState(1); 
 				break;
 			case 2:
-				m = new WalkingMonster();
-				m.setAnimator(m.getAnimator());
-				m.getTactics().setTactic(new SpacedTactic(2));
+				m = new MenuScene();
+				m.setBehavior(m.getAnimator());
+				m.getBehavior().setAction(new LootAction(2));
 				m.setState(0); 
 				break;
 			case 3:
-				m = new WalkingMonster();
-				m.setAnimator(m.getAnimator());
-				m.getTactics().setTactic(new SimpleTactic());
+				m = new MenuScene();
+				m.setBehavior(m.getAnimator());
+				m.getBehavior().setAction(new CheckAction());
 				m.setState(0);
 				break;
 			case 4:
-				m = new WalkingMonster();
-				m.setAnimator(m.getAnimator());
-				m.getTactics().setTactic(new SimpleTactic());
+				m = new MenuScene();
+				m.setBehavior(m.getAnimator());
+				m.getBehavior().setAction(new CheckAction());
 				m.setState(0); 
 				break;
 			case 11:
-				m = new BossMonster();
+				m = new HeroUnit();
 				break;
 			default:
 				break;

@@ -1,29 +1,28 @@
 package unnamed;
 
-import game.main.GameContext;
+import game.main.GameScreen;
 
 public final class PhasedStage extends StageWrapper {
 	private int startPhase;
 	private int endPhase;
 	private int moveSpeed = 800;
 	
-	public PhasedStage(Stage world) {
+	public PhasedStage(Brain world) {
 		super(world);
 		
-		startPhase = getControl().newPhase();
-		endPhase = getControl().newPhase();
-		getControl().newPhase();
+		startPhase = getControl().nextValue();
+		endPhase = getControl().nextValue();
+		getControl().nextValue();
 	}
 	
-	@Override
 	public final void enter() {
-		getControl().begin();
-		if (getControl().tryEnter(startPhase)) {
-			getControl().commit();
+		getControl().unlock();
+		if (getControl().select(startPhase)) {
+			getControl().lock();
 			
-			getActor().getBody().setDirection(0);
-			getActor().getBody().getAnimation().setModel(getActor().getBody().getModelId());
-			getActor().getBody().getAnimation().setAction(3);
+			getActor().getWorld().setY(0);
+			getActor().getWorld().getTarget().setX(getActor().getWorld().getX());
+			getActor().getWorld().getTarget().setY(3);
 		}
 	}
 	
@@ -37,32 +36,32 @@ public final class PhasedStage extends StageWrapper {
 		getDelegate().update();
 		
 		// start phase -> phase 0 -> end phase, each step once the current action has finished
-		if(getControl().getPhase() == this.startPhase && getActor().getBody().getAnimation().isActionDone()) {
-			getControl().begin();
-			if (getControl().tryEnter(0)) {
-				getControl().commit();
-				getActor().getBody().getAnimation().setAction(4);
+		if(getControl().getSelected() == this.startPhase && getActor().getWorld().getTarget().isMoving()) {
+			getControl().unlock();
+			if (getControl().select(0)) {
+				getControl().lock();
+				getActor().getWorld().getTarget().setY(4);
 			}
 		}
-		if (getControl().getPhase() == 0 && getActor().getBody().getAnimation().isActionDone()) {
-			getControl().begin();
-			if (getControl().tryEnter(this.endPhase)) {
-				getControl().commit();
-				getActor().getBody().setDirection(0);
-				getActor().getMover().getSpeed().setValue(this.moveSpeed);
-				getActor().getMover().getDestination().setX(GameContext.getInstance().getLevel().getExitX());
-				getActor().getMover().getDestination().setY(getActor().getBody().getPosition().getY());
-				getActor().getBody().setMode(2);
-				getActor().getBody().getAnimation().setAction(5);
-				getActor().getBody().getAnimation().setPlaying(true);
+		if (getControl().getSelected() == 0 && getActor().getWorld().getTarget().isMoving()) {
+			getControl().unlock();
+			if (getControl().select(this.endPhase)) {
+				getControl().lock();
+				getActor().getWorld().setY(0);
+				getActor().getRenderer().getSpeed().setValue(this.moveSpeed);
+				getActor().getRenderer().getPosition().setPosX(GameScreen.getInstance().getLevelMap().getExitX());
+				getActor().getRenderer().getPosition().setPosY(getActor().getWorld().getTimer().getPosY());
+				getActor().getWorld().setSpeed(2);
+				getActor().getWorld().getTarget().setY(5);
+				getActor().getWorld().getTarget().setLooping(true);
 			}
 		}
 		
-		if (getControl().getPhase() == this.endPhase) {
-			if(getActor().getMover().hasArrived()) {
-				getActor().getLayer().remove();
+		if (getControl().getSelected() == this.endPhase) {
+			if(getActor().getRenderer().hasArrived()) {
+				getActor().getMovement().remove();
 			} else {
-				getActor().getMover().step();
+				getActor().getRenderer().step();
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public final class PlayState extends TurnState {
 				}
 			}
 			else if (context.getTimer().getRemaining() != 0) {
-				context.getTimer().decrement( 1 );
+				context.getTimer().add( 1 );
 			}
 		}
 		if (phase == 5) {
@@ -47,7 +47,7 @@ public final class PlayState extends TurnState {
 				return;
 			}
 			if (context.getTimer().getRemaining() != 0) {
-				context.getTimer().decrement( 1 );
+				context.getTimer().add( 1 );
 				return;
 			}
 			context.getTimer().setValue( 0 );

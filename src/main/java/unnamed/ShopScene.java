@@ -13,14 +13,14 @@ public final class ShopScene extends GameObject implements StageProvider {
 	}
 
 	public final void onInit() {
-		hud.getTimer().setLimit( panelHeight );
+		hud.getTimer().setMax( panelHeight );
 		hud.getTimer().reset();
 		getWorld().getTarget().setLooping( true );
 	}
 
 	public final void onUpdate() {
 		if (hud.getTimer().getValue() <= 0) {
-			getScheduler().finish();
+			getScheduler().remove();
 		}
 	}
 

@@ -17,8 +17,8 @@ public final class ShotController {
 	public final void update() {
 		if (context.isPaused()) {
 			short[] region;
-			if ((region = context.getWorldState().getTarget().getRegion( 0, 0, context.getWorldState().getTimer().getValue(), context
-				.getWorldState().getTimer().getLimit() )) != null) {
+			if ((region = context.getWorldState().getTarget().getRegion( 0, 0, context.getWorldState().getTimer().getPosX(), context
+				.getWorldState().getTimer().getPosY() )) != null) {
 				shot = Building.create( shotType, region[0], region[1], context );
 			}
 			if (context.getWorldState().getTarget().isMoving()) {
@@ -31,7 +31,7 @@ public final class ShotController {
 		}
 
 		if (context.getTimer().getRemaining() != 0) {
-			context.getTimer().decrement( 1 );
+			context.getTimer().add( 1 );
 		}
 		else {
 			context.getPanel().findTarget();

@@ -10,9 +10,8 @@ public final class SpriteSheet {
 
     private byte[] data;
 
-    private Cell[] frames;
+    private Sprite[] frames;
     private String[] framePaths;
-    private ResourceCache loader;
 
     private int[] sectionOffsets = new int[19];
     private byte[] sectionStrides = new byte[19];
@@ -32,7 +31,6 @@ public final class SpriteSheet {
 
     public final void release() {
         data = null;
-        loader = null;
         unloadAll();
         frames = null;
         for (int i = 0; framePaths != null && i < framePaths.length; ++i) {
@@ -788,7 +786,7 @@ public final class SpriteSheet {
             }
             short[][][] bufferResult = new short[dis.readByte() & 0xFF][][];
             framePaths = new String[bufferResult.length];
-            frames = new Cell[bufferResult.length];
+            frames = new Sprite[bufferResult.length];
             for (int i = 0; i < bufferResult.length; ++i) {
                 bufferResult[i] = new short[dis.readByte() & 0xFF][4];
                 for (int j = 0; j < bufferResult[i].length; ++j) {
@@ -841,13 +839,13 @@ public final class SpriteSheet {
         return data != null;
     }
 
-    public final Cell getFrame(int frame) {
+    public final Sprite getFrame(int frame) {
         if (frames[frame] == null) {
             if (getFramePath(frame) == null) {
                 return null;
             }
             String path = getFramePath(frame);
-            frames[frame] = Cell.read(Platform.openResource(path));
+            frames[frame] = Sprite.create(Platform.openResource(path));
         }
         return frames[frame];
     }
@@ -1054,7 +1052,7 @@ public final class SpriteSheet {
         return points;
     }
 
-    private void paintClipRect(Graphics2 g, int x1, int y1, int offset, int flipIndex, int posX, int posY) {
+    private void paintClipRect(Painter g, int x1, int y1, int offset, int flipIndex, int posX, int posY) {
         int drawX = posX + readShort(offset + 3);
         int drawY = posY + readShort(offset + 5);
         if ((flipIndex & 2) > 0) {
@@ -1069,7 +1067,7 @@ public final class SpriteSheet {
         g.setColor(prevColor);
     }
 
-    private void paintFillRect(Graphics2 g, int x1, int y1, int offset, int flipIndex, int posX, int posY) {
+    private void paintFillRect(Painter g, int x1, int y1, int offset, int flipIndex, int posX, int posY) {
         int drawX = posX + readShort(offset + 3);
         int drawY = posY + readShort(offset + 5);
         if ((flipIndex & 2) > 0) {
@@ -1084,7 +1082,7 @@ public final class SpriteSheet {
         g.setColor(prevColor);
     }
 
-    private void paintText(Graphics2 g, int x1, int y1, int offset, int posX, int posY) {
+    private void paintText(Painter g, int x1, int y1, int offset, int posX, int posY) {
         String text = getLayerName(data[offset] & 0xFF, data[offset + 1] & 0xFF);
         if (text == null) {
             return;
@@ -1110,12 +1108,12 @@ public final class SpriteSheet {
         g.setColor(prevColor);
     }
 
-    private void paintSpriteFrame(Graphics2 g, int x1, int y1, Cell[] cells, int offset, int flags, int posX, int posY) {
-        paintFrameCells(g, x1, y1, cells, data[offset] & 0xFF, data[offset + 1] & 0xFF, flags, posX + readShort(offset + 2), posY + readShort(offset + 4));
+    private void paintSpriteFrame(Painter g, int x1, int y1, Sprite[] cells, int offset, int flags, int posX, int posY) {
+        paintFrame(g, x1, y1, cells, data[offset] & 0xFF, data[offset + 1] & 0xFF, flags, posX + readShort(offset + 2), posY + readShort(offset + 4));
     }
 
-    private void paintLayer(Graphics2 g, int x1, int y1, Cell[] cells, int offset, int flags, int posX, int posY) {
-        Cell cell = null;
+    private void paintLayer(Painter g, int x1, int y1, Sprite[] cells, int offset, int flags, int posX, int posY) {
+        Sprite cell = null;
         int frameNo = data[offset] & 0xFF;
         if (cells == null || cells.length <= frameNo || cells[frameNo] == null) {
             cell = getFrame(frameNo);
@@ -1166,10 +1164,10 @@ public final class SpriteSheet {
                 drawX = temp;
             }
         }
-        g.drawImage(cell, srcX, srcY, srcW, srcH, transformTable[transFlags ^ flags], x1 + drawX, y1 + drawY, 0);
+        g.drawRegion(cell, srcX, srcY, srcW, srcH, transformTable[transFlags ^ flags], x1 + drawX, y1 + drawY, 0);
     }
 
-    public final void paintFrameCells(Graphics2 g, int x1, int y1, Cell[] cells, int frameIndex, int sub, int flags, int posX, int posY) {
+    public final void paintFrame(Painter g, int x1, int y1, Sprite[] cells, int frameIndex, int sub, int flags, int posX, int posY) {
         int frameOffset = sectionOffsets[2] + frameIndex * sectionStrides[2];
         if (frameOffset == 0) {
             return;
@@ -1205,7 +1203,7 @@ public final class SpriteSheet {
         }
     }
 
-    public final void paintFrame(Graphics2 g, int x1, int y1, Cell[] cells, int frameIndex, int animIndex, int pageIndex, int flags) {
+    public final void paintFrameCells(Painter g, int x1, int y1, Sprite[] cells, int frameIndex, int animIndex, int pageIndex, int flags) {
         int offset = sectionOffsets[2] + frameIndex * sectionStrides[2];
         if (offset == 0) {
             return;

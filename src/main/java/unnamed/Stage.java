@@ -18,13 +18,13 @@ public final class Stage extends ItemList {
 
         switch(n) {
             case 0:
-                a = new Soldier(15);
+                a = new ArmedTower(15);
                 break;
             case 1:
-                a = new Archer();
+                a = new WatchTower();
                 break;
             case 3:
-                a = new Soldier(20);
+                a = new ArmedTower(20);
             default:
         }
         if(a != null) {
@@ -42,7 +42,7 @@ public final class Stage extends ItemList {
     }
 
     // USE SKILL
-    public final boolean tryPlaySkill(Skill skill, Animation t) {
+    public final boolean tryPlaySkill(Skill skill, Marker t) {
 
         Combatant a;
 

@@ -6,7 +6,7 @@ public final class StageContext {
 	private int				stageLevel;
 	private Timer			timer	= new Timer();
 	private WorldHolder		world;
-	private TargetFinder	panel;
+	private Targeting	panel;
 	private boolean			disposed;
 
 	public final void setPaused( boolean paused ) {
@@ -19,13 +19,13 @@ public final class StageContext {
 
 	public StageContext( WorldHolder world ) {
 		this.world = world;
-		this.panel = new TargetFinder( world );
+		this.panel = new Targeting( world );
 	}
 
 	public final void dispose() {
 		this.world = null;
 		this.timer = null;
-		this.panel.reset();
+		this.panel.release();
 		this.panel = null;
 		disposed = true;
 	}
@@ -34,7 +34,7 @@ public final class StageContext {
 		return disposed;
 	}
 
-	public final TargetFinder getPanel() {
+	public final Targeting getPanel() {
 		return panel;
 	}
 
@@ -65,9 +65,9 @@ public final class StageContext {
 		for (int i = 0; i < EffectBase.getAll().size(); i++) {
 			EffectBase effect;
 			if ((effect = (EffectBase) EffectBase.getAll().elementAt( i )) == null || effect.getTimer().getValue() <= 0
-				|| effect.getState().getY() * getWorldState().getY() >= 0 || effect.getState().getTimer().getValue() >= x
-				|| effect.getState().getTimer().getValue() <= min || effect.getState().getTimer().getLimit() >= y
-				|| effect.getState().getTimer().getLimit() <= max) {
+				|| effect.getState().getY() * getWorldState().getY() >= 0 || effect.getState().getTimer().getPosX() >= x
+				|| effect.getState().getTimer().getPosX() <= min || effect.getState().getTimer().getPosY() >= y
+				|| effect.getState().getTimer().getPosY() <= max) {
 				continue;
 			}
 

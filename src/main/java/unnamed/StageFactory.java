@@ -134,15 +134,15 @@ public final class StageFactory extends Skill {
                 break;
             }
             case 4: {
-                scene = new TargetScene();
+                scene = new GuardSkill();
                 break;
             }
             case 5: {
-                scene = new LevelScene();
+                scene = new AreaSkill();
                 break;
             }
             case 8: {
-                scene = new ResultScene();
+                scene = new StrikeSkill();
                 break;
             }
         }

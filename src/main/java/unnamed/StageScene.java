@@ -33,8 +33,8 @@ public final class StageScene extends GameObject implements StageProvider {
 			context.getPanel().setRange( 0, 183 );
 		}
 		context.setStageLevel( bottomMargin );
-		context.getTimer().setLimit( topMargin );
-		hud.getTimer().setLimit( panelWidth );
+		context.getTimer().setMax( topMargin );
+		hud.getTimer().setMax( panelWidth );
 		hud.getTimer().reset();
 		getWorld().getTarget().setLooping( true );
 	}
@@ -43,7 +43,7 @@ public final class StageScene extends GameObject implements StageProvider {
 		shots.update();
 
 		if (hud.getTimer().getValue() <= 0) {
-			getScheduler().finish();
+			getScheduler().remove();
 		}
 	}
 

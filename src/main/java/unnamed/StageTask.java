@@ -13,7 +13,7 @@ public final class StageTask extends ActorState {
 	}
 
 	protected final Point getStats() {
-		return stage.getCurrent().getPoint();
+		return stage.getCurrent().getWorldPosition();
 	}
 
 	protected final boolean isDone() {

@@ -1,27 +1,33 @@
 package unnamed;
 
-public abstract class StageWrapper extends Stage {
-	private Stage delegate;
+public abstract class StageWrapper extends Brain {
+	private Brain delegate;
 	
-	public StageWrapper(Stage world) {
+	public StageWrapper(Brain world) {
 		delegate = world;
 		setControl(delegate.getControl());
 	}
 	
-	public final Stage getDelegate() {
+	public final Brain getDelegate() {
 		return delegate;
 	}
 	
 	@Override
-	public final void setActor(Actor actor) {
+	public final void setActor(ActorBase actor) {
 		super.setActor(actor);
 		delegate.setActor(actor);
 	}
 	
 	@Override
-	public final void setControl(StageControl control) {
+	public final void setControl(IndexCounter control) {
 		super.setControl(control);
 		delegate.setControl(control);
+	}
+
+	@Override
+	public final void setAction(Controller action) {
+		super.setAction(action);
+		delegate.setAction(action);
 	}
 
 	@Override

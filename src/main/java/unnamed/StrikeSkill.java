@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class StrikeSkill extends Skill {
+public final class StrikeSkill extends GameObject {
 	private static int damage = 10000;
-	private Attack attack;
+	private StageContext attack;
 
 	public StrikeSkill() {
-		attack = new Attack(this);
+		attack = new StageContext(this);
 	}
 	
 	@Override
 	public final boolean canAct() {
-		if (super.canAct() && getBody().getAnimation().getAction() == 0) {
+		if (super.canAct() && getWorld().getTarget().getY() == 0) {
 			return true;
 		} else {
 			return false;
@@ -19,35 +19,35 @@ public final class StrikeSkill extends Skill {
 
 	@Override
 	public final void onInit() {
-		attack.getTargeting().setRange(-6, 3);
-		attack.setDamage(damage);
-		getBody().getAnimation().setPlaying(true);
+		attack.getPanel().setRange(-6, 3);
+		attack.setStageLevel(damage);
+		getWorld().getTarget().setLooping(true);
 	}
 
 	@Override
 	public final void onUpdate() {
-		if (getBody().getAnimation().getAction() == 1) {
-			if (getBody().getAnimation().isActionDone()) {
-				getContainer().remove(); 
+		if (getWorld().getTarget().getY() == 1) {
+			if (getWorld().getTarget().isMoving()) {
+				getScheduler().remove(); 
 			}
 			
 			return;
 		}
 		
-		attack.getTargeting().findTarget();
-		if (attack.getTargeting().getTarget() != null) {
-			attack.fire();
-			getBody().getAnimation().setAction(1);
+		attack.getPanel().findTarget();
+		if (attack.getPanel().getTarget() != null) {
+			attack.attachTarget();
+			getWorld().getTarget().setY(1);
 		}
 	}
 
 	@Override
 	public final void onRelease() {
-		attack.release();
+		attack.dispose();
 		attack = null;
 	}
 
 	@Override
-	public final void onDraw(GameGraphics g, int offsetX, int offsetY) {
+	public final void onDraw(Painter g, int offsetX, int offsetY) {
 	}
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class Targeting {
-	private BodyOwner owner;
-	private Targetable target;
+	private WorldHolder owner;
+	private EffectBase target;
 	private int rangeBack;
 	private int range;
 
-	public Targeting(BodyOwner owner) {
+	public Targeting(WorldHolder owner) {
 		this.owner = owner;
 	}
 	
@@ -15,8 +15,8 @@ public final class Targeting {
 		target = null;
 	}
 	
-	private Body ownerStatus() {
-		return owner.getBody();
+	private ActorStats ownerStatus() {
+		return owner.getWorld();
 	}
 	
 	public final void setRange(int rangeBack, int rangeFront) {
@@ -24,7 +24,7 @@ public final class Targeting {
 		this.range = rangeFront;
 	}
 
-	public final Targetable getTarget() {
+	public final EffectBase getTarget() {
 		if (target != null && target.isDead()) {
 			return null;
 		}
@@ -37,35 +37,35 @@ public final class Targeting {
 		int max = 0;
 		
 		// the searched range lies on the side the owner is facing
-		if ((ownerStatus().getDirection() & 2) > 0) {
-			min = ownerStatus().getPosition().getX() + rangeBack;
-			max = ownerStatus().getPosition().getX() + range;
-		} else if ((ownerStatus().getDirection() & 1) > 0) {
-			min = ownerStatus().getPosition().getX() - range;
-			max = ownerStatus().getPosition().getX() - rangeBack;
+		if ((ownerStatus().getSpeed() & 2) > 0) {
+			min = ownerStatus().getTimer().getPosX() + rangeBack;
+			max = ownerStatus().getTimer().getPosX() + range;
+		} else if ((ownerStatus().getSpeed() & 1) > 0) {
+			min = ownerStatus().getTimer().getPosX() - range;
+			max = ownerStatus().getTimer().getPosX() - rangeBack;
 		}
 		
 
-		for (int i = 0; i < Targetable.getAll().size(); i++) {
-			Targetable m;
+		for (int i = 0; i < EffectBase.getAll().size(); i++) {
+			EffectBase m;
 			
-			if ((m = (Targetable) Targetable.getAll().elementAt(i)) != null && m.getHealth().getValue() > 0 && 
-						m.getTargetBody().getVelocity() * ownerStatus().getVelocity() < 0 && 
-							m.getTargetBody().getLane() == ownerStatus().getLane()) {
+			if ((m = (EffectBase) EffectBase.getAll().elementAt(i)) != null && m.getTimer().getValue() > 0 && 
+						m.getState().getY() * ownerStatus().getY() < 0 && 
+							m.getState().getFrame() == ownerStatus().getFrame()) {
 				
-				if (min <= m.getTargetBody().getPosition().getX() && m.getTargetBody().getPosition().getX() <= max) {
+				if (min <= m.getState().getTimer().getPosX() && m.getState().getTimer().getPosX() <= max) {
 					if (getTarget() == null) {
 						target = m;
 					} else {
-						if (Math.abs(ownerStatus().getPosition().getX() - getTarget().getTargetBody()
-								.getPosition().getX()) > Math.abs(ownerStatus().getPosition().getX() - m
-								.getTargetBody().getPosition().getX())) {
+						if (Math.abs(ownerStatus().getTimer().getPosX() - getTarget().getState()
+								.getTimer().getPosX()) > Math.abs(ownerStatus().getTimer().getPosX() - m
+								.getState().getTimer().getPosX())) {
 							target = m;
-						} else if (Math.abs(ownerStatus().getPosition().getX() - getTarget().getTargetBody()
-								.getPosition().getX()) == Math.abs(ownerStatus().getPosition().getX() - m
-								.getTargetBody().getPosition().getX())) {
-							if (Math.abs(getTarget().getTargetBody().getVelocity()) < Math.abs(m.getTargetBody()
-									.getVelocity())) {
+						} else if (Math.abs(ownerStatus().getTimer().getPosX() - getTarget().getState()
+								.getTimer().getPosX()) == Math.abs(ownerStatus().getTimer().getPosX() - m
+								.getState().getTimer().getPosX())) {
+							if (Math.abs(getTarget().getState().getY()) < Math.abs(m.getState()
+									.getY())) {
 								target = m;
 							}
 						}

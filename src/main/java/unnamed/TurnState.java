@@ -2,14 +2,14 @@ package unnamed;
 
 import game.main.GameScreen;
 
-public class TurnState extends Phase {
+public class TurnState extends Behavior {
 
 	protected final void applyTurn() {
 		if (isMoveTurn()) {
-			getHolder().getRenderer().getStats().setSpeed( Stage.unitTemplates[getHolder().getWorld().getX()][1] );
+			getHolder().getRenderer().getSpeed().setValue( Stage.FRAME_SIZES[getHolder().getWorld().getX()][1] );
 		}
 		else if (isAttackTurn() || isScoreTurn()) {
-			getHolder().getRenderer().getStats().setSpeed( Stage.unitTemplates[getHolder().getWorld().getX()][2] );
+			getHolder().getRenderer().getSpeed().setValue( Stage.FRAME_SIZES[getHolder().getWorld().getX()][2] );
 		}
 
 		if (isMoveTurn()) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class WatchTower extends Tower {
+public final class WatchTower extends Combatant {
 	private Targeting targetFinder = new Targeting(this);
 	private TargetingBehavior behavior = new TargetingBehavior();
 

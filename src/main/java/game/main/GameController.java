@@ -6,7 +6,7 @@ import unnamed.Cursor;
 import unnamed.Painter;
 import unnamed.Platform;
 import unnamed.RandomUtil;
-import unnamed.SpriteAtlas;
+import unnamed.Button;
 import unnamed.SpriteSheet;
 import unnamed.SplashScreen;
 import unnamed.TextSheetReader;
@@ -165,8 +165,8 @@ public final class GameController {
 
                 points = map.getClipPoints(4, 1, 0, 0, 0, 0, 0, 0);
                 int scaleX = (208 - points[0][0])
-                        * TextSheetReader.scaleValue(leftScroll.getOffset(), 2)
-                        / TextSheetReader.scaleValue(leftScroll.getLength(), 2);
+                        * TextSheetReader.scaleValue(leftScroll.getValue(), 2)
+                        / TextSheetReader.scaleValue(leftScroll.getMax(), 2);
                 if (slot >= 0) {
                     map.paintFrame(painter, points[0][0] + scaleX, points[0][1], null, 4, 21 + page * 6 + slot, 0, 0, 0);
                 } else {
@@ -176,14 +176,14 @@ public final class GameController {
                 if (cursorMode == 0) {
                     points = map.getClipPoints(4, 1, 0, 0, 0, 0, 0, 0);
                     int scaleRight = (208 - points[0][0])
-                            * TextSheetReader.scaleValue(rightScroll.getOffset(), 2)
-                            / TextSheetReader.scaleValue(rightScroll.getLength(), 2);
+                            * TextSheetReader.scaleValue(rightScroll.getValue(), 2)
+                            / TextSheetReader.scaleValue(rightScroll.getMax(), 2);
                     map.paintFrame(painter, points[0][0] + scaleRight, points[0][1], null, 4, 54 + page, 0, 0, 0);
                 }
 
                 int scaleY = (149 - points[1][1])
-                        * TextSheetReader.scaleValue(leftScroll.getOffset(), 2)
-                        / TextSheetReader.scaleValue(leftScroll.getLength(), 2);
+                        * TextSheetReader.scaleValue(leftScroll.getValue(), 2)
+                        / TextSheetReader.scaleValue(leftScroll.getMax(), 2);
                 map.paintFrame(painter, points[1][0], points[1][1] + scaleY, null, 4, 19, 0, 0, 0);
 
                 points = map.getClipPoints(4, 1, 1, 0, 0, 0, 0, 0);
@@ -191,8 +191,8 @@ public final class GameController {
                 int chosenIndex = -1;
                 if (slot >= 0) {
                     offsetX = -140
-                            * TextSheetReader.scaleValue(leftScroll.getOffset(), 2)
-                            / TextSheetReader.scaleValue(leftScroll.getLength(), 2);
+                            * TextSheetReader.scaleValue(leftScroll.getValue(), 2)
+                            / TextSheetReader.scaleValue(leftScroll.getMax(), 2);
                     for (int index = 0; index < points.length; index++) {
                         int stageIndex = page * 6 + index;
                         if (!ProgressData.getInstance().isUnlocked(stageIndex)) {
@@ -427,15 +427,15 @@ public final class GameController {
                 cursorSprite.advance();
                 // Input waits until the slide-in animation has finished
                 if (cursorMode == 0) {
-                    if (leftScroll.getPosition() == 0 && !rightScroll.isAtEnd()) {
-                        rightScroll.advance(1);
+                    if (leftScroll.getValue() == 0 && !rightScroll.isFull()) {
+                        rightScroll.add(1);
                     }
-                    if (leftScroll.getPosition() != 0) {
-                        leftScroll.advance(-1);
+                    if (leftScroll.getValue() != 0) {
+                        leftScroll.add(-1);
                         return;
                     }
-                } else if (cursorMode == 1 && !leftScroll.isAtEnd()) {
-                    leftScroll.advance(1);
+                } else if (cursorMode == 1 && !leftScroll.isFull()) {
+                    leftScroll.add(1);
                     return;
                 }
                 if (KeyState.isPressed(260)) {
@@ -453,7 +453,7 @@ public final class GameController {
                         }
                     } else if (page > 0) {
                         page--;
-                        rightScroll.setPosition(0);
+                        rightScroll.setValue(0);
                     }
                 } else if (KeyState.isPressed(4128)) {
                     if (cursorMode == 1) {
@@ -462,13 +462,13 @@ public final class GameController {
                         }
                     } else if (page < 2) {
                         page++;
-                        rightScroll.setPosition(0);
+                        rightScroll.setValue(0);
                     }
                 } else if (KeyState.isPressed(2113)) {
                     if (slot < 0) {
                         cursorMode = 1;
                         slot = 0;
-                        rightScroll.setPosition(0);
+                        rightScroll.setValue(0);
                     } else if (slot >= 0) {
                         if (ProgressData.getInstance().isUnlocked(page * 6 + slot)) {
                             ProgressData.getInstance().setStageIndex(page * 6 + slot);
@@ -654,10 +654,10 @@ public final class GameController {
 
     private void openSaveSlots() {
         VolumeSettings.playMusic("1");
-        leftScroll.setPosition(0);
-        leftScroll.setLength(3);
-        rightScroll.setPosition(0);
-        rightScroll.setLength(5);
+        leftScroll.setValue(0);
+        leftScroll.setMax(3);
+        rightScroll.setValue(0);
+        rightScroll.setMax(5);
         if (cursorSprite == null) {
             cursorSprite = new Cursor(map);
             cursorSprite.setX(4);
@@ -711,7 +711,7 @@ public final class GameController {
             }
         } else if (KeyState.isPressed(2)) {
             if (previousState == 15) {
-                GameScreen.getInstance().setMode(-1);
+                GameScreen.getInstance().selectLevel(-1);
             } else {
                 openMenu();
             }
@@ -791,7 +791,7 @@ public final class GameController {
             VolumeSettings.setSoundEnabled(!MusicManager.isEnabled());
         } else if (KeyState.isPressed(2)) {
             if (previousState == 15) {
-                GameScreen.getInstance().setMode(-1);
+                GameScreen.getInstance().selectLevel(-1);
             } else {
                 openMenu();
             }
@@ -855,11 +855,11 @@ public final class GameController {
         return self.loadingMap;
     }
 
-    static void setSpriteSheetA(GameController self, SpriteAtlas sprites) {
+    static void setSpriteSheetA(GameController self, Button sprites) {
         self.spriteSheetA = sprites;
     }
 
-    static void setSpriteSheetB(GameController self, SpriteAtlas sprites) {
+    static void setSpriteSheetB(GameController self, Button sprites) {
         self.spriteSheetB = sprites;
     }
 
@@ -893,9 +893,9 @@ public final class GameController {
 
     private MIDlet midlet;
 
-    private SpriteAtlas spriteSheetA;
+    private Button spriteSheetA;
 
-    private SpriteAtlas spriteSheetB;
+    private Button spriteSheetB;
 
     private int selectedOption;
 

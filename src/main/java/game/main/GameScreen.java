@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import unnamed.Actor;
 import unnamed.ActorBase;
-import unnamed.Animation;
+import unnamed.Marker;
 import unnamed.Cursor;
 import unnamed.FreeSlot;
 import unnamed.GameObject;
@@ -16,17 +16,18 @@ import unnamed.MonsterFactory;
 import unnamed.MusicManager;
 import unnamed.Painter;
 import unnamed.Point;
-import unnamed.Point2;
+import unnamed.IntPair;
 import unnamed.RenderList;
 import unnamed.ScoreTable;
 import unnamed.Skill;
 import unnamed.Slot;
 import unnamed.SpriteSheet;
 import unnamed.Stage;
-import unnamed.StageInfo;
+import unnamed.StageFactory;
+import unnamed.Board;
 import unnamed.StageProvider;
-import unnamed.TextWrapper;
-import unnamed.TitleScreen;
+import unnamed.TextSheetReader;
+import unnamed.Attacker;
 import unnamed.Timer;
 import unnamed.VolumeSettings;
 
@@ -640,7 +641,7 @@ public final class GameScreen
 		
 		m_background = new Cursor( this.getTileSet() );
 		m_usedIcons.removeAllElements();
-		m_background.setFrame( 0 + ProgressData.getInstance().getWorld() );
+		m_background.setX( 0 + ProgressData.getInstance().getWorld() );
 		m_background.setY( ProgressData.getInstance().getLevel() >> 1 );
 		
 		m_levelMap = new LevelMap();
@@ -650,8 +651,8 @@ public final class GameScreen
 		//pass the level parameters
 		int setup = ProgressData.getInstance().getStageIndex() / 2;	
 		
-		m_levelMap.setSize              ( new Point2( m_levelData[ setup ][ 1 ], m_levelData[ setup ][ 2 ] ) );
-		m_levelMap.setTileSize          ( new Point2( m_levelData[ setup ][ 0 ], m_levelData[ setup ][ 0 ] ) );
+		m_levelMap.setSize              ( new IntPair( m_levelData[ setup ][ 1 ], m_levelData[ setup ][ 2 ] ) );
+		m_levelMap.setTileSize          ( new IntPair( m_levelData[ setup ][ 0 ], m_levelData[ setup ][ 0 ] ) );
 		
 		//obtain starting level position
 		short[] info = m_background.getRegion( 0, 0, 0, 0 );				
@@ -683,10 +684,10 @@ public final class GameScreen
 		m_entitySlots.removeAllElements();
 		for ( int index = 0; index < Stage.rowSizes[ ProgressData.getInstance().getStageIndex() ]; index++ ) 
 		{
-			Actor stage = m_entities.getActor( Stage.levelSteps[ index ] );
+			Actor stage = m_entities.acquire( Stage.levelSteps[ index ] );
 			if ( stage instanceof Slot ) 
 			{
-				if ( stage instanceof TitleScreen ) {
+				if ( stage instanceof Attacker ) {
 					m_entitySlots.addElement( stage );
 				}
 			}
@@ -755,14 +756,14 @@ public final class GameScreen
 		if ( m_buttonSprite == null ) 
 		{
 			m_buttonSprite = new Cursor( m_layout );
-			m_buttonSprite.setFrame( 8 );
+			m_buttonSprite.setX( 8 );
 		}
 		m_buttonSprite.setY( 0 );
 		
 		if ( m_levelNumber == null ) 
 		{
 			m_levelNumber = new Cursor( m_layout );
-			m_levelNumber.setFrame( 8 );
+			m_levelNumber.setX( 8 );
 			m_levelNumber.setY( 1 );
 			m_levelNumber.setLooping( true );
 		}
@@ -770,7 +771,7 @@ public final class GameScreen
 		if ( m_stringSprite == null ) 
 		{
 			m_stringSprite = new Cursor( m_layout );
-			m_stringSprite.setFrame( 8 );
+			m_stringSprite.setX( 8 );
 			m_stringSprite.setY( 2 );
 			m_stringSprite.setLooping( true );
 		}
@@ -778,7 +779,7 @@ public final class GameScreen
 		if ( m_heroCursor == null ) 
 		{
 			m_heroCursor = new Cursor( m_layout );
-			m_heroCursor.setFrame( 8 );
+			m_heroCursor.setX( 8 );
 			m_heroCursor.setY( 3 );
 			m_heroCursor.setLooping( true );
 		}
@@ -805,7 +806,7 @@ public final class GameScreen
 		m_mapSpeed.setPosX( 10 );
 		m_mapSpeed.setPosY( 10 );			
 		
-		Skill.generate();
+		StageFactory.generate();
 		initLevel( true );
     }
 	
@@ -846,7 +847,7 @@ public final class GameScreen
 					//advance lane lights; a finished warning light goes back to idle
 					for ( int index = 0; index < m_lightSprites.length; index++ ) {
 						m_lightSprites[ index ].advance();
-						if ( m_lightSprites[ index ].getY() == 1 && m_lightSprites[ index ].isActive() ) {
+						if ( m_lightSprites[ index ].getY() == 1 && m_lightSprites[ index ].isMoving() ) {
 							m_lightSprites[ index ].setY( 0 );
 						}
 					}
@@ -913,9 +914,9 @@ public final class GameScreen
 					}
 					
 					//interface: cell under cursor
-					Animation animation = m_levelMap.getCellAt(m_brushPoint);
+					Marker animation = m_levelMap.getCellAt(m_brushPoint);
 					if (animation != null) {
-						GameObject cellObject = animation.getObject();
+						GameObject cellObject = animation.getSkill();
 						if (cellObject == null) {
 							m_heroFrame = 1;
 						}
@@ -930,13 +931,13 @@ public final class GameScreen
 					}
 	
 					//open the skill list on an empty cell, or the action panel on an active one
-					Animation anim;
+					Marker anim;
 					if ( KeyState.isPressed( 2113 ) && ( anim = m_levelMap.getCellAt( m_brushPoint ) ) != null ) {
-						if ( anim.getObject() == null ) {
+						if ( anim.getSkill() == null ) {
 							m_subMode = 1;
 							m_invBrush.reset();
 						}
-						else if ( anim.getObject().canAct() ) {
+						else if ( anim.getSkill().canAct() ) {
 							m_subMode = 2;
 							m_optionIndex = 0;
 						}
@@ -958,7 +959,7 @@ public final class GameScreen
 							if (data[ 0 ] == 0) 
 							{
 								//emit the actor
-								ActorBase actor = m_objectManager.spawnMonster( data[ 3 ], data[ 1 ] + m_levelMap.getOriginX(), data[ 2 ] + m_levelMap.getOriginY() );
+								ActorBase actor = m_objectManager.createMonster( data[ 3 ], data[ 1 ] + m_levelMap.getOriginX(), data[ 2 ] + m_levelMap.getOriginY() );
 								m_usedIcons.removeElementAt( index );
 								if (actor != null) 
 								{
@@ -970,8 +971,8 @@ public final class GameScreen
 									if ( !m_activeIcons.contains( actor ) ) {
 										
 										//occupy a lane
-										int laneIndex = m_levelMap.getLane(actor.getWorld().getPosition()).getIndex();
-										if ( m_lanes[laneIndex].isEmpty() && actor.getWorld().getPosition().getPosX() > ( m_mapAt.getPosX() + 128 ) ) {
+										int laneIndex = m_levelMap.getLane(actor.getWorld().getTimer());
+										if ( m_lanes[laneIndex].isEmpty() && actor.getWorld().getTimer().getPosX() > ( m_mapAt.getPosX() + 128 ) ) {
 											if ( m_lightSprites[ laneIndex ].getY() != 1 ) {
 												//turn on the lane warning light
 												m_lightSprites[ laneIndex ].setY( 1 );
@@ -1028,7 +1029,7 @@ public final class GameScreen
 					for ( int index = 0; index < m_objectManager.count(); index++ ) {
 						ActorBase data = m_objectManager.get( index );
 						
-						if ( data.getWorld().getPosition().getPosX() < ( m_levelMap.tileToPixelX( 4 ) ) ) {
+						if ( data.getWorld().getTimer().getPosX() < ( m_levelMap.tileToPixelX( 4 ) ) ) {
 							aboveLimit = true;
 							if ( m_alertC == -1 ) {
 								//enable danger alert
@@ -1053,7 +1054,7 @@ public final class GameScreen
 						if ( m_seqSprite.getY() != 2 ) {
 							m_seqSprite.setY( 2 );
 						}
-						else if ( m_seqSprite.isActive() ) {
+						else if ( m_seqSprite.isMoving() ) {
 							//end the animation cycle
 							m_seqSprite.setY( 0 );
 							m_alertA = 1;
@@ -1067,7 +1068,7 @@ public final class GameScreen
 						if ( m_seqSprite.getY() != 1 ) {
 							m_seqSprite.setY( 1 );
 						}
-						else if ( m_seqSprite.isActive() ) {
+						else if ( m_seqSprite.isMoving() ) {
 							//end the animation cycle
 							m_seqSprite.setY( 0 );
 							m_alertB = 1;
@@ -1081,7 +1082,7 @@ public final class GameScreen
 						if ( m_seqSprite.getY() != 3 ) {
 							m_seqSprite.setY( 3 );
 						}
-						else if ( m_seqSprite.isActive() ) {
+						else if ( m_seqSprite.isMoving() ) {
 							//end the animation cycle
 							m_seqSprite.setY( 0 );
 							m_alertC = 1;
@@ -1099,15 +1100,15 @@ public final class GameScreen
 						MusicManager.stopAll();
 						
 						m_finishSprite = new Cursor( this.getTileSet() );
-						m_finishSprite.setFrame( 5 );
+						m_finishSprite.setX( 5 );
 						m_finishSprite.setY( 0 );
 							
 						if ( m_finishIntro == null ) {
 							m_finishIntro = new Cursor( m_layout );
-							m_finishIntro.setFrame( 11 );
+							m_finishIntro.setX( 11 );
 							m_finishIntro.setY( 0 );
 						}
-						m_finishIntro.setX( 0 );
+						m_finishIntro.setFrame( 0 );
 						m_resultOffsets[ 0 ] = 0;
 						m_resultOffsets[ 0 ] += m_resultOffsets[ 1 ] = ScoreTable.getCoins();
 						m_resultOffsets[ 0 ] += m_resultOffsets[ 2 ] = ScoreTable.getWorldReward();
@@ -1145,27 +1146,27 @@ public final class GameScreen
 							for ( int index = 0; index < m_entitySlots.size(); index++ ) {
 								
 								Slot slot = ( Slot )m_entitySlots.elementAt( index );
-								if ( !slot.isFilled() ) {
+								if ( !slot.isActive() ) {
 									available = true;
 									break;
 								}
 							}
 
-							Animation anim;
+							Marker anim;
 							if ( available && ( anim = ( m_levelMap.getCellAt( m_brushPoint ) ) ) != null ) {
 									
-								GameObject obj = anim.getObject();
-								StageInfo stage;
+								GameObject obj = anim.getSkill();
+								Board stage;
 								if ( obj instanceof StageProvider && !( stage = ( ( StageProvider )obj ).getStage() ).isEmpty() && stage.isPlayable() ) {
 									
 									for ( int index = 0; index < m_entitySlots.size(); index++ ) {
 										
 										Slot slot = ( Slot )m_entitySlots.elementAt( index );
-										if ( !slot.isFilled() ) {
+										if ( !slot.isActive() ) {
 											
 											//assign and activate the first free slot
-											slot.assign( stage );												
-											slot.activate();
+											slot.addAction( stage );												
+											slot.beginTurn();
 											break;
 										}
 									}
@@ -1175,15 +1176,15 @@ public final class GameScreen
 							}
 						}	
 						else {								
-							Animation anim;
+							Marker anim;
 							if ( m_optionIndex == 1 && ( anim = m_levelMap.getCellAt( m_brushPoint ) ) != null ) {
 								
 								//sell the object for half of its power
-								GameObject object = anim.getObject( );
+								GameObject object = anim.getSkill( );
 								if ( object != null && object.canAct() ) {
 									GameScreen.getInstance().addCoins( object.getLevelInfo().getPower() / 2 );
 									GameScreen.getInstance();
-									object.getScheduler().tick();																							
+									object.getScheduler().remove();																							
 								}
 								
 								m_subMode = 0;
@@ -1203,7 +1204,7 @@ public final class GameScreen
 					
 					//use the selected skill on the cell
 					if ( KeyState.isPressed( 2113 ) && GameObject.getCount() <= 11 ) {	
-						Skill skill = ( Skill )Skill.getAvailable( ).elementAt( m_invBrush.getIndex() );	
+						Skill skill = ( Skill )StageFactory.getAvailable( ).elementAt( m_invBrush.getIndex() );	
 						if ( m_entities.tryPlaySkill( skill, m_levelMap.getCellAt( m_brushPoint ) ) ) {		
 							m_subMode = 0;
 						}
@@ -1366,9 +1367,9 @@ public final class GameScreen
 				if ( m_resultIndex == 0 ) {
 					
 					m_finishSprite.advance();
-					if ( m_finishSprite.getFrame() == 5 ) {
+					if ( m_finishSprite.getX() == 5 ) {
 						
-						if ( m_finishSprite.isActive() ) {
+						if ( m_finishSprite.isMoving() ) {
 							m_resultIndex = 1;
 						}
 						else {
@@ -1379,7 +1380,7 @@ public final class GameScreen
 				else if ( m_resultIndex == 1 ) {
 					
 					m_finishIntro.advance();
-					if ( m_finishIntro.isActive() && KeyState.isPressed( 2 ) ) {
+					if ( m_finishIntro.isMoving() && KeyState.isPressed( 2 ) ) {
 						
 						if ( ProgressData.getInstance().claimReward() ) {
 							ProgressData.getInstance().save();
@@ -1389,10 +1390,10 @@ public final class GameScreen
 							short anchors[][] = m_layout.getAnchors( 15, 0, 0, 0, 0, 0, 0, 0 );
 																		
 							if ( m_creditTextA == null ) {
-								m_creditTextA = TextWrapper.wrap( m_layout, 2, 1, anchors[ 1 ][ 2 ] );
+								m_creditTextA = TextSheetReader.readLines( m_layout, 2, 1, anchors[ 1 ][ 2 ] );
 							}							
 							if ( m_creditTextB == null ) {
-								m_creditTextB = TextWrapper.wrap( m_layout, 1, 2, anchors[ 1 ][ 2 ] );
+								m_creditTextB = TextSheetReader.readLines( m_layout, 1, 2, anchors[ 1 ][ 2 ] );
 							}
 							m_creditDist = anchors[ 0 ][ 3 ] + m_creditTextA.length * anchors[ 1 ][ 3 ];
 							m_creditEndsAt = anchors[ 0 ][ 3 ] + m_creditTextB.length * anchors[ 1 ][ 3 ] - anchors[ 0 ][ 3 ] / 2;
@@ -1416,7 +1417,7 @@ public final class GameScreen
 			{
 				//wait until the sequence ends
 				m_stageIntro.advance();
-				if ( m_stageIntro.isActive() ) {	
+				if ( m_stageIntro.isMoving() ) {	
 					
 					this.releaseResources();
 					ProgressData.getInstance().save();
@@ -1430,8 +1431,8 @@ public final class GameScreen
 				if ( m_creditPhase == 0 ) {
 					
 					//wait, then scroll the next text
-					m_hideDelay.advance( 1 );
-					if ( m_hideDelay.isExpired() ) {		
+					m_hideDelay.add( 1 );
+					if ( m_hideDelay.isFull() ) {		
 						if ( m_creditScroll < m_creditDist ) {
 							m_creditPhase = 1;
 							return;
@@ -1460,8 +1461,8 @@ public final class GameScreen
 						m_endScroll = m_creditEndsAt;
 						
 						//leave once the delay expires
-						m_hideDelay.advance( 1 );
-						if ( m_hideDelay.isExpired() ) {
+						m_hideDelay.add( 1 );
+						if ( m_hideDelay.isFull() ) {
 							this.releaseResources();
 							GameController.getInstance().openDialog( 6 );
 						}
@@ -1591,7 +1592,7 @@ public final class GameScreen
 									
 					m_layout.paintFrame( painter, 0, 0, null, 0, 12, 0, 0, 0 );
 					
-					if ( m_finishIntro.isActive() ) {
+					if ( m_finishIntro.isMoving() ) {
 						m_layout.paintFrame( painter, 0, 0, null, 0, 17, 0, 0, 0 );
 						break;
 					}
@@ -1756,7 +1757,7 @@ public final class GameScreen
 		
 		//alert sprite
 		m_seqSprite = new Cursor( this.getTileSet() );
-		m_seqSprite.setFrame( 4 );
+		m_seqSprite.setX( 4 );
 		
 		//one monster list per lane
 		if ( m_lanes == null ||  m_lanes.length != m_levelMap.getHeightTiles() ) {		
@@ -1773,7 +1774,7 @@ public final class GameScreen
 		m_lightSprites = new Cursor[ m_levelMap.getHeightTiles() ];
 		for ( int index = 0; index < m_lightSprites.length; index++ ) {
 			m_lightSprites[ index ] = new Cursor( this.getTileSet() );
-			m_lightSprites[ index ].setFrame( 7 );
+			m_lightSprites[ index ].setX( 7 );
 			m_lightSprites[ index ].setY( 0 );			
 			m_lightSprites[ index ].setOffset( 102, m_levelMap.tileToPixelY( index ) + m_levelMap.getOffsetY() );
 		}
@@ -1786,7 +1787,7 @@ public final class GameScreen
 		//skill list grid
 		short size[][] = m_layout.getAnchors( 8, 2, 0, 0, 0, 0, 0, 0 );
 		
-		m_invBrush.setCount( Skill.getAvailable( ).size( ) );
+		m_invBrush.setCount( StageFactory.getAvailable( ).size( ) );
 		m_invBrush.setRows( size[ 1 ][ 3 ] / size[ 0 ][ 3 ] );
 		m_invBrush.setColumns( size[ 1 ][ 2 ] / size[ 0 ][ 2 ] );	
 		
@@ -1835,19 +1836,19 @@ public final class GameScreen
 						x = col + area[ 0 ] + index2 * area[ 2 ];
 						y = row + area[ 1 ] + index1 * area[ 3 ];
 						
-						Skill skill = ( Skill )Skill.getAvailable().elementAt( id + index2 );
-						this.getTileSet().paintFrame( p, x, y, null, 3, skill.getIcon(), 0, 0, 0 );
+						Skill skill = ( Skill )StageFactory.getAvailable().elementAt( id + index2 );
+						this.getTileSet().paintFrame( p, x, y, null, 3, skill.getCost(), 0, 0, 0 );
 						
 						//cost in the corner, grey when not affordable or not usable
 						p.setColor( 0 );	
-						if ( m_coins < skill.getCost() ) {
+						if ( m_coins < skill.getPower() ) {
 							p.setRgb( 100, 100, 100 );
 						}
 						else if ( !skill.isUsable( ) ) {							
 							p.setRgb( 100, 100, 100 );							
 						}
 
-						p.drawString(  new StringBuffer( "" ).append( skill.getCost() ).toString(), x + area[ 2 ], y, 24 );
+						p.drawString(  new StringBuffer( "" ).append( skill.getPower() ).toString(), x + area[ 2 ], y, 24 );
 								
 						if ( id + index2 == m_invBrush.getIndex() ) {
 							p.setRgb( 255, 0, 0 );														
@@ -1906,9 +1907,9 @@ public final class GameScreen
 		MusicManager.stopAll();
 		
 		m_stageIntro = new Cursor( this.getTileSet() );
-		m_stageIntro.setFrame( 6 );
+		m_stageIntro.setX( 6 );
 		m_stageIntro.setY( 0 );
-		m_stageIntro.setX( 0 );
+		m_stageIntro.setFrame( 0 );
 		
 		m_mode = MODE_RESULT;
 	}

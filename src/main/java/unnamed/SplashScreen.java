@@ -5,18 +5,18 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
-public final class Splash {
+public final class SplashScreen {
 	private static boolean nextPressed;
 	private static boolean skipPressed;
-	private static GameImage softImage;
-	private static GameImage lastImage;
+	private static Sprite softImage;
+	private static Sprite lastImage;
 	private static int[] offsets = new int[2];
 	private static boolean linkRequested = false;
 	private static boolean pausedFlag = false;
-	private static GameImage gameLogo;
-	private static GameImage starImage;
-	private static GameImage soundIcon;
-	private static GameImage[] frames;
+	private static Sprite gameLogo;
+	private static Sprite starImage;
+	private static Sprite soundIcon;
+	private static Sprite[] frames;
 	private static String[] resourcePaths;
 
 	static {
@@ -48,7 +48,7 @@ public final class Splash {
 		offsets[1] = last;
 	}
 	
-	private static void drawOverlay(GameGraphics g, int width, int height) {
+	private static void drawOverlay(Painter g, int width, int height) {
 		if (softImage != null) {
 			g.setClip(0, height - 17, width, 17);
 			g.drawImage(softImage, 0, height - offsets[0] * 17, 20);
@@ -75,16 +75,16 @@ public final class Splash {
 
 		switch (state) {
 			case 0:
-				frames = new GameImage[resourcePaths.length];
+				frames = new Sprite[resourcePaths.length];
 				
 				String s = "/standard/star.png";
-				starImage = GameImage.create(Resources.load(s));
+				starImage = Sprite.create(Platform.openResource(s));
 				s = "/standard/soft.png";
-				softImage = GameImage.create(Resources.load(s));
+				softImage = Sprite.create(Platform.openResource(s));
 				s = "/standard/gamelogo.png";
-				gameLogo = GameImage.create(Resources.load(s));
+				gameLogo = Sprite.create(Platform.openResource(s));
 				s = "/standard/sound.png";
-				soundIcon = GameImage.create(Resources.load(s));
+				soundIcon = Sprite.create(Platform.openResource(s));
 				
 				loadIndex = 0;
 				elapsedMs = 0;
@@ -92,7 +92,7 @@ public final class Splash {
 				break;
 			case 1:
 				if (loadIndex < frames.length) {
-					frames[loadIndex] = GameImage.create(Resources.load(resourcePaths[loadIndex]));
+					frames[loadIndex] = Sprite.create(Platform.openResource(resourcePaths[loadIndex]));
 					loadIndex++;
 				} else {
 					if (music == null) {
@@ -162,7 +162,7 @@ public final class Splash {
 		music = null;
 	}
 
-	public static void render(GameGraphics g, int width, int height) {
+	public static void render(Painter g, int width, int height) {
 		int cx = width >> 1;
 		int cy = height >> 1;
 		g.setColor(0);
@@ -193,9 +193,9 @@ public final class Splash {
 		switch (introState) {
 			case 0:
 				String s = "/standard/soft.png";
-				softImage = GameImage.create(Resources.load(s));
+				softImage = Sprite.create(Platform.openResource(s));
 				s = "/standard/last.png";
-				lastImage = GameImage.create(Resources.load(s));
+				lastImage = Sprite.create(Platform.openResource(s));
 				introState = 1;
 				setOffsets(3, 4);
 				break;
@@ -214,7 +214,7 @@ public final class Splash {
 		return 1;
 	}
 
-	public static void renderIntro(GameGraphics g, int width, int height) {
+	public static void renderIntro(Painter g, int width, int height) {
 		g.setColor(0);
 		g.fillRect(0, 0, width, height);
 		
@@ -226,9 +226,9 @@ public final class Splash {
 					g.setFont(0);
 					
 					g.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", width >> 1, 
-							(height >> 1) - (GameGraphics.getFontHeight(0) * 2), 17);
+							(height >> 1) - (Painter.getFontHeight(0) * 2), 17);
 					g.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", width >> 1, 
-							(height >> 1) - GameGraphics.getFontHeight(0), 17);
+							(height >> 1) - Painter.getFontHeight(0), 17);
 					g.drawString("wap.gamesite.example", width >> 1,
 							(height >> 1), 17);
 				}
@@ -248,7 +248,7 @@ public final class Splash {
 		}
 	}
 
-	private static void clearIntroImages() {
+	public static void clearIntroImages() {
 		lastImage = null;
 		softImage = null;
 	}

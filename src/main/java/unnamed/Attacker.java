@@ -1,0 +1,5 @@
+package unnamed;
+
+// Marks the units that take repair jobs.
+public interface Attacker {
+}

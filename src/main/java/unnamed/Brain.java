@@ -1,0 +1,116 @@
+package unnamed;
+
+import game.main.GameScreen;
+
+// A monster's brain: walks left along the lane, attacks what its targeting finds, gives its
+// reward when killed and loses the stage when it reaches the left end. Phase 0 of its
+// control is the walk; other phases belong to the brains that wrap it.
+public class Brain {
+
+	private ActorBase		actor;
+	private IndexCounter	control	= new IndexCounter();
+	private Controller		action;
+	private boolean			complete;
+	private int				hitFrame;
+
+	public void setActor( ActorBase actor ) {
+		this.actor = actor;
+	}
+
+	public final ActorBase getActor() {
+		return actor;
+	}
+
+	public void setControl( IndexCounter control ) {
+		this.control = control;
+	}
+
+	public final IndexCounter getControl() {
+		return control;
+	}
+
+	public void setAction( Controller action ) {
+		this.action = action;
+		action.setScene( actor );
+	}
+
+	public final void start() {
+		setFrame( 0 );
+		actor.getWorld().getTarget().setLooping( true );
+	}
+
+	// enters a phase of the control
+	public final void setFrame( int phase ) {
+		control.unlock();
+		if (control.select( phase )) {
+			control.lock();
+		}
+		// the current animation ends so that the phase's brain can go on
+		actor.getWorld().getTarget().setLooping( phase == 0 );
+	}
+
+	public void pause() {
+	}
+
+	public void finish() {
+		complete = true;
+	}
+
+	public boolean isComplete() {
+		return complete;
+	}
+
+	public void update() {
+		Cursor animation = actor.getWorld().getTarget();
+		if (complete || actor.getInput().getTimer().getValue() <= 0) {
+			if (actor.getWorld().getY() != 0) {
+				complete = true;
+				actor.getWorld().setY( 0 );
+				animation.setY( 2 );
+			}
+			else if (animation.isMoving()) {
+				GameScreen.getInstance().addCoins( actor.getHealth() );
+				actor.getMovement().remove();
+			}
+			return;
+		}
+		if (control.getSelected() != 0) {
+			return;
+		}
+
+		StageContext attack = actor.getCollision();
+		attack.getPanel().findTarget();
+		if (attack.getPanel().getTarget() != null) {
+			if (animation.getY() != 1) {
+				if (attack.getTimer().isFull()) {
+					animation.setY( 1 );
+					hitFrame = -1;
+				}
+				else {
+					attack.getTimer().add( 1 );
+				}
+			}
+			else if (animation.isMoving()) {
+				attack.getTimer().setValue( 0 );
+				animation.setY( 0 );
+				animation.setLooping( true );
+			}
+			else if (animation.getFrame() != hitFrame) {
+				hitFrame = animation.getFrame();
+				action.createActor();
+			}
+			return;
+		}
+		if (animation.getY() == 1) {
+			animation.setY( 0 );
+			animation.setLooping( true );
+		}
+		if (actor.getRenderer().hasArrived()) {
+			GameScreen.getInstance().enterResult();
+		}
+		else {
+			actor.getRenderer().step();
+		}
+	}
+
+}
