@@ -28,10 +28,9 @@ final class GameLoop implements Runnable {
 					KeyState.update();
 					Platform.getScreen().update();
 					MusicManager.update();
+					Platform.canvasView.repaint();
 				}
 			}
-
-			Platform.canvasView.repaint();
 			Platform.canvasView.serviceRepaints();
 
 			long rest = FRAME_MS - (System.currentTimeMillis() - start);

@@ -70,6 +70,15 @@ public final class Emulator {
         return await(old);
     }
 
+    /** Starts the MIDlet, or quits the running one as the player quits it and starts it again. */
+    public static synchronized ClassLoader fresh() throws Exception {
+        if (loader == null) {
+            return start();
+        }
+        call("unnamed.Play", "quit");
+        return restart();
+    }
+
     private static ClassLoader await(ClassLoader old) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (display() == null || display().getCurrent() == null
