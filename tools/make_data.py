@@ -2,7 +2,7 @@
 """Writes blank placeholder game data into src/main/resources (standard library only).
 
 Sprite files (*.dat) follow unnamed.SpriteSheet.load: objects (frames of shapes,
-rect groups and point groups; animations of pages), no images, text groups.
+rect groups and point groups; animations of pages), images the loader reads, text groups.
 Frames are plain rectangles with short text labels, screen 128x149.
 Also writes plain PNGs and empty MIDI files.  Run: python3 tools/make_data.py
 """
@@ -25,6 +25,7 @@ class Sheet:
     def __init__(self, texts=None):
         self.objs, self.labels = {}, []
         self.texts = texts or {}          # group -> list of strings (group 0 = labels)
+        self.images = []                  # (path, regions) the loader reads
 
     def obj(self, o):
         return self.objs.setdefault(o, ({}, {}))
@@ -70,7 +71,13 @@ class Sheet:
                 put('B', len(pages))
                 for pg in pages:
                     put('BBhh', *pg)
-        put('B', 0)                       # no images
+        put('B', len(self.images))
+        for path, regions in self.images:
+            put('B', len(regions))
+            for r in regions:
+                put('hhhh', *r)
+            put('H', len(path))
+            b.extend(path.encode('ascii'))
         texts = dict(self.texts)
         texts[0] = self.labels
         assert len(self.labels) < 256
@@ -177,6 +184,8 @@ CARD_COL = [(90, 110, 160), G, (230, 190, 0), (150, 90, 40), (0, 190, 220), (60,
 
 def f_dat():                              # menus and in-game layout
     s = Sheet({1: [HELP, ABOUT, END], 2: [STORY, CREDITS], 5: TIPS})
+    # ActionThread loads images 0 and 1 of the menus (drawn by no frame)
+    s.images = [('/standard/star.png', [(0, 0, 16, 16)]), ('/standard/soft.png', [(0, 0, 40, 17)])]
     # object 0: soft keys (0, 11-19) and yes/no markers (9 = left choice, 10 = right)
     s.fr(0, 0, soft('Select', 'Back'))
     s.fr(0, 9, [O(36, 15, RED, 22, 80), R(3, 5, RED, 18, 85)])

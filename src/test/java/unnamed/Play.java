@@ -87,6 +87,44 @@ public final class Play {
 		f.set( object, value );
 	}
 
+	/** Moves the selector to the cell, opens the build list there and plays its card (index in the list). */
+	public static void build( int col, int row, int card ) throws Exception {
+		Point brush = (Point) field( GameScreen.getInstance(), "m_brushPoint" );
+		while (brush.getPosX() != col || brush.getPosY() != row) {
+			press( brush.getPosX() < col ? RIGHT : brush.getPosX() > col ? LEFT : brush.getPosY() < row ? DOWN : UP );
+		}
+		press( SELECT );
+		for (int i = 0; i < card; i++) {
+			press( RIGHT );
+		}
+		press( SELECT );
+	}
+
+	/** The object on a cell of the level. */
+	public static GameObject cell( int col, int row ) {
+		return GameScreen.getInstance().getLevelMap().getCellAt( new Point( col, row ) ).getSkill();
+	}
+
+	public static Stage units() throws Exception {
+		return (Stage) field( GameScreen.getInstance(), "m_entities" );
+	}
+
+	public static MonsterFactory monsters() throws Exception {
+		return (MonsterFactory) field( GameScreen.getInstance(), "m_objectManager" );
+	}
+
+	/** Steps until no unit is at work. */
+	public static void idle( int frames ) throws Exception {
+		for (int i = 0; i < units().getCount(); i++) {
+			for (int f = 0; units().getItem( i ).isActive(); f++) {
+				if (f > frames) {
+					throw new AssertionError( "unit " + i + " still at work" );
+				}
+				tick( 1 );
+			}
+		}
+	}
+
 	/** From the start of the MIDlet: sound off, through the splash and the title to the main menu (state 6). */
 	public static GameController toMenu() throws Exception {
 		GameController game = hold();

@@ -17,7 +17,7 @@ import org.junit.runners.Parameterized.Parameters;
 @RunWith(Parameterized.class)
 public class JobsTest {
 
-    private static final String[] DRIVERS = {"StartDriver"};
+    private static final String[] DRIVERS = {"StartDriver", "LevelDriver"};
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> jobs() throws Exception {
@@ -32,7 +32,10 @@ public class JobsTest {
             String[] sorted = names.toArray(new String[0]);
             Arrays.sort(sorted);
             for (String name : sorted) {
-                jobs.add(new Object[] {driver + "." + name});
+                // -Djobs=Driver.method (a prefix) runs only those
+                if ((driver + "." + name).startsWith(System.getProperty("jobs", ""))) {
+                    jobs.add(new Object[] {driver + "." + name});
+                }
             }
         }
         return jobs;
