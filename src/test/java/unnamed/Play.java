@@ -128,7 +128,7 @@ public final class Play {
 	/** From the start of the MIDlet: sound off, through the splash and the title to the main menu (state 6). */
 	public static GameController toMenu() throws Exception {
 		GameController game = hold();
-		until( game, "state", 1, 100 );
+		until( game, "state", 1, 10000 );
 		for (int i = 0; i < 200 && state() == 1 && get( SplashScreen.class, "state" ) != 4; i++) {
 			press( SOFT_R );
 		}

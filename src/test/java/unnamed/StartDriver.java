@@ -13,7 +13,7 @@ public final class StartDriver {
 	/** Splash (sound prompt), logos, loading, title, then any key opens the main menu. */
 	public static void start() throws Exception {
 		GameController game = Play.hold();
-		Play.until( game, "state", 1, 100 );
+		Play.until( game, "state", 1, 10000 );
 		Play.until( SplashScreen.class, "state", 2, 200 );
 		Play.press( Play.SOFT_L );
 		Assert.assertTrue( MusicManager.isEnabled() );

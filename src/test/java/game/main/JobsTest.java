@@ -17,7 +17,7 @@ import org.junit.runners.Parameterized.Parameters;
 @RunWith(Parameterized.class)
 public class JobsTest {
 
-    private static final String[] DRIVERS = {"StartDriver", "LevelDriver"};
+    private static final String[] DRIVERS = {"StartDriver", "MenuDriver", "LevelDriver", "WaveDriver"};
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> jobs() throws Exception {

@@ -1,0 +1,220 @@
+package unnamed;
+
+import game.main.GameController;
+import game.main.GameScreen;
+import game.main.ProgressData;
+
+import java.util.Vector;
+
+import org.junit.Assert;
+
+/** Issue 5: the waves of monsters, their fights, and the stage cleared or lost. */
+public final class WaveDriver {
+
+	private static ActorBase spawn( int type, int x, int row ) throws Exception {
+		return Play.monsters().createMonster( type, x, GameScreen.getInstance().getLevelMap().tileToPixelY( row ) );
+	}
+
+	private static void untilGone( ActorBase monster, int frames ) throws Exception {
+		for (int i = 0; i < frames && Play.monsters().isAlive( monster ); i++) {
+			Play.tick( 1 );
+		}
+		Assert.assertFalse( Play.monsters().isAlive( monster ) );
+	}
+
+	private static int alert( String name ) throws Exception {
+		return Play.get( GameScreen.getInstance(), name );
+	}
+
+	/** Stage 1's table: the first monster after its delay at the right of lane 1, the alerts, the next wave. */
+	public static void waves() throws Exception {
+		Play.toMenu();
+		GameScreen screen = Play.toStage( 0 );
+		LevelMap map = screen.getLevelMap();
+		Assert.assertEquals( -1, alert( "m_alertB" ) );
+		Play.tick( 148 );
+		Assert.assertEquals( 0, Play.monsters().count() );
+		Assert.assertEquals( 0, alert( "m_alertB" ) ); // the wave alert plays
+		Play.tick( 3 );
+		Assert.assertEquals( 1, Play.monsters().count() );
+		ActorBase first = Play.monsters().get( 0 );
+		Assert.assertEquals( 0, first.getWorld().getX() );
+		Assert.assertEquals( map.tileToPixelY( 1 ), first.getWorld().getFrame() );
+		Assert.assertTrue( first.getWorld().getTimer().getPosX() > 180 );
+		Cursor[] lights = (Cursor[]) Play.field( screen, "m_lightSprites" );
+		Assert.assertEquals( 1, lights[1].getY() ); // still off screen: the lane's light warns
+		Assert.assertEquals( 0, lights[0].getY() );
+
+		first.getWorld().getTimer().setPosX( map.tileToPixelX( 4 ) + 2 );
+		Play.tick( 10 );
+		Assert.assertEquals( 0, alert( "m_alertC" ) ); // danger
+		first.getInput().getTimer().setValue( 0 );
+		untilGone( first, 200 );
+		Play.tick( 1 );
+		Assert.assertEquals( 1, Play.get( screen, "m_tickCounter" ) ); // wave 2 begins
+		Assert.assertEquals( -1, alert( "m_alertA" ) );
+		Play.set( screen, "m_tickCounter", new Integer( 4 ) );
+		Play.tick( 200 );
+		Assert.assertTrue( alert( "m_alertA" ) >= 0 ); // the final wave
+	}
+
+	/** Monsters stop at an object in their lane and hit it; shot from afar by the ranged type; killed for coins. */
+	public static void monstersFight() throws Exception {
+		Play.toMenu();
+		GameScreen screen = Play.toStage( 4 );
+		Play.set( screen, "m_coins", new Integer( 5000 ) );
+		Play.set( screen, "m_tickCounter", new Integer( 100 ) );
+		Play.build( 2, 1, 2 ); // wall
+		Play.idle( 300 );
+		EffectBase wall = null;
+		for (int i = 0; i < EffectBase.getAll().size(); i++) {
+			if (((EffectBase) EffectBase.getAll().elementAt( i )).getState() == Play.cell( 2, 1 ).getWorld()) {
+				wall = (EffectBase) EffectBase.getAll().elementAt( i );
+			}
+		}
+		ActorBase melee = spawn( 0, 62, 1 );
+		Play.tick( 100 );
+		int x = melee.getWorld().getTimer().getPosX();
+		Assert.assertTrue( x > 50 );
+		Assert.assertTrue( wall.getTimer().getValue() < 300 );
+		Play.tick( 50 );
+		Assert.assertEquals( x, melee.getWorld().getTimer().getPosX() );
+
+		int coins = screen.getCoins();
+		int left = Play.monsters().count();
+		melee.getInput().getTimer().setValue( 0 );
+		untilGone( melee, 200 );
+		Assert.assertEquals( coins + 5, screen.getCoins() );
+		Assert.assertEquals( left - 1, Play.monsters().count() );
+
+		int health = wall.getTimer().getValue();
+		ActorBase ranged = spawn( 2, 100, 1 );
+		Play.tick( 150 );
+		Assert.assertTrue( ranged.getWorld().getTimer().getPosX() > 90 );
+		Assert.assertTrue( wall.getTimer().getValue() < health );
+	}
+
+	/** Stats per type and stage: the bonus stages are faster, the boss stages tougher too. */
+	public static void monsterStats() throws Exception {
+		Play.toMenu();
+		Play.toStage( 0 );
+		int[] stages = { 0, 2, 4 };
+		int[][] speedAndHealth = { { 34, 120 }, { 37, 120 }, { 37, 144 } };
+		for (int i = 0; i < stages.length; i++) {
+			ProgressData.getInstance().setStageIndex( stages[i] );
+			ActorBase m = spawn( 0, 190, 0 );
+			Assert.assertEquals( speedAndHealth[i][0], m.getRenderer().getSpeed().getValue() );
+			Assert.assertEquals( speedAndHealth[i][1], m.getInput().getTimer().getValue() );
+			Assert.assertEquals( 5, m.getHealth() );
+		}
+		ActorBase ranged = spawn( 2, 190, 0 );
+		Assert.assertEquals( 15, ranged.getCollision().getStageLevel() );
+		Assert.assertTrue( ranged instanceof MenuScene );
+		Assert.assertTrue( spawn( 1, 190, 0 ).getBehavior() instanceof PhasedStage );
+		Assert.assertTrue( spawn( 11, 190, 0 ) instanceof HeroUnit );
+	}
+
+	/** The boss is immune to the mine; from its second coming it turns away below half health and leaves. */
+	public static void boss() throws Exception {
+		Play.toMenu();
+		GameScreen screen = Play.toStage( 17 );
+		Play.set( screen, "m_tickCounter", new Integer( 100 ) );
+		HeroUnit first = (HeroUnit) spawn( 11, 150, 0 );
+		first.selectFrame( 0 );
+		EffectBase health = first.getInput();
+		int max = health.getTimer().getMax();
+		GameObject mine = ((Skill) StageFactory.getAvailable().elementAt( 5 )).getStats();
+		screen.getLevelMap().getCellAt( new Point( 0, 2 ) ).setSkill( mine );
+		Assert.assertTrue( mine instanceof StrikeSkill );
+		health.onHit( mine, 1000 );
+		Assert.assertEquals( max, health.getTimer().getValue() );
+		health.onHit( null, max / 2 + 10 );
+		Play.tick( 20 );
+		Assert.assertEquals( 0, first.getBehavior().getControl().getSelected() ); // the first coming fights on
+
+		HeroUnit second = (HeroUnit) spawn( 11, 150, 2 );
+		second.selectFrame( 2 );
+		second.getInput().onHit( null, max / 2 + 10 );
+		IndexCounter phases = second.getBehavior().getControl();
+		Assert.assertEquals( 1, phases.getSelected() );
+		Assert.assertEquals( 3, second.getWorld().getTarget().getY() ); // turns
+		Assert.assertEquals( 0, second.getWorld().getY() ); // no longer a target
+		for (int i = 0; i < 200 && phases.getSelected() == 1; i++) {
+			Play.tick( 1 );
+		}
+		Assert.assertEquals( 0, phases.getSelected() );
+		Assert.assertEquals( 4, second.getWorld().getTarget().getY() );
+		for (int i = 0; i < 200 && phases.getSelected() == 0; i++) {
+			Play.tick( 1 );
+		}
+		Assert.assertEquals( 2, phases.getSelected() );
+		int x = second.getWorld().getTimer().getPosX();
+		Play.tick( 2 );
+		Assert.assertTrue( second.getWorld().getTimer().getPosX() > x );
+		int coins = screen.getCoins();
+		untilGone( second, 200 );
+		Assert.assertEquals( coins, screen.getCoins() );
+	}
+
+	/** No monster left: the result strip, the next stage unlocked and saved, back to the level select on it. */
+	public static void stageCleared() throws Exception {
+		Play.toMenu();
+		GameScreen screen = Play.toStage( 0 );
+		((Vector) Play.field( screen, "m_usedIcons" )).removeAllElements();
+		Play.tick( 1 );
+		Assert.assertEquals( 7, Play.mode() );
+		Assert.assertEquals( 2, ProgressData.getInstance().getUnlockedCount() );
+		int[] result = (int[]) Play.field( screen, "m_resultOffsets" );
+		Assert.assertEquals( 10 + 10 + 15, result[0] ); // 100 coins, no unit lost, nothing built
+		Play.until( screen, "m_resultIndex", 1, 500 );
+		Play.tick( 100 );
+		Play.press( Play.SOFT_R );
+		Play.until( GameController.getInstance(), "state", 8, 3000 );
+		Assert.assertEquals( 1, Play.get( GameController.getInstance(), "slot" ) );
+		Assert.assertEquals( 2, Platform.readRecord( "towerdefense" )[1] );
+	}
+
+	/** Clearing the last stage shows the credits, then the main menu. */
+	public static void lastStageCleared() throws Exception {
+		Play.toMenu();
+		GameScreen screen = Play.toStage( 17 );
+		((Vector) Play.field( screen, "m_usedIcons" )).removeAllElements();
+		Play.tick( 1 );
+		Play.until( screen, "m_resultIndex", 1, 500 );
+		Play.tick( 100 );
+		Play.press( Play.SOFT_R );
+		Assert.assertEquals( 9, Play.mode() );
+		Play.until( GameController.getInstance(), "state", 6, 5000 );
+	}
+
+	/** A monster at the left end loses the stage: back to the level select on the same stage. */
+	public static void stageLost() throws Exception {
+		Play.toMenu();
+		Play.toStage( 1 );
+		spawn( 0, 3, 0 );
+		Play.tick( 20 );
+		Assert.assertEquals( 8, Play.mode() );
+		Play.until( GameController.getInstance(), "state", 8, 3000 );
+		Assert.assertEquals( 1, Play.get( GameController.getInstance(), "slot" ) );
+		Assert.assertEquals( 2, ProgressData.getInstance().getUnlockedCount() );
+	}
+
+	/** ScoreTable: coins / 10, the reward for few units lost and for few objects built. */
+	public static void scoreRewards() throws Exception {
+		Play.toMenu();
+		GameScreen screen = Play.toStage( 0 );
+		Play.set( screen, "m_coins", new Integer( 257 ) );
+		Assert.assertEquals( 25, ScoreTable.getCoins() );
+		int[][] lost = { { 0, 10 }, { 1, 7 }, { 3, 7 }, { 4, 3 }, { 8, 0 } };
+		for (int i = 0; i < lost.length; i++) {
+			Play.set( screen, "m_score", new Integer( lost[i][0] ) );
+			Assert.assertEquals( lost[i][1], ScoreTable.getWorldReward() );
+		}
+		int[][] built = { { 0, 15 }, { 8, 15 }, { 9, 10 }, { 16, 5 }, { 21, 0 } };
+		for (int i = 0; i < built.length; i++) {
+			Play.set( screen, "m_currentTick", new Integer( built[i][0] ) );
+			Assert.assertEquals( built[i][1], ScoreTable.getLevelReward() );
+		}
+	}
+
+}
