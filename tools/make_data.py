@@ -114,8 +114,11 @@ def arrow(c, down):                       # triangle around x 0, 8 high
 
 
 # ---------------------------------------------------------------- actors
+FOOT = 8                                  # actors stand at the middle of their lane: drawn 8 px below it
+
+
 def body(w, h, c, lab, dx=0, dy=0):
-    x, y = dx - w // 2, dy - h
+    x, y = dx - w // 2, dy - h + FOOT
     return [R(w, h, c, x, y), O(w, h, K, x, y), T(lab, W, dx, y + max(0, (h - 11) // 2))]
 
 
@@ -123,17 +126,17 @@ def pose(style, k, w, h, c, lab):
     side = w // 2
     if style in ('walk', 'run'): return body(w, h, c, lab, k % 2 * (style == 'run'), -(k % 2))
     if style == 'turn': return body(w, h, c, lab, 1 - 2 * k)
-    if style in ('atk', 'fire'): return body(w, h, c, lab) + [R(3 + 3 * k, 2, Y, side, -h // 2)]
-    if style == 'wind': return body(w, h, c, lab, -k) + [R(2, 6, Y, -side - 3 - k, -h + 2)]
-    if style == 'work': return body(w, h, c, lab) + [R(3, 6, (150, 100, 50), side, -h + 3 * k)]
-    if style == 'roar': return body(w, h, c, lab) + [O(w + 4 * k + 4, h + 4 * k + 4, RED, -side - 2 * k - 2, -h - 2 * k - 2)]
-    if style == 'fuse': return body(w, h, c, lab) + [R(2, 2 + k, Y, 0, -h - 2 - k)]
+    if style in ('atk', 'fire'): return body(w, h, c, lab) + [R(3 + 3 * k, 2, Y, side, -h // 2 + FOOT)]
+    if style == 'wind': return body(w, h, c, lab, -k) + [R(2, 6, Y, -side - 3 - k, -h + 2 + FOOT)]
+    if style == 'work': return body(w, h, c, lab) + [R(3, 6, (150, 100, 50), side, -h + 3 * k + FOOT)]
+    if style == 'roar': return body(w, h, c, lab) + [O(w + 4 * k + 4, h + 4 * k + 4, RED, -side - 2 * k - 2, -h - 2 * k - 2 + FOOT)]
+    if style == 'fuse': return body(w, h, c, lab) + [R(2, 2 + k, Y, 0, -h - 2 - k + FOOT)]
     if style == 'die':
         hh = max(3, h * (3 - k) // 3)
-        return [R(w, hh, G, -side, -hh), O(w, hh, K, -side, -hh)]
+        return [R(w, hh, G, -side, -hh + FOOT), O(w, hh, K, -side, -hh + FOOT)]
     if style == 'blast':
         r = 8 + 8 * k
-        return [R(2 * r, r + 4, (255, 160 - 50 * k, 0), -r, -r - 4), O(2 * r, r + 4, RED, -r, -r - 4)]
+        return [R(2 * r, r + 4, (255, 160 - 50 * k, 0), -r, -r - 4 + FOOT), O(2 * r, r + 4, RED, -r, -r - 4 + FOOT)]
     return body(w, h, c, lab)             # idle
 
 
@@ -152,7 +155,7 @@ def actor(sh, o, c, lab, anims, w=12, h=16, point=None):
 
 def hp_bars(sh, o, n, big=()):
     for i in range(n):
-        sh.fr(o, i, r=[[(-10, -30, 20, 3) if i in big else (-8, -22, 16, 3)]])
+        sh.fr(o, i, r=[[(-10, -30 + FOOT, 20, 3) if i in big else (-8, -22 + FOOT, 16, 3)]])
 
 
 # ---------------------------------------------------------------- texts
@@ -324,7 +327,7 @@ def c_dat():                              # world backgrounds, cards, alerts, la
             s.fr(o, k, [R(24 * (k + 1), 20, c, 64 - 12 * (k + 1), 60)] + ([T(t, W, 64, 64)] if k > 2 else []))
         s.an(o, 0, [(k, 3) for k in range(5)])
     for k, c in enumerate([(90, 0, 0), (255, 40, 40)]):
-        s.fr(7, k, [R(6, 8, c, 12, -14), O(6, 8, K, 12, -14)])
+        s.fr(7, k, [R(6, 8, c, 12, -14 + FOOT), O(6, 8, K, 12, -14 + FOOT)])
     s.an(7, 1, [(1, 2), (0, 2)] * 3)
     return s
 
@@ -347,7 +350,7 @@ def d_dat():                              # monsters 0-12 (11 = boss); object 13
     for o in range(13):
         big = o == 11
         actor(s, o, cols[o], 'B' if big else 'm%d' % o if o < 5 else '?', MONSTER,
-              20 if big else 12, 26 if big else 16, (1, 2, (-12 if big else -8, -14 if big else -10)))
+              20 if big else 12, 26 if big else 16, (1, 2, (-12 if big else -8, (-14 if big else -10) + FOOT)))
     hp_bars(s, 13, 13, big=(11,))
     return s
 
@@ -360,7 +363,7 @@ def g_dat():                              # built objects by type (0, 2, 3, 4, 5
     for o in range(9):
         w, h = {3: (16, 20), 8: (14, 11)}.get(o, (14, 16))
         actor(s, o, CARD_COL[o], CARDS[o][:2], spec.get(o, [('idle', 2, 6), ('fire', 3, 2), ('blast', 3, 2)]),
-              w, h, (1, 2, (6, -10)) if o in (0, 4) else None)
+              w, h, (1, 2, (6, -10 + FOOT)) if o in (0, 4) else None)
     return s
 
 
