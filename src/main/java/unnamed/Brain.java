@@ -36,7 +36,6 @@ public class Brain {
 
 	public final void start() {
 		setFrame( 0 );
-		actor.getWorld().getTarget().setLooping( true );
 	}
 
 	// enters a phase of the control

@@ -56,6 +56,14 @@ public final class WaveDriver {
 		Play.set( screen, "m_tickCounter", new Integer( 4 ) );
 		Play.tick( 200 );
 		Assert.assertTrue( alert( "m_alertA" ) >= 0 ); // the final wave
+
+		int[][][] tables = (int[][][]) Play.field( screen, "m_monsterDataPerLevel" );
+		for (int stage = 0; stage < tables.length; stage++) {
+			for (int i = 0; i < tables[stage].length; i++) { // every monster walks in a lane
+				Assert.assertEquals( 0, tables[stage][i][2] % map.getTileHeight() );
+				Assert.assertTrue( tables[stage][i][2] < map.getTileHeight() * map.getHeightTiles() );
+			}
+		}
 	}
 
 	/** Monsters stop at an object in their lane and hit it; shot from afar by the ranged type; killed for coins. */
