@@ -11,7 +11,6 @@ final class GameLoop implements Runnable {
 		Platform.loadRecords();
 		Painter.loadFonts();
 		MusicManager.init();
-		Platform.setStartTime( System.currentTimeMillis() );
 
 		while (!Platform.isQuitRequested()) {
 			long start = System.currentTimeMillis();
