@@ -252,7 +252,7 @@ def f_dat():                              # menus and in-game layout
     s.fr(4, 40, [R(6, 6, RED, 24, -2)])
     s.an(4, 1, [(40, 4), (41, 4)])
     # object 5: sound screen
-    s.fr(5, 0, box(104, 46, 12, 44) + soft('Switch', 'Back'))
+    s.fr(5, 0, box(104, 58, 12, 44) + [T('Select: on/off', K, 64, 86)] + soft(None, 'Back'))
     s.fr(5, 1, [T('SOUND', K, 64, 48)])
     s.fr(5, 11, [T('OFF', RED, 64, 66, 1, 1)])
     s.fr(5, 13, [T('ON', (0, 140, 0), 64, 66, 1, 1)])

@@ -34,6 +34,9 @@ public abstract class ActorState {
 
     protected abstract void onExit();
 
+    // the owner died on its way or at work
+    protected abstract void onCancel();
+
     protected abstract boolean hasSkill();
     
     protected abstract void waitTurn();

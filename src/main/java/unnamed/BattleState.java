@@ -26,6 +26,13 @@ public final class BattleState extends ActorState {
         actor.tickCooldown();
     }
 
+    // an object whose builder died before it was ready leaves its cell
+    protected final void onCancel() {
+        if(!actor.isReady()) {
+            actor.getScheduler().remove();
+        }
+    }
+
     protected final Point getStats() {
         return target.getWorldPosition();
     }

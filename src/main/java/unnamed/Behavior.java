@@ -49,6 +49,10 @@ public abstract class Behavior {
 			return;
 		}
 		if (phase != 3 && holder.getInput().getTimer().getValue() <= 0) {
+			// the job of a dead unit is handed back
+			if (holder.getState().hasSkill()) {
+				holder.getState().onCancel();
+			}
 			phase = 3;
 			applyTurn();
 			return;

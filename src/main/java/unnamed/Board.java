@@ -45,6 +45,10 @@ public final class Board {
 		taken = true;
 	}
 
+	public final void cancel() {
+		taken = false;
+	}
+
 	// the cell of the object
 	public final Marker getCurrent() {
 		return ((GameObject) provider).getSprite();

@@ -36,6 +36,7 @@ public class Brain {
 
 	public final void start() {
 		setFrame( 0 );
+		actor.getWorld().getTarget().setLooping( true );
 	}
 
 	// enters a phase of the control
@@ -44,8 +45,10 @@ public class Brain {
 		if (control.select( phase )) {
 			control.lock();
 		}
-		// the current animation ends so that the phase's brain can go on
-		actor.getWorld().getTarget().setLooping( phase == 0 );
+		// the current animation ends so that the phase's brain can go on; phase 0 leaves an attack as it is
+		if (phase != 0) {
+			actor.getWorld().getTarget().setLooping( false );
+		}
 	}
 
 	public void pause() {

@@ -12,6 +12,10 @@ public final class StageTask extends ActorState {
 		stage.advance();
 	}
 
+	protected final void onCancel() {
+		stage.cancel();
+	}
+
 	protected final Point getStats() {
 		return stage.getCurrent().getWorldPosition();
 	}

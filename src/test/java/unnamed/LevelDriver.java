@@ -160,6 +160,33 @@ public final class LevelDriver {
 		Assert.assertNull( Play.cell( 2, 1 ) );
 	}
 
+	/** A unit killed on its job hands it back: the object can be repaired again, a cell not yet built is free. */
+	public static void killedOnJob() throws Exception {
+		quiet( 4 );
+		Play.build( 2, 1, 2 ); // wall
+		Play.idle( 300 );
+		EffectBase bar = Play.bar( 2, 1 );
+		bar.onHit( null, 100 );
+		Play.press( Play.SELECT );
+		Play.press( Play.SELECT ); // repair
+		Play.busy().getInput().getTimer().setValue( 0 );
+		Play.idle( 200 );
+		Play.press( Play.SELECT );
+		Play.press( Play.SELECT ); // repair again
+		Assert.assertNotNull( Play.busy() );
+		Play.idle( 1000 );
+		Assert.assertEquals( 300, bar.getTimer().getValue() );
+
+		Play.build( 5, 0, 1 ); // shooter: its builder dies on the way
+		Play.tick( 5 );
+		Play.busy().getInput().getTimer().setValue( 0 );
+		Play.idle( 200 );
+		Play.tick( 1 );
+		Assert.assertNull( Play.cell( 5, 0 ) );
+		Play.build( 5, 0, 0 );
+		Assert.assertNotNull( Play.cell( 5, 0 ) );
+	}
+
 	/** The pause menu: resume, sound, help, restart after a confirm, quit to the main menu. */
 	public static void pauseMenu() throws Exception {
 		Play.toMenu();

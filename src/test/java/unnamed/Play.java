@@ -105,6 +105,27 @@ public final class Play {
 		return GameScreen.getInstance().getLevelMap().getCellAt( new Point( col, row ) ).getSkill();
 	}
 
+	/** The health bar of the object on a cell. */
+	public static EffectBase bar( int col, int row ) {
+		for (int i = 0; i < EffectBase.getAll().size(); i++) {
+			EffectBase e = (EffectBase) EffectBase.getAll().elementAt( i );
+			if (e.getState() == cell( col, row ).getWorld()) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** The first unit at work, or null. */
+	public static Actor busy() throws Exception {
+		for (int i = 0; i < units().getCount(); i++) {
+			if (units().getItem( i ).isActive()) {
+				return units().getItem( i );
+			}
+		}
+		return null;
+	}
+
 	public static Stage units() throws Exception {
 		return (Stage) field( GameScreen.getInstance(), "m_entities" );
 	}

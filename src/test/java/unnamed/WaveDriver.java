@@ -102,6 +102,50 @@ public final class WaveDriver {
 		Assert.assertTrue( wall.getTimer().getValue() < health );
 	}
 
+	/** A beam hit takes no attack pause away; from its second coming the boss stays until its health is below half. */
+	public static void beamHits() throws Exception {
+		Play.toMenu();
+		GameScreen screen = Play.toStage( 6 );
+		Play.set( screen, "m_coins", new Integer( 5000 ) );
+		Play.set( screen, "m_tickCounter", new Integer( 100 ) );
+		Play.build( 2, 1, 2 ); // walls in lanes 1 and 2, a beam behind the one in lane 2
+		Play.idle( 300 );
+		Play.build( 0, 2, 3 );
+		Play.idle( 1000 );
+		Skill wall = (Skill) StageFactory.getAvailable().elementAt( 2 );
+		for (int i = 0; i < 500 && !wall.isUsable(); i++) {
+			Play.tick( 1 );
+		}
+		Play.build( 2, 2, 2 );
+		Play.idle( 300 );
+		ActorBase free = spawn( 0, 62, 1 );
+		ActorBase beamed = spawn( 0, 62, 2 );
+		Play.tick( 60 );
+		int[] before = { Play.bar( 2, 1 ).getTimer().getValue(), Play.bar( 2, 2 ).getTimer().getValue() };
+		int hits = 0;
+		for (int i = 0; i < 200; i++) {
+			free.getInput().getTimer().reset();
+			beamed.getInput().getTimer().reset();
+			Play.tick( 1 );
+			hits += beamed.getInput().getTimer().getRemaining() > 0 ? 1 : 0;
+		}
+		Assert.assertTrue( hits > 0 );
+		int damage = before[0] - Play.bar( 2, 1 ).getTimer().getValue();
+		Assert.assertTrue( damage > 0 );
+		Assert.assertEquals( damage, before[1] - Play.bar( 2, 2 ).getTimer().getValue() );
+
+		HeroUnit boss = (HeroUnit) spawn( 11, 200, 0 );
+		boss.selectFrame( 2 );
+		GameObject beam = Play.cell( 0, 2 );
+		for (int i = 0; i < 150 && Play.monsters().isAlive( boss ); i++) {
+			boss.getInput().onHit( beam, 1 );
+			Play.tick( 1 );
+		}
+		Assert.assertTrue( Play.monsters().isAlive( boss ) );
+		Assert.assertEquals( 0, boss.getBehavior().getControl().getSelected() );
+		Assert.assertTrue( boss.getWorld().getTimer().getPosX() < 200 );
+	}
+
 	/** Stats per type and stage: the bonus stages are faster, the boss stages tougher too. */
 	public static void monsterStats() throws Exception {
 		Play.toMenu();
