@@ -137,13 +137,7 @@ public final class LevelDriver {
 		Play.tick( 1 );
 		Assert.assertFalse( Play.units().getItem( 0 ).isActive() );
 
-		EffectBase bar = null;
-		for (int i = 0; i < EffectBase.getAll().size(); i++) {
-			EffectBase e = (EffectBase) EffectBase.getAll().elementAt( i );
-			if (e.getState() == Play.cell( 2, 1 ).getWorld()) {
-				bar = e;
-			}
-		}
+		EffectBase bar = Play.bar( 2, 1 );
 		bar.onHit( null, 100 );
 		Assert.assertEquals( 200, bar.getTimer().getValue() );
 		Play.press( Play.SELECT );

@@ -74,12 +74,7 @@ public final class WaveDriver {
 		Play.set( screen, "m_tickCounter", new Integer( 100 ) );
 		Play.build( 2, 1, 2 ); // wall
 		Play.idle( 300 );
-		EffectBase wall = null;
-		for (int i = 0; i < EffectBase.getAll().size(); i++) {
-			if (((EffectBase) EffectBase.getAll().elementAt( i )).getState() == Play.cell( 2, 1 ).getWorld()) {
-				wall = (EffectBase) EffectBase.getAll().elementAt( i );
-			}
-		}
+		EffectBase wall = Play.bar( 2, 1 );
 		ActorBase melee = spawn( 0, 62, 1 );
 		Play.tick( 100 );
 		int x = melee.getWorld().getTimer().getPosX();
