@@ -8,7 +8,7 @@ public final class LootAction extends Controller {
 
     // --- Constructor ---
     public LootAction(int flags) {
-        this.flags = 2;
+        this.flags = flags;
     }
 
     // --- Utility methods ---

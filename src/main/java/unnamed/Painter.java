@@ -156,10 +156,10 @@ public final class Painter {
 
 	public final void drawRegion( Sprite image, int x_src, int y_src, int width, int height, int transform, int x, int y, int anchor ) {
 		if (transform <= 3) {
-			computeAlign( width, height, 0 );
+			computeAlign( width, height, anchor );
 		}
 		else {
-			computeAlign( height, width, 0 );
+			computeAlign( height, width, anchor );
 		}
 		graphics.drawRegion( image.image, x_src, y_src, width, height, transform, x + alignOffsetX + translateX, y + alignOffsetY + translateY, 20 );
 	}

@@ -135,6 +135,10 @@ public final class SoundPlayer implements PlayerListener {
             }
             catch(Exception ex) {
                 ex.printStackTrace();
+                if(player != null) {
+                    ((Player)player).close();
+                    player = null;
+                }
             }
         }
     }
@@ -147,7 +151,9 @@ public final class SoundPlayer implements PlayerListener {
             try {
                 ((Player)player).prefetch();
                 volumeControl = (VolumeControl)((Player)player).getControl("VolumeControl");
-                volumeControl.setLevel(volume);
+                if(volumeControl != null) {
+                    volumeControl.setLevel(volume);
+                }
                 playState = 2;//STATE_PREFETCHED;
             }
             catch(Exception ex) {

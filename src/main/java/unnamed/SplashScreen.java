@@ -95,7 +95,7 @@ public final class SplashScreen {
 					frames[loadIndex] = Sprite.create(Platform.openResource(resourcePaths[loadIndex]));
 					loadIndex++;
 				} else {
-					if (music == null) {
+					if (music == null && loadIndex++ == frames.length) {
 						try {
 							music = Manager.createPlayer(Runtime.getRuntime()
 									.getClass().getResourceAsStream("/standard/sound.mid"), 
@@ -125,7 +125,7 @@ public final class SplashScreen {
 				}
 				break;
 			case 4:
-				if (musicPending) {
+				if (musicPending && music != null) {
 					try {
 						music.start();
 					} catch (Exception ex) {

@@ -19,6 +19,10 @@ public final class Sprite {
 			in.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try {
+				in.close();
+			} catch (Exception ignored) {
+			}
 			return null;
 		}
 		return sprite;

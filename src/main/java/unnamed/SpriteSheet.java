@@ -834,6 +834,10 @@ public final class SpriteSheet {
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                dis.close();
+            } catch (Exception ignored) {
+            }
             return false;
         }
         return data != null;

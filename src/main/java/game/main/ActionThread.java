@@ -7,7 +7,7 @@ import unnamed.SpriteSheet;
 final class ActionThread extends Thread {
 
 	private int				action;
-	private boolean			pending;
+	private volatile boolean	pending;
 	private GameController	game;
 
 	ActionThread( GameController game ) {

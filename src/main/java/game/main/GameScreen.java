@@ -1642,7 +1642,7 @@ public final class GameScreen
 					painter.setRgb( 255, 255, 255 );
 				}
 				
-				painter.fillRect( m_levelMap.tileToPixelX( y ) - m_mapAt.getPosX(), m_levelMap.tileToPixelY( x ), m_levelMap.getTileWidth(), m_levelMap.getTileHeight() );				
+				painter.fillRect( m_levelMap.tileToPixelX( y ) - m_mapAt.getPosX(), m_levelMap.tileToPixelY( x ) - m_mapAt.getPosY(), m_levelMap.getTileWidth(), m_levelMap.getTileHeight() );				
 			}
 		}
 		
