@@ -85,18 +85,18 @@ public abstract class Actor implements WorldHolder, Screen {
 
     // MAIN LOOP
     public final void onPause() {
-        stats.getTarget().advance();
+        stats.getAnimation().advance();
         behavior.update();
         // draw order: frame row first, then y position
-        entity.setDepth(stats.getFrame() * 10000 + 2000 + stats.getTimer().getPosY());
+        entity.setDepth(stats.getLane() * 10000 + 2000 + stats.getPosition().getPosY());
     }
 
     public final void render(Painter g, int sx, int sy) {
-        if (stats.getTimer().getPosX() + sx < -30 || stats.getTimer().getPosX() + sx > 158) {
+        if (stats.getPosition().getPosX() + sx < -30 || stats.getPosition().getPosX() + sx > 158) {
             return;
         }
 
-        stats.getTarget().drawAt(g, stats.getTimer().getPosX() + sx, stats.getTimer().getPosY() + sy);
+        stats.getAnimation().drawAt(g, stats.getPosition().getPosX() + sx, stats.getPosition().getPosY() + sy);
         onMove(g, sx);
     }
 

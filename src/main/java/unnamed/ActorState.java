@@ -16,13 +16,13 @@ public abstract class ActorState {
 
     // places the owner at the row and offset given by getStats()
     protected void onEnter() {
-        owner.getWorld().setSpeed(2);
+        owner.getWorld().setFacing(2);
         Point p = getStats();
-        owner.getWorld().setFrame(p.getPosY());
-        owner.getWorld().getTimer().setPosX(0);
-        owner.getWorld().getTimer().setPosY(p.getPosY() + GameScreen.getInstance().getLevelMap().getOffsetY());
+        owner.getWorld().setLane(p.getPosY());
+        owner.getWorld().getPosition().setPosX(0);
+        owner.getWorld().getPosition().setPosY(p.getPosY() + GameScreen.getInstance().getLevelMap().getOffsetY());
         owner.getRenderer().getPosition().setPosX(p.getPosX());
-        owner.getRenderer().getPosition().setPosY(owner.getWorld().getTimer().getPosY());
+        owner.getRenderer().getPosition().setPosY(owner.getWorld().getPosition().getPosY());
         owner.getInput().getTimer().reset();
     }
 

@@ -2,63 +2,63 @@ package unnamed;
 
 public final class ActorStats {
 
-    private Point timer = new Point();
-    private int x;
-    private int y;
-    private int frame;
-    private int speed;
-    private Cursor target;
+    private Point position = new Point();
+    private int side;
+    private int modelId;
+    private int lane;
+    private int facing;
+    private Cursor animation;
 
     public final void reset() {
 
-        if(target != null) {
-            target.release();
+        if(animation != null) {
+            animation.release();
         }
-        target = null;
-        timer = null;
+        animation = null;
+        position = null;
     }
 
-    public final Point getTimer() {
-        return timer;
+    public final Point getPosition() {
+        return position;
     }
     
-    public final void setSpeed(int i) {
-        speed = i;
+    public final void setFacing(int value) {
+        facing = value;
     }
 
-    public final int getSpeed() {
-        return speed;
+    public final int getFacing() {
+        return facing;
     }
 
-    public final void setTarget(Cursor t) {
-        target = t;
+    public final void setAnimation(Cursor animation) {
+        this.animation = animation;
     }
 
-    public final Cursor getTarget() {
-        return target;
+    public final Cursor getAnimation() {
+        return animation;
     }
 
-    public final void setX(int value) {
-        y = value;
+    public final void setModelId(int value) {
+        modelId = value;
     }
 
-    public final int getX() {
-        return y;
+    public final int getModelId() {
+        return modelId;
     }
 
-    public final void setY(int value) {
-        x = value;
+    public final void setSide(int value) {
+        side = value;
     }
 
-    public final int getY() {
-        return x;
+    public final int getSide() {
+        return side;
     }
 
-    public final void setFrame(int value) {
-        frame = value;
+    public final void setLane(int value) {
+        lane = value;
     }
 
-    public final int getFrame() {
-        return frame;
+    public final int getLane() {
+        return lane;
     }
 }

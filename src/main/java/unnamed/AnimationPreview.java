@@ -10,10 +10,10 @@ public final class AnimationPreview extends Building {
 	@Override
 	public final void onEnter2() {
 		timer.start(10);
-		getWorld().getTarget().setLooping(true);
+		getWorld().getAnimation().setLooping(true);
 		
-		player = new Cursor(getWorld().getTarget().getStage());
-		player.setX(getWorld().getTarget().getX());
+		player = new Cursor(getWorld().getAnimation().getStage());
+		player.setX(getWorld().getAnimation().getX());
 		player.setY(1);
 		player.setLooping(true);
 		
@@ -24,12 +24,12 @@ public final class AnimationPreview extends Building {
 	public final void onExit() {}
 	
 	private void updateTarget() {
-		short[] rect = getWorld().getTarget().getPixels(0, 0, getWorld().getTimer().getPosX(), 
-				getWorld().getTimer().getPosY());
+		short[] rect = getWorld().getAnimation().getPixels(0, 0, getWorld().getPosition().getPosX(), 
+				getWorld().getPosition().getPosY());
 		Point pos = Point.ORIGIN;
 		
 		pos.setPosX(0);
-		pos.setPosY(getWorld().getFrame());
+		pos.setPosY(getWorld().getLane());
 		
 		if (rect != null) {
 			rect[2] -= GameScreen.getInstance().getLevelMap().getMargin();
@@ -64,11 +64,11 @@ public final class AnimationPreview extends Building {
 		g.setClip(bounds[0] - GameScreen.getInstance().getCamera().getPosX(), 
 				bounds[1] - GameScreen.getInstance().getCamera().getPosY(),
 				bounds[2], bounds[3]);
-		getWorld().getTarget().drawAt(g, getWorld().getTimer().getPosX() + offsetX, 
-				getWorld().getTimer().getPosY() + offsetY);
+		getWorld().getAnimation().drawAt(g, getWorld().getPosition().getPosX() + offsetX, 
+				getWorld().getPosition().getPosY() + offsetY);
 		
 		g.setClip(0, 0, 128, 149);		
-		player.drawAt(g, getWorld().getTimer().getPosX() + offsetX + bounds[2], 
-				getWorld().getTimer().getPosY() + offsetY);
+		player.drawAt(g, getWorld().getPosition().getPosX() + offsetX + bounds[2], 
+				getWorld().getPosition().getPosY() + offsetY);
 	}
 }

@@ -15,21 +15,21 @@ public final class AreaSkill extends GameObject {
 	public final void onInit() {
 		attack.getPanel().setRange(-10, 3);
 		attack.setStageLevel(damage);
-		getWorld().getTarget().setLooping(true);
+		getWorld().getAnimation().setLooping(true);
 	}
 
 	@Override
 	public final void onUpdate() {
-		if (getWorld().getTarget().getY() == 1) {
-			if (getWorld().getTarget().isMoving() && activeEntity == null) {
-				Point.ORIGIN.setPosX(attack.getWorldState().getTimer().getPosX());
-				Point.ORIGIN.setPosY(attack.getWorldState().getFrame());
+		if (getWorld().getAnimation().getY() == 1) {
+			if (getWorld().getAnimation().isMoving() && activeEntity == null) {
+				Point.ORIGIN.setPosX(attack.getWorldState().getPosition().getPosX());
+				Point.ORIGIN.setPosY(attack.getWorldState().getLane());
 				Point p = Point.ORIGIN;
 				attack.attackInRange(p.getPosX() - 
 						GameScreen.getInstance().getLevelMap().getExtentX(1),	p.getPosY() - GameScreen.getInstance().getLevelMap().getExtentY(1), 
 						p.getPosX() + GameScreen.getInstance().getLevelMap().getExtentX(2), p.getPosY() + GameScreen.getInstance().getLevelMap().getExtentY(2));
-				activeEntity = new Cursor(getWorld().getTarget().getStage());
-				activeEntity.setX(getWorld().getTarget().getX());
+				activeEntity = new Cursor(getWorld().getAnimation().getStage());
+				activeEntity.setX(getWorld().getAnimation().getX());
 				activeEntity.setY(2);
 			}
 			
@@ -37,7 +37,7 @@ public final class AreaSkill extends GameObject {
 				activeEntity.advance();
 			}
 
-			if (getWorld().getTarget().isMoving()) {
+			if (getWorld().getAnimation().isMoving()) {
 				if ((activeEntity == null || 
 							(activeEntity != null && activeEntity.isMoving()))) {
 					getScheduler().remove();
@@ -49,7 +49,7 @@ public final class AreaSkill extends GameObject {
 		
 		attack.getPanel().findTarget();
 		if (attack.getPanel().getTarget() != null) {
-			getWorld().getTarget().setY(1);
+			getWorld().getAnimation().setY(1);
 		}
 	}
 

@@ -17,7 +17,7 @@ public final class BattleState extends ActorState {
     protected final void onEnter() {
         super.onEnter();
         actor = skill.getStats();
-        actor.getWorld().setY(0);
+        actor.getWorld().setSide(0);
         target.setSkill(actor);
         actor.setLevelInfo(skill);
     }
@@ -42,9 +42,9 @@ public final class BattleState extends ActorState {
     }
 
     protected final void prepare() {
-        actor.getWorld().setY(2);
-        getOwner().getWorld().getTarget().setY(3);
-        getOwner().getWorld().getTarget().setLooping(true);
+        actor.getWorld().setSide(2);
+        getOwner().getWorld().getAnimation().setY(3);
+        getOwner().getWorld().getAnimation().setLooping(true);
     }
 
     protected final boolean hasSkill() {

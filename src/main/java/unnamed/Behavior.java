@@ -58,7 +58,7 @@ public abstract class Behavior {
 			return;
 		}
 		if (isScoreTurn()) {
-			if (holder.getWorld().getTarget().getFrame() >= holder.getWorld().getTarget().getTile() - 1) {
+			if (holder.getWorld().getAnimation().getFrame() >= holder.getWorld().getAnimation().getTile() - 1) {
 				leave();
 			}
 		}

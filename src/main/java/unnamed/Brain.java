@@ -36,7 +36,7 @@ public class Brain {
 
 	public final void start() {
 		setFrame( 0 );
-		actor.getWorld().getTarget().setLooping( true );
+		actor.getWorld().getAnimation().setLooping( true );
 	}
 
 	// enters a phase of the control
@@ -47,7 +47,7 @@ public class Brain {
 		}
 		// the current animation ends so that the phase's brain can go on; phase 0 leaves an attack as it is
 		if (phase != 0) {
-			actor.getWorld().getTarget().setLooping( false );
+			actor.getWorld().getAnimation().setLooping( false );
 		}
 	}
 
@@ -63,11 +63,11 @@ public class Brain {
 	}
 
 	public void update() {
-		Cursor animation = actor.getWorld().getTarget();
+		Cursor animation = actor.getWorld().getAnimation();
 		if (complete || actor.getInput().getTimer().getValue() <= 0) {
-			if (actor.getWorld().getY() != 0) {
+			if (actor.getWorld().getSide() != 0) {
 				complete = true;
-				actor.getWorld().setY( 0 );
+				actor.getWorld().setSide( 0 );
 				animation.setY( 2 );
 			}
 			else if (animation.isMoving()) {

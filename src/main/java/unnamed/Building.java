@@ -26,12 +26,12 @@ public abstract class Building implements WorldHolder, Screen {
         if(a != null) {
             a.parent = parent;
             a.children.setStageLevel(parent.getStageLevel());
-            a.stats.setX(spriteId);
-            a.stats.setY(parent.getWorldState().getY());
-            a.stats.setFrame(parent.getWorldState().getFrame());
-            a.stats.setSpeed(parent.getWorldState().getSpeed());
-            a.stats.getTimer().setPosX(sx);
-            a.stats.getTimer().setPosY(sy);
+            a.stats.setModelId(spriteId);
+            a.stats.setSide(parent.getWorldState().getSide());
+            a.stats.setLane(parent.getWorldState().getLane());
+            a.stats.setFacing(parent.getWorldState().getFacing());
+            a.stats.getPosition().setPosX(sx);
+            a.stats.getPosition().setPosY(sy);
             a.onLeave();
         }
         return a;
@@ -62,10 +62,10 @@ public abstract class Building implements WorldHolder, Screen {
     protected abstract void onExit();
 
     public final void onLeave() {
-        stats.setTarget(new Cursor(GameScreen.getInstance().getChunk(3)));
-        stats.getTarget().setX(stats.getX());
-        stats.getTarget().setY(0);
-        timer.setDepth(stats.getFrame() * 10000 + 3000);
+        stats.setAnimation(new Cursor(GameScreen.getInstance().getChunk(3)));
+        stats.getAnimation().setX(stats.getModelId());
+        stats.getAnimation().setY(0);
+        timer.setDepth(stats.getLane() * 10000 + 3000);
         onEnter2();
     }
 
@@ -91,19 +91,19 @@ public abstract class Building implements WorldHolder, Screen {
     //MAIN LOOP
     public final void onPause() {
 
-        stats.getTarget().advance();
+        stats.getAnimation().advance();
         onInit();
 
         // outside the level area: remove
-        if(stats.getTimer().getPosX() < 0 || stats.getTimer().getPosX() > GameScreen.getInstance().getLevelMap().getMaxScrollX() + GameScreen.getInstance().getLevelMap().getPixelWidth() / 2) {
+        if(stats.getPosition().getPosX() < 0 || stats.getPosition().getPosX() > GameScreen.getInstance().getLevelMap().getMaxScrollX() + GameScreen.getInstance().getLevelMap().getPixelWidth() / 2) {
             timer.remove();
         }
-        timer.setDepth(stats.getFrame() * 10000 + 3000);
+        timer.setDepth(stats.getLane() * 10000 + 3000);
     }
 
     public final void render(Painter g, int sx, int sy) {
 
-        if(stats.getTimer().getPosX() + sx < -30 || stats.getTimer().getPosX() + sx > 158) {
+        if(stats.getPosition().getPosX() + sx < -30 || stats.getPosition().getPosX() + sx > 158) {
             return;
         }
 

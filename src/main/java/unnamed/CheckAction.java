@@ -5,7 +5,7 @@ public final class CheckAction extends Controller {
 
     // --- Utility methods ---
     public final Building createActor() {
-        short[] rect = getScene().getWorld().getTarget().getRegion(0, 0, getScene().getWorld().getTimer().getPosX(), getScene().getWorld().getTimer().getPosY());
+        short[] rect = getScene().getWorld().getAnimation().getRegion(0, 0, getScene().getWorld().getPosition().getPosX(), getScene().getWorld().getPosition().getPosY());
         if (rect != null) {
             getScene().getCollision().attachTarget();
         }

@@ -24,7 +24,7 @@ public final class ClearScene extends GameObject implements StageProvider {
 		bonus = bonusBase;
 		hud.getTimer().setMax( panelWidth );
 		hud.getTimer().reset();
-		getWorld().getTarget().setLooping( true );
+		getWorld().getAnimation().setLooping( true );
 	}
 
 	public final void onUpdate() {

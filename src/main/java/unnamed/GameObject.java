@@ -64,10 +64,10 @@ public abstract class GameObject implements WorldHolder, Screen {
 
     public final void setSprite(Marker screen) {
         this.sprite = screen;
-        this.state.getTimer().copyFrom(screen.getWorldPosition());
-        this.state.setFrame(this.state.getTimer().getPosY());
-        this.state.getTimer().setPosX(this.state.getTimer().getPosX() + (getHalfWidth()));
-        this.state.getTimer().setPosY(this.state.getTimer().getPosY() + (GameScreen.getInstance().getLevelMap().getOffsetY()));
+        this.state.getPosition().copyFrom(screen.getWorldPosition());
+        this.state.setLane(this.state.getPosition().getPosY());
+        this.state.getPosition().setPosX(this.state.getPosition().getPosX() + (getHalfWidth()));
+        this.state.getPosition().setPosY(this.state.getPosition().getPosY() + (GameScreen.getInstance().getLevelMap().getOffsetY()));
     }
 
     public final Marker getSprite() {
@@ -91,17 +91,17 @@ public abstract class GameObject implements WorldHolder, Screen {
 
     // --- Render / Update ---
     public final void onPause() {
-        this.state.getTarget().advance();
+        this.state.getAnimation().advance();
         if (isReady()) {
             onUpdate();
         }
-        this.scheduler.setDepth(((this.state.getFrame()) * 10000) + 1000 + (this.state.getTimer().getPosY()));
+        this.scheduler.setDepth(((this.state.getLane()) * 10000) + 1000 + (this.state.getPosition().getPosY()));
     }
 
     public final void render(Painter g, int x, int y) {
         if (isReady()) {
-            this.state.getTarget().drawAt(g, (this.state.getTimer().getPosX()) + x, (this.state.getTimer().getPosY()) + y);
-            onDraw(g, (this.state.getTimer().getPosX()) + x, (this.state.getTimer().getPosY()) + y);
+            this.state.getAnimation().drawAt(g, (this.state.getPosition().getPosX()) + x, (this.state.getPosition().getPosY()) + y);
+            onDraw(g, (this.state.getPosition().getPosX()) + x, (this.state.getPosition().getPosY()) + y);
         }
     }
 

@@ -26,7 +26,7 @@ public final class GuardSkill extends GameObject implements StageProvider {
 		attack.getTimer().setMax(cooldown);
 		guard.getTimer().setMax(maxHealth);
 		guard.getTimer().reset();
-		getWorld().getTarget().setLooping(true);
+		getWorld().getAnimation().setLooping(true);
 	}	
 
 	@Override
@@ -34,13 +34,13 @@ public final class GuardSkill extends GameObject implements StageProvider {
 		spawner.update();
 		if (spawner.getShot() != null) {
 			if (spawner.getShot().isDead()) {
-				if (getWorld().getTarget().isFlagged()) {
-					getWorld().getTarget().setFlagged(false);
+				if (getWorld().getAnimation().isFlagged()) {
+					getWorld().getAnimation().setFlagged(false);
 				}
 			} else {
-				if (!getWorld().getTarget().isFlagged()) {
-					getWorld().getTarget().setFrame(getWorld().getTarget().getFrame() + 1);
-					getWorld().getTarget().setFlagged(true);
+				if (!getWorld().getAnimation().isFlagged()) {
+					getWorld().getAnimation().setFrame(getWorld().getAnimation().getFrame() + 1);
+					getWorld().getAnimation().setFlagged(true);
 				}
 			}
 		}

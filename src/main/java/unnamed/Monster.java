@@ -21,8 +21,8 @@ public abstract class Monster extends ActorBase {
 	protected void onInit() {
 		short[] box;
 		
-		box = getWorld().getTarget().getStage().getClipRect(13, 
-				getWorld().getX(), 0, 0, 0, 0, 0, 0, 0);
+		box = getWorld().getAnimation().getStage().getClipRect(13, 
+				getWorld().getModelId(), 0, 0, 0, 0, 0, 0, 0);
 		position.setPosX(box[0]);
 		position.setPosY(box[1]);
 		size.setX(box[2]);
@@ -31,8 +31,8 @@ public abstract class Monster extends ActorBase {
 
 	protected final void onMove(Painter g, int delta) {
 		getInput().render(g, position.getPosX() + 
-				getWorld().getTimer().getPosX()
+				getWorld().getPosition().getPosX()
 				+ delta,
-				position.getPosY() + getWorld().getTimer().getPosY(), size.getX(), size.getY());
+				position.getPosY() + getWorld().getPosition().getPosY(), size.getX(), size.getY());
 	}
 }

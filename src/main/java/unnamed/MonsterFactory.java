@@ -27,15 +27,15 @@ public final class MonsterFactory extends Scene {
 		Monster m;
 		
 		if ((m = (Monster) getPooled(type)) != null) {
-			m.getWorld().setX(type);
-			m.getWorld().getTimer().setPosX(x);
-			m.getWorld().getTimer().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
+			m.getWorld().setModelId(type);
+			m.getWorld().getPosition().setPosX(x);
+			m.getWorld().getPosition().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
 			m.getRenderer().getPosition().setPosX(0);
 			m.getRenderer().getPosition().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
-			m.getWorld().setFrame(y);
-			m.getWorld().setSpeed(1);
-			m.getWorld().setTarget(new Cursor(GameScreen.getInstance().getChunk(2)));
-			m.getWorld().setY(-1);
+			m.getWorld().setLane(y);
+			m.getWorld().setFacing(1);
+			m.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(2)));
+			m.getWorld().setSide(-1);
 			m.getRenderer().setRate(100);
 			
 			if (ProgressData.getInstance().isBonusStage()) {
@@ -52,10 +52,10 @@ public final class MonsterFactory extends Scene {
 			m.getCollision().setStageLevel(stats[type][0]);
 			m.getCollision().getTimer().setMax(stats[type][1]);
 			m.getInput().getTimer().reset();
-			m.getWorld().getTarget().setX(type);
+			m.getWorld().getAnimation().setX(type);
 			m.getRenderer().setMode(1);
 			m.setHealth(stats[type][4]);
-			m.getMovement().setDepth(m.getWorld().getFrame() * 10000 + 2000);
+			m.getMovement().setDepth(m.getWorld().getLane() * 10000 + 2000);
 			m.getCollision().getPanel().setRange(stats[type][5], stats[type][6]);
 			m.onLeave();
 			m.enter();

@@ -20,9 +20,9 @@ public final class PhasedStage extends StageWrapper {
 		if (getControl().select(startPhase)) {
 			getControl().lock();
 			
-			getActor().getWorld().setY(0);
-			getActor().getWorld().getTarget().setX(getActor().getWorld().getX());
-			getActor().getWorld().getTarget().setY(3);
+			getActor().getWorld().setSide(0);
+			getActor().getWorld().getAnimation().setX(getActor().getWorld().getModelId());
+			getActor().getWorld().getAnimation().setY(3);
 		}
 	}
 	
@@ -36,24 +36,24 @@ public final class PhasedStage extends StageWrapper {
 		getDelegate().update();
 		
 		// start phase -> phase 0 -> end phase, each step once the current action has finished
-		if(getControl().getSelected() == this.startPhase && getActor().getWorld().getTarget().isMoving()) {
+		if(getControl().getSelected() == this.startPhase && getActor().getWorld().getAnimation().isMoving()) {
 			getControl().unlock();
 			if (getControl().select(0)) {
 				getControl().lock();
-				getActor().getWorld().getTarget().setY(4);
+				getActor().getWorld().getAnimation().setY(4);
 			}
 		}
-		if (getControl().getSelected() == 0 && getActor().getWorld().getTarget().isMoving()) {
+		if (getControl().getSelected() == 0 && getActor().getWorld().getAnimation().isMoving()) {
 			getControl().unlock();
 			if (getControl().select(this.endPhase)) {
 				getControl().lock();
-				getActor().getWorld().setY(0);
+				getActor().getWorld().setSide(0);
 				getActor().getRenderer().getSpeed().setValue(this.moveSpeed);
 				getActor().getRenderer().getPosition().setPosX(GameScreen.getInstance().getLevelMap().getExitX());
-				getActor().getRenderer().getPosition().setPosY(getActor().getWorld().getTimer().getPosY());
-				getActor().getWorld().setSpeed(2);
-				getActor().getWorld().getTarget().setY(5);
-				getActor().getWorld().getTarget().setLooping(true);
+				getActor().getRenderer().getPosition().setPosY(getActor().getWorld().getPosition().getPosY());
+				getActor().getWorld().setFacing(2);
+				getActor().getWorld().getAnimation().setY(5);
+				getActor().getWorld().getAnimation().setLooping(true);
 			}
 		}
 		

@@ -9,7 +9,7 @@ public final class PlayState extends TurnState {
 
 	private void beginSelection() {
 		phase = 5;
-		getHolder().getWorld().getTarget().setY( 4 );
+		getHolder().getWorld().getAnimation().setY( 4 );
 	}
 
 	public final void setContext( StageContext context ) {
@@ -25,7 +25,7 @@ public final class PlayState extends TurnState {
 			if (context.getPanel().getTarget() != null) {
 				beginSelection();
 				if (context.getTimer().getRemaining() != 0) {
-					getHolder().getWorld().getTarget().setFrame( getHolder().getWorld().getTarget().getTile() - 1 );
+					getHolder().getWorld().getAnimation().setFrame( getHolder().getWorld().getAnimation().getTile() - 1 );
 					phase = 6;
 				}
 			}
@@ -34,7 +34,7 @@ public final class PlayState extends TurnState {
 			}
 		}
 		if (phase == 5) {
-			if (getHolder().getWorld().getTarget().isMoving()) {
+			if (getHolder().getWorld().getAnimation().isMoving()) {
 				context.attachTarget();
 				phase = 6;
 			}

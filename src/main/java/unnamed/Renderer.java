@@ -48,12 +48,12 @@ public final class Renderer {
 	}
 
 	public final boolean hasArrived() {
-		Point at = owner.getWorld().getTimer();
+		Point at = owner.getWorld().getPosition();
 		return at.getPosX() == position.getPosX() && (mode == 1 || at.getPosY() == position.getPosY());
 	}
 
 	public final void step() {
-		Point at = owner.getWorld().getTimer();
+		Point at = owner.getWorld().getPosition();
 		rest += speed.getValue();
 		int distance = rest / rate;
 		rest %= rate;

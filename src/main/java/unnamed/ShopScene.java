@@ -15,7 +15,7 @@ public final class ShopScene extends GameObject implements StageProvider {
 	public final void onInit() {
 		hud.getTimer().setMax( panelHeight );
 		hud.getTimer().reset();
-		getWorld().getTarget().setLooping( true );
+		getWorld().getAnimation().setLooping( true );
 	}
 
 	public final void onUpdate() {

@@ -17,15 +17,15 @@ public final class ShotController {
 	public final void update() {
 		if (context.isPaused()) {
 			short[] region;
-			if ((region = context.getWorldState().getTarget().getRegion( 0, 0, context.getWorldState().getTimer().getPosX(), context
-				.getWorldState().getTimer().getPosY() )) != null) {
+			if ((region = context.getWorldState().getAnimation().getRegion( 0, 0, context.getWorldState().getPosition().getPosX(), context
+				.getWorldState().getPosition().getPosY() )) != null) {
 				shot = Building.create( shotType, region[0], region[1], context );
 			}
-			if (context.getWorldState().getTarget().isMoving()) {
+			if (context.getWorldState().getAnimation().isMoving()) {
 				context.setPaused( false );
 				shot = null;
-				context.getWorldState().getTarget().setY( 0 );
-				context.getWorldState().getTarget().setLooping( true );
+				context.getWorldState().getAnimation().setY( 0 );
+				context.getWorldState().getAnimation().setLooping( true );
 			}
 			return;
 		}
@@ -38,7 +38,7 @@ public final class ShotController {
 			if (context.getPanel().getTarget() != null) {
 				context.getTimer().setValue( 0 );
 				context.setPaused( true );
-				context.getWorldState().getTarget().setY( 1 );
+				context.getWorldState().getAnimation().setY( 1 );
 			}
 		}
 	}

@@ -29,12 +29,12 @@ public final class Stage extends ItemList {
         }
         if(a != null) {
             a.setActive(false);
-            a.getWorld().setX(n);
-            a.getWorld().setY(1);
-            a.getWorld().setSpeed(2);
-            a.getWorld().setTarget(new Cursor(GameScreen.getInstance().getChunk(1)));
-            a.getWorld().getTarget().setX(a.getWorld().getX());
-            a.getInput().getTimer().setMax(FRAME_SIZES[a.getWorld().getX()][0]);
+            a.getWorld().setModelId(n);
+            a.getWorld().setSide(1);
+            a.getWorld().setFacing(2);
+            a.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(1)));
+            a.getWorld().getAnimation().setX(a.getWorld().getModelId());
+            a.getInput().getTimer().setMax(FRAME_SIZES[a.getWorld().getModelId()][0]);
             a.getInput().getTimer().reset();
             a.onLeave();
         }
@@ -61,7 +61,7 @@ public final class Stage extends ItemList {
                 a = (Combatant)getItem(n);
 
                 // first idle combatant of the wanted sprite (negative: any)
-                if(!a.isActive() && (type < 0 || a.getWorld().getX() == type)) {
+                if(!a.isActive() && (type < 0 || a.getWorld().getModelId() == type)) {
 
                     GameScreen.getInstance().addCoins(-skill.getPower());
                     skill.consume();

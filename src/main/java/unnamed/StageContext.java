@@ -65,9 +65,9 @@ public final class StageContext {
 		for (int i = 0; i < EffectBase.getAll().size(); i++) {
 			EffectBase effect;
 			if ((effect = (EffectBase) EffectBase.getAll().elementAt( i )) == null || effect.getTimer().getValue() <= 0
-				|| effect.getState().getY() * getWorldState().getY() >= 0 || effect.getState().getTimer().getPosX() >= x
-				|| effect.getState().getTimer().getPosX() <= min || effect.getState().getTimer().getPosY() >= y
-				|| effect.getState().getTimer().getPosY() <= max) {
+				|| effect.getState().getSide() * getWorldState().getSide() >= 0 || effect.getState().getPosition().getPosX() >= x
+				|| effect.getState().getPosition().getPosX() <= min || effect.getState().getPosition().getPosY() >= y
+				|| effect.getState().getPosition().getPosY() <= max) {
 				continue;
 			}
 

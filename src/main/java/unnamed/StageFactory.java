@@ -148,11 +148,11 @@ public final class StageFactory extends Skill {
         }
         if (scene != null) {
             GameScreen.getInstance().advanceTicks();
-            scene.getWorld().setX(this.getCost());
-            scene.getWorld().setY(2);
-            scene.getWorld().setSpeed(2);
-            scene.getWorld().setTarget(new Cursor(GameScreen.getInstance().getChunk(0)));
-            scene.getWorld().getTarget().setX(scene.getWorld().getX());
+            scene.getWorld().setModelId(this.getCost());
+            scene.getWorld().setSide(2);
+            scene.getWorld().setFacing(2);
+            scene.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(0)));
+            scene.getWorld().getAnimation().setX(scene.getWorld().getModelId());
             scene.onLeave();
         }
         return scene;

@@ -36,7 +36,7 @@ public final class StageScene extends GameObject implements StageProvider {
 		context.getTimer().setMax( topMargin );
 		hud.getTimer().setMax( panelWidth );
 		hud.getTimer().reset();
-		getWorld().getTarget().setLooping( true );
+		getWorld().getAnimation().setLooping( true );
 	}
 
 	public final void onUpdate() {

@@ -28,8 +28,8 @@ public final class StageTask extends ActorState {
 	}
 
 	protected final void prepare() {
-		getOwner().getWorld().getTarget().setY( 3 );
-		getOwner().getWorld().getTarget().setLooping( true );
+		getOwner().getWorld().getAnimation().setY( 3 );
+		getOwner().getWorld().getAnimation().setLooping( true );
 	}
 
 	protected final boolean hasSkill() {

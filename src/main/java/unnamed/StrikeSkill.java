@@ -10,7 +10,7 @@ public final class StrikeSkill extends GameObject {
 	
 	@Override
 	public final boolean canAct() {
-		if (super.canAct() && getWorld().getTarget().getY() == 0) {
+		if (super.canAct() && getWorld().getAnimation().getY() == 0) {
 			return true;
 		} else {
 			return false;
@@ -21,13 +21,13 @@ public final class StrikeSkill extends GameObject {
 	public final void onInit() {
 		attack.getPanel().setRange(-6, 3);
 		attack.setStageLevel(damage);
-		getWorld().getTarget().setLooping(true);
+		getWorld().getAnimation().setLooping(true);
 	}
 
 	@Override
 	public final void onUpdate() {
-		if (getWorld().getTarget().getY() == 1) {
-			if (getWorld().getTarget().isMoving()) {
+		if (getWorld().getAnimation().getY() == 1) {
+			if (getWorld().getAnimation().isMoving()) {
 				getScheduler().remove(); 
 			}
 			
@@ -37,7 +37,7 @@ public final class StrikeSkill extends GameObject {
 		attack.getPanel().findTarget();
 		if (attack.getPanel().getTarget() != null) {
 			attack.attachTarget();
-			getWorld().getTarget().setY(1);
+			getWorld().getAnimation().setY(1);
 		}
 	}
 

@@ -37,12 +37,12 @@ public final class Targeting {
 		int max = 0;
 		
 		// the searched range lies on the side the owner is facing
-		if ((ownerStatus().getSpeed() & 2) > 0) {
-			min = ownerStatus().getTimer().getPosX() + rangeBack;
-			max = ownerStatus().getTimer().getPosX() + range;
-		} else if ((ownerStatus().getSpeed() & 1) > 0) {
-			min = ownerStatus().getTimer().getPosX() - range;
-			max = ownerStatus().getTimer().getPosX() - rangeBack;
+		if ((ownerStatus().getFacing() & 2) > 0) {
+			min = ownerStatus().getPosition().getPosX() + rangeBack;
+			max = ownerStatus().getPosition().getPosX() + range;
+		} else if ((ownerStatus().getFacing() & 1) > 0) {
+			min = ownerStatus().getPosition().getPosX() - range;
+			max = ownerStatus().getPosition().getPosX() - rangeBack;
 		}
 		
 
@@ -50,22 +50,22 @@ public final class Targeting {
 			EffectBase m;
 			
 			if ((m = (EffectBase) EffectBase.getAll().elementAt(i)) != null && m.getTimer().getValue() > 0 && 
-						m.getState().getY() * ownerStatus().getY() < 0 && 
-							m.getState().getFrame() == ownerStatus().getFrame()) {
+						m.getState().getSide() * ownerStatus().getSide() < 0 && 
+							m.getState().getLane() == ownerStatus().getLane()) {
 				
-				if (min <= m.getState().getTimer().getPosX() && m.getState().getTimer().getPosX() <= max) {
+				if (min <= m.getState().getPosition().getPosX() && m.getState().getPosition().getPosX() <= max) {
 					if (getTarget() == null) {
 						target = m;
 					} else {
-						if (Math.abs(ownerStatus().getTimer().getPosX() - getTarget().getState()
-								.getTimer().getPosX()) > Math.abs(ownerStatus().getTimer().getPosX() - m
-								.getState().getTimer().getPosX())) {
+						if (Math.abs(ownerStatus().getPosition().getPosX() - getTarget().getState()
+								.getPosition().getPosX()) > Math.abs(ownerStatus().getPosition().getPosX() - m
+								.getState().getPosition().getPosX())) {
 							target = m;
-						} else if (Math.abs(ownerStatus().getTimer().getPosX() - getTarget().getState()
-								.getTimer().getPosX()) == Math.abs(ownerStatus().getTimer().getPosX() - m
-								.getState().getTimer().getPosX())) {
-							if (Math.abs(getTarget().getState().getY()) < Math.abs(m.getState()
-									.getY())) {
+						} else if (Math.abs(ownerStatus().getPosition().getPosX() - getTarget().getState()
+								.getPosition().getPosX()) == Math.abs(ownerStatus().getPosition().getPosX() - m
+								.getState().getPosition().getPosX())) {
+							if (Math.abs(getTarget().getState().getSide()) < Math.abs(m.getState()
+									.getSide())) {
 								target = m;
 							}
 						}

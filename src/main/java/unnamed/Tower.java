@@ -7,18 +7,18 @@ public class Tower extends Building {
 
 	protected final void onEnter2() {
 		getChildren().getPanel().setRange( 0, SPEED );
-		getWorld().getTarget().setLooping( true );
+		getWorld().getAnimation().setLooping( true );
 	}
 
 	protected final void onExit() {
 	}
 
 	protected final void onInit() {
-		if ((getWorld().getSpeed() & 2) > 0) {
-			getWorld().getTimer().setPosX( getWorld().getTimer().getPosX() + SPEED );
+		if ((getWorld().getFacing() & 2) > 0) {
+			getWorld().getPosition().setPosX( getWorld().getPosition().getPosX() + SPEED );
 		}
 		else {
-			getWorld().getTimer().setPosX( getWorld().getTimer().getPosX() - SPEED );
+			getWorld().getPosition().setPosX( getWorld().getPosition().getPosX() - SPEED );
 		}
 		getChildren().getPanel().findTarget();
 		if (getChildren().getPanel().getTarget() != null) {
@@ -28,7 +28,7 @@ public class Tower extends Building {
 	}
 
 	protected final void onMove( Painter painter, int x, int y ) {
-		getWorld().getTarget().drawAt( painter, getWorld().getTimer().getPosX() + x, getWorld().getTimer().getPosY() + y );
+		getWorld().getAnimation().drawAt( painter, getWorld().getPosition().getPosX() + x, getWorld().getPosition().getPosY() + y );
 	}
 
 }

@@ -15,10 +15,10 @@ public class RulesTest {
     /** Something standing in a lane: side (+1 unit, +2 object, -1 monster, 0 none), facing (2 right, 1 left). */
     private static EffectBase body(final int x, int lane, int side, int facing, int health) {
         final ActorStats stats = new ActorStats();
-        stats.getTimer().setPosX(x);
-        stats.setFrame(lane);
-        stats.setY(side);
-        stats.setSpeed(facing);
+        stats.getPosition().setPosX(x);
+        stats.setLane(lane);
+        stats.setSide(side);
+        stats.setFacing(facing);
         EffectBase effect = new EffectBase(new WorldHolder() {
             public ActorStats getWorld() {
                 return stats;
@@ -79,8 +79,8 @@ public class RulesTest {
         assertSame(near, aim(unit, 0, 13).getTarget());
 
         // a monster faces left: the nearest of the player's side ahead, or behind with a range reaching back
-        assertEquals(103, aim(body(108, 62, -1, 1, 50), 0, 13).getTarget().getState().getTimer().getPosX());
-        assertEquals(103, aim(body(101, 62, -1, 1, 50), -6, -1).getTarget().getState().getTimer().getPosX());
+        assertEquals(103, aim(body(108, 62, -1, 1, 50), 0, 13).getTarget().getState().getPosition().getPosX());
+        assertEquals(103, aim(body(101, 62, -1, 1, 50), -6, -1).getTarget().getState().getPosition().getPosX());
         assertNull(aim(body(100, 62, 0, 1, 50), 0, 13).getTarget()); // side 0 aims at nothing
         near.destroy();
         assertTrue(near.isDead());
