@@ -12,9 +12,9 @@ public final class AnimationPreview extends Building {
 		timer.start(10);
 		getWorld().getAnimation().setLooping(true);
 		
-		player = new Cursor(getWorld().getAnimation().getStage());
-		player.setX(getWorld().getAnimation().getX());
-		player.setY(1);
+		player = new Cursor(getWorld().getAnimation().getSheet());
+		player.setModel(getWorld().getAnimation().getModel());
+		player.setAction(1);
 		player.setLooping(true);
 		
 		updateTarget();

@@ -20,26 +20,26 @@ public final class AreaSkill extends GameObject {
 
 	@Override
 	public final void onUpdate() {
-		if (getWorld().getAnimation().getY() == 1) {
-			if (getWorld().getAnimation().isMoving() && activeEntity == null) {
+		if (getWorld().getAnimation().getAction() == 1) {
+			if (getWorld().getAnimation().isActionDone() && activeEntity == null) {
 				Point.ORIGIN.setPosX(attack.getWorldState().getPosition().getPosX());
 				Point.ORIGIN.setPosY(attack.getWorldState().getLane());
 				Point p = Point.ORIGIN;
 				attack.attackInRange(p.getPosX() - 
 						GameScreen.getInstance().getLevelMap().getExtentX(1),	p.getPosY() - GameScreen.getInstance().getLevelMap().getExtentY(1), 
 						p.getPosX() + GameScreen.getInstance().getLevelMap().getExtentX(2), p.getPosY() + GameScreen.getInstance().getLevelMap().getExtentY(2));
-				activeEntity = new Cursor(getWorld().getAnimation().getStage());
-				activeEntity.setX(getWorld().getAnimation().getX());
-				activeEntity.setY(2);
+				activeEntity = new Cursor(getWorld().getAnimation().getSheet());
+				activeEntity.setModel(getWorld().getAnimation().getModel());
+				activeEntity.setAction(2);
 			}
 			
 			if (activeEntity != null) {
 				activeEntity.advance();
 			}
 
-			if (getWorld().getAnimation().isMoving()) {
+			if (getWorld().getAnimation().isActionDone()) {
 				if ((activeEntity == null || 
-							(activeEntity != null && activeEntity.isMoving()))) {
+							(activeEntity != null && activeEntity.isActionDone()))) {
 					getScheduler().remove();
 				}
 			}
@@ -49,7 +49,7 @@ public final class AreaSkill extends GameObject {
 		
 		attack.getPanel().findTarget();
 		if (attack.getPanel().getTarget() != null) {
-			getWorld().getAnimation().setY(1);
+			getWorld().getAnimation().setAction(1);
 		}
 	}
 

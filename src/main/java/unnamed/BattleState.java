@@ -43,7 +43,7 @@ public final class BattleState extends ActorState {
 
     protected final void prepare() {
         actor.getWorld().setSide(2);
-        getOwner().getWorld().getAnimation().setY(3);
+        getOwner().getWorld().getAnimation().setAction(3);
         getOwner().getWorld().getAnimation().setLooping(true);
     }
 

@@ -68,9 +68,9 @@ public class Brain {
 			if (actor.getWorld().getSide() != 0) {
 				complete = true;
 				actor.getWorld().setSide( 0 );
-				animation.setY( 2 );
+				animation.setAction( 2 );
 			}
-			else if (animation.isMoving()) {
+			else if (animation.isActionDone()) {
 				GameScreen.getInstance().addCoins( actor.getHealth() );
 				actor.getMovement().remove();
 			}
@@ -83,18 +83,18 @@ public class Brain {
 		StageContext attack = actor.getCollision();
 		attack.getPanel().findTarget();
 		if (attack.getPanel().getTarget() != null) {
-			if (animation.getY() != 1) {
+			if (animation.getAction() != 1) {
 				if (attack.getTimer().isFull()) {
-					animation.setY( 1 );
+					animation.setAction( 1 );
 					hitFrame = -1;
 				}
 				else {
 					attack.getTimer().add( 1 );
 				}
 			}
-			else if (animation.isMoving()) {
+			else if (animation.isActionDone()) {
 				attack.getTimer().setValue( 0 );
-				animation.setY( 0 );
+				animation.setAction( 0 );
 				animation.setLooping( true );
 			}
 			else if (animation.getFrame() != hitFrame) {
@@ -103,8 +103,8 @@ public class Brain {
 			}
 			return;
 		}
-		if (animation.getY() == 1) {
-			animation.setY( 0 );
+		if (animation.getAction() == 1) {
+			animation.setAction( 0 );
 			animation.setLooping( true );
 		}
 		if (actor.getRenderer().hasArrived()) {

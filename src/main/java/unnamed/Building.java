@@ -63,8 +63,8 @@ public abstract class Building implements WorldHolder, Screen {
 
     public final void onLeave() {
         stats.setAnimation(new Cursor(GameScreen.getInstance().getChunk(3)));
-        stats.getAnimation().setX(stats.getModelId());
-        stats.getAnimation().setY(0);
+        stats.getAnimation().setModel(stats.getModelId());
+        stats.getAnimation().setAction(0);
         timer.setDepth(stats.getLane() * 10000 + 3000);
         onEnter2();
     }

@@ -43,7 +43,7 @@ public abstract class Combatant extends Actor implements Hittable, Slot, Listene
     }
 
     protected void onInit() {
-        short i[] = getWorld().getAnimation().getStage().getClipRect(5, getWorld().getModelId(), 0, 0, 0, 0, 0, 0, 0);
+        short i[] = getWorld().getAnimation().getSheet().getClipRect(5, getWorld().getModelId(), 0, 0, 0, 0, 0, 0, 0);
         effects.setPosX(i[0]);
         effects.setPosY(i[1]);
         timer.setX(i[2]);

@@ -21,7 +21,7 @@ public abstract class Monster extends ActorBase {
 	protected void onInit() {
 		short[] box;
 		
-		box = getWorld().getAnimation().getStage().getClipRect(13, 
+		box = getWorld().getAnimation().getSheet().getClipRect(13, 
 				getWorld().getModelId(), 0, 0, 0, 0, 0, 0, 0);
 		position.setPosX(box[0]);
 		position.setPosY(box[1]);

@@ -52,7 +52,7 @@ public final class MonsterFactory extends Scene {
 			m.getCollision().setStageLevel(stats[type][0]);
 			m.getCollision().getTimer().setMax(stats[type][1]);
 			m.getInput().getTimer().reset();
-			m.getWorld().getAnimation().setX(type);
+			m.getWorld().getAnimation().setModel(type);
 			m.getRenderer().setMode(1);
 			m.setHealth(stats[type][4]);
 			m.getMovement().setDepth(m.getWorld().getLane() * 10000 + 2000);

@@ -21,8 +21,8 @@ public final class PhasedStage extends StageWrapper {
 			getControl().lock();
 			
 			getActor().getWorld().setSide(0);
-			getActor().getWorld().getAnimation().setX(getActor().getWorld().getModelId());
-			getActor().getWorld().getAnimation().setY(3);
+			getActor().getWorld().getAnimation().setModel(getActor().getWorld().getModelId());
+			getActor().getWorld().getAnimation().setAction(3);
 		}
 	}
 	
@@ -36,14 +36,14 @@ public final class PhasedStage extends StageWrapper {
 		getDelegate().update();
 		
 		// start phase -> phase 0 -> end phase, each step once the current action has finished
-		if(getControl().getSelected() == this.startPhase && getActor().getWorld().getAnimation().isMoving()) {
+		if(getControl().getSelected() == this.startPhase && getActor().getWorld().getAnimation().isActionDone()) {
 			getControl().unlock();
 			if (getControl().select(0)) {
 				getControl().lock();
-				getActor().getWorld().getAnimation().setY(4);
+				getActor().getWorld().getAnimation().setAction(4);
 			}
 		}
-		if (getControl().getSelected() == 0 && getActor().getWorld().getAnimation().isMoving()) {
+		if (getControl().getSelected() == 0 && getActor().getWorld().getAnimation().isActionDone()) {
 			getControl().unlock();
 			if (getControl().select(this.endPhase)) {
 				getControl().lock();
@@ -52,7 +52,7 @@ public final class PhasedStage extends StageWrapper {
 				getActor().getRenderer().getPosition().setPosX(GameScreen.getInstance().getLevelMap().getExitX());
 				getActor().getRenderer().getPosition().setPosY(getActor().getWorld().getPosition().getPosY());
 				getActor().getWorld().setFacing(2);
-				getActor().getWorld().getAnimation().setY(5);
+				getActor().getWorld().getAnimation().setAction(5);
 				getActor().getWorld().getAnimation().setLooping(true);
 			}
 		}

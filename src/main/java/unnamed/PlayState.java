@@ -9,7 +9,7 @@ public final class PlayState extends TurnState {
 
 	private void beginSelection() {
 		phase = 5;
-		getHolder().getWorld().getAnimation().setY( 4 );
+		getHolder().getWorld().getAnimation().setAction( 4 );
 	}
 
 	public final void setContext( StageContext context ) {
@@ -25,7 +25,7 @@ public final class PlayState extends TurnState {
 			if (context.getPanel().getTarget() != null) {
 				beginSelection();
 				if (context.getTimer().getRemaining() != 0) {
-					getHolder().getWorld().getAnimation().setFrame( getHolder().getWorld().getAnimation().getTile() - 1 );
+					getHolder().getWorld().getAnimation().setFrame( getHolder().getWorld().getAnimation().getFrameCount() - 1 );
 					phase = 6;
 				}
 			}
@@ -34,7 +34,7 @@ public final class PlayState extends TurnState {
 			}
 		}
 		if (phase == 5) {
-			if (getHolder().getWorld().getAnimation().isMoving()) {
+			if (getHolder().getWorld().getAnimation().isActionDone()) {
 				context.attachTarget();
 				phase = 6;
 			}

@@ -21,10 +21,10 @@ public final class ShotController {
 				.getWorldState().getPosition().getPosY() )) != null) {
 				shot = Building.create( shotType, region[0], region[1], context );
 			}
-			if (context.getWorldState().getAnimation().isMoving()) {
+			if (context.getWorldState().getAnimation().isActionDone()) {
 				context.setPaused( false );
 				shot = null;
-				context.getWorldState().getAnimation().setY( 0 );
+				context.getWorldState().getAnimation().setAction( 0 );
 				context.getWorldState().getAnimation().setLooping( true );
 			}
 			return;
@@ -38,7 +38,7 @@ public final class ShotController {
 			if (context.getPanel().getTarget() != null) {
 				context.getTimer().setValue( 0 );
 				context.setPaused( true );
-				context.getWorldState().getAnimation().setY( 1 );
+				context.getWorldState().getAnimation().setAction( 1 );
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public final class Stage extends ItemList {
             a.getWorld().setSide(1);
             a.getWorld().setFacing(2);
             a.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(1)));
-            a.getWorld().getAnimation().setX(a.getWorld().getModelId());
+            a.getWorld().getAnimation().setModel(a.getWorld().getModelId());
             a.getInput().getTimer().setMax(FRAME_SIZES[a.getWorld().getModelId()][0]);
             a.getInput().getTimer().reset();
             a.onLeave();

@@ -152,7 +152,7 @@ public final class StageFactory extends Skill {
             scene.getWorld().setSide(2);
             scene.getWorld().setFacing(2);
             scene.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(0)));
-            scene.getWorld().getAnimation().setX(scene.getWorld().getModelId());
+            scene.getWorld().getAnimation().setModel(scene.getWorld().getModelId());
             scene.onLeave();
         }
         return scene;

@@ -28,7 +28,7 @@ public final class StageTask extends ActorState {
 	}
 
 	protected final void prepare() {
-		getOwner().getWorld().getAnimation().setY( 3 );
+		getOwner().getWorld().getAnimation().setAction( 3 );
 		getOwner().getWorld().getAnimation().setLooping( true );
 	}
 

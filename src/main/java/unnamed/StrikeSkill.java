@@ -10,7 +10,7 @@ public final class StrikeSkill extends GameObject {
 	
 	@Override
 	public final boolean canAct() {
-		if (super.canAct() && getWorld().getAnimation().getY() == 0) {
+		if (super.canAct() && getWorld().getAnimation().getAction() == 0) {
 			return true;
 		} else {
 			return false;
@@ -26,8 +26,8 @@ public final class StrikeSkill extends GameObject {
 
 	@Override
 	public final void onUpdate() {
-		if (getWorld().getAnimation().getY() == 1) {
-			if (getWorld().getAnimation().isMoving()) {
+		if (getWorld().getAnimation().getAction() == 1) {
+			if (getWorld().getAnimation().isActionDone()) {
 				getScheduler().remove(); 
 			}
 			
@@ -37,7 +37,7 @@ public final class StrikeSkill extends GameObject {
 		attack.getPanel().findTarget();
 		if (attack.getPanel().getTarget() != null) {
 			attack.attachTarget();
-			getWorld().getAnimation().setY(1);
+			getWorld().getAnimation().setAction(1);
 		}
 	}
 

@@ -13,14 +13,14 @@ public class TurnState extends Behavior {
 		}
 
 		if (isMoveTurn()) {
-			getHolder().getWorld().getAnimation().setY( 0 );
+			getHolder().getWorld().getAnimation().setAction( 0 );
 		}
 		else if (isAttackTurn()) {
-			getHolder().getWorld().getAnimation().setY( 1 );
+			getHolder().getWorld().getAnimation().setAction( 1 );
 		}
 		else if (isScoreTurn()) {
 			GameScreen.getInstance().addScore();
-			getHolder().getWorld().getAnimation().setY( 2 );
+			getHolder().getWorld().getAnimation().setAction( 2 );
 		}
 		getHolder().getWorld().getAnimation().setLooping( true );
 	}

@@ -42,8 +42,8 @@ public final class WaveDriver {
 		Assert.assertEquals( map.tileToPixelY( 1 ), first.getWorld().getLane() );
 		Assert.assertTrue( first.getWorld().getPosition().getPosX() > 180 );
 		Cursor[] lights = (Cursor[]) Play.field( screen, "m_lightSprites" );
-		Assert.assertEquals( 1, lights[1].getY() ); // still off screen: the lane's light warns
-		Assert.assertEquals( 0, lights[0].getY() );
+		Assert.assertEquals( 1, lights[1].getAction() ); // still off screen: the lane's light warns
+		Assert.assertEquals( 0, lights[0].getAction() );
 
 		first.getWorld().getPosition().setPosX( map.tileToPixelX( 4 ) + 2 );
 		Play.tick( 10 );
@@ -184,13 +184,13 @@ public final class WaveDriver {
 		second.getInput().onHit( null, max / 2 + 10 );
 		IndexCounter phases = second.getBehavior().getControl();
 		Assert.assertEquals( 1, phases.getSelected() );
-		Assert.assertEquals( 3, second.getWorld().getAnimation().getY() ); // turns
+		Assert.assertEquals( 3, second.getWorld().getAnimation().getAction() ); // turns
 		Assert.assertEquals( 0, second.getWorld().getSide() ); // no longer a target
 		for (int i = 0; i < 200 && phases.getSelected() == 1; i++) {
 			Play.tick( 1 );
 		}
 		Assert.assertEquals( 0, phases.getSelected() );
-		Assert.assertEquals( 4, second.getWorld().getAnimation().getY() );
+		Assert.assertEquals( 4, second.getWorld().getAnimation().getAction() );
 		for (int i = 0; i < 200 && phases.getSelected() == 0; i++) {
 			Play.tick( 1 );
 		}

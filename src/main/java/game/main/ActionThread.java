@@ -60,8 +60,8 @@ final class ActionThread extends Thread {
 							GameController.setArrows( game, new Cursor[2] );
 							for (int i = 0; i < GameController.getArrows( game ).length; i++) {
 								GameController.getArrows( game )[i] = new Cursor( GameController.getMap( game ) );
-								GameController.getArrows( game )[i].setX( 12 );
-								GameController.getArrows( game )[i].setY( 0 + (i << 1) );
+								GameController.getArrows( game )[i].setModel( 12 );
+								GameController.getArrows( game )[i].setAction( 0 + (i << 1) );
 							}
 						}
 						break;

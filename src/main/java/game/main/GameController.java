@@ -284,8 +284,8 @@ public final class GameController {
                             fadeTimer = 0;
                             if (loadingSprite == null) {
                                 loadingSprite = new Cursor(loadingMap);
-                                loadingSprite.setX(0);
-                                loadingSprite.setY(0);
+                                loadingSprite.setModel(0);
+                                loadingSprite.setAction(0);
                                 loadingSprite.setLooping(true);
                             }
                             gameLoop.setAction(1);
@@ -344,8 +344,8 @@ public final class GameController {
                     VolumeSettings.playMusic("1");
                     if (titleSprite == null) {
                         titleSprite = new Cursor(map);
-                        titleSprite.setX(1);
-                        titleSprite.setY(1);
+                        titleSprite.setModel(1);
+                        titleSprite.setAction(1);
                         titleSprite.setLooping(true);
                     }
                     state = 5;
@@ -612,8 +612,8 @@ public final class GameController {
         }
         if (menuSprite == null) {
             menuSprite = new Cursor(map);
-            menuSprite.setX(1);
-            menuSprite.setY(0);
+            menuSprite.setModel(1);
+            menuSprite.setAction(0);
             menuSprite.setLooping(true);
         }
         scrollOffset = -menuCount;
@@ -627,7 +627,7 @@ public final class GameController {
     private void drawFrame(Painter painter) {
         map.paintFrame(painter, 0, 0, null, 1, 0, 0, 0, 0);
         menuSprite.draw(painter);
-        if (menuSprite.getY() == 0) {
+        if (menuSprite.getAction() == 0) {
             map.paintFrame(painter, 0, 0, null, 1, menuCursor + 1, 0, 0, 0);
         }
     }
@@ -636,8 +636,8 @@ public final class GameController {
         VolumeSettings.playMusic("1");
         if (gameSprite == null) {
             gameSprite = new Cursor(map);
-            gameSprite.setX(3);
-            gameSprite.setY(0);
+            gameSprite.setModel(3);
+            gameSprite.setAction(0);
         }
         if (messages == null) {
             short[][] points = map.getAnchors(3, 0, 0, 0, 0, 0, 0, 0);
@@ -660,8 +660,8 @@ public final class GameController {
         rightScroll.setMax(5);
         if (cursorSprite == null) {
             cursorSprite = new Cursor(map);
-            cursorSprite.setX(4);
-            cursorSprite.setY(1);
+            cursorSprite.setModel(4);
+            cursorSprite.setAction(1);
             cursorSprite.setLooping(true);
         }
         if (target == 0) {
@@ -745,19 +745,19 @@ public final class GameController {
 
     private void updateArrows(boolean active) {
         for (int index = 0; index < arrows.length; index++) {
-            if (arrows[index].getY() == 1 + (index << 1) && arrows[index].isMoving()) {
-                arrows[index].setY(0 + (index << 1));
+            if (arrows[index].getAction() == 1 + (index << 1) && arrows[index].isActionDone()) {
+                arrows[index].setAction(0 + (index << 1));
             } else {
                 arrows[index].advance();
             }
         }
         if (KeyState.isJustPressed(260)) {
-            if (arrows[0].getY() != 1) {
-                arrows[0].setY(1);
+            if (arrows[0].getAction() != 1) {
+                arrows[0].setAction(1);
             }
         } else if (KeyState.isJustPressed(16392)) {
-            if (arrows[1].getY() != 3) {
-                arrows[1].setY(3);
+            if (arrows[1].getAction() != 3) {
+                arrows[1].setAction(3);
             }
         }
     }
@@ -823,15 +823,15 @@ public final class GameController {
         }
         if (okSprite == null) {
             okSprite = new Cursor(map);
-            okSprite.setX(2);
-            okSprite.setY(1);
+            okSprite.setModel(2);
+            okSprite.setAction(1);
         }
         okSprite.setFrame(0);
         okSprite.setLooping(true);
         if (cancelSprite == null) {
             cancelSprite = new Cursor(map);
-            cancelSprite.setX(2);
-            cancelSprite.setY(0);
+            cancelSprite.setModel(2);
+            cancelSprite.setAction(0);
         }
         cancelSprite.setFrame(0);
         cancelSprite.setLooping(true);

@@ -641,8 +641,8 @@ public final class GameScreen
 		
 		m_background = new Cursor( this.getTileSet() );
 		m_usedIcons.removeAllElements();
-		m_background.setX( 0 + ProgressData.getInstance().getWorld() );
-		m_background.setY( ProgressData.getInstance().getLevel() >> 1 );
+		m_background.setModel( 0 + ProgressData.getInstance().getWorld() );
+		m_background.setAction( ProgressData.getInstance().getLevel() >> 1 );
 		
 		m_levelMap = new LevelMap();
 		m_entities = new Stage();
@@ -756,31 +756,31 @@ public final class GameScreen
 		if ( m_buttonSprite == null ) 
 		{
 			m_buttonSprite = new Cursor( m_layout );
-			m_buttonSprite.setX( 8 );
+			m_buttonSprite.setModel( 8 );
 		}
-		m_buttonSprite.setY( 0 );
+		m_buttonSprite.setAction( 0 );
 		
 		if ( m_levelNumber == null ) 
 		{
 			m_levelNumber = new Cursor( m_layout );
-			m_levelNumber.setX( 8 );
-			m_levelNumber.setY( 1 );
+			m_levelNumber.setModel( 8 );
+			m_levelNumber.setAction( 1 );
 			m_levelNumber.setLooping( true );
 		}
 		
 		if ( m_stringSprite == null ) 
 		{
 			m_stringSprite = new Cursor( m_layout );
-			m_stringSprite.setX( 8 );
-			m_stringSprite.setY( 2 );
+			m_stringSprite.setModel( 8 );
+			m_stringSprite.setAction( 2 );
 			m_stringSprite.setLooping( true );
 		}
 		
 		if ( m_heroCursor == null ) 
 		{
 			m_heroCursor = new Cursor( m_layout );
-			m_heroCursor.setX( 8 );
-			m_heroCursor.setY( 3 );
+			m_heroCursor.setModel( 8 );
+			m_heroCursor.setAction( 3 );
 			m_heroCursor.setLooping( true );
 		}
 
@@ -847,8 +847,8 @@ public final class GameScreen
 					//advance lane lights; a finished warning light goes back to idle
 					for ( int index = 0; index < m_lightSprites.length; index++ ) {
 						m_lightSprites[ index ].advance();
-						if ( m_lightSprites[ index ].getY() == 1 && m_lightSprites[ index ].isMoving() ) {
-							m_lightSprites[ index ].setY( 0 );
+						if ( m_lightSprites[ index ].getAction() == 1 && m_lightSprites[ index ].isActionDone() ) {
+							m_lightSprites[ index ].setAction( 0 );
 						}
 					}
 					
@@ -973,9 +973,9 @@ public final class GameScreen
 										//occupy a lane
 										int laneIndex = m_levelMap.getLane(actor.getWorld().getPosition());
 										if ( m_lanes[laneIndex].isEmpty() && actor.getWorld().getPosition().getPosX() > ( m_mapAt.getPosX() + 128 ) ) {
-											if ( m_lightSprites[ laneIndex ].getY() != 1 ) {
+											if ( m_lightSprites[ laneIndex ].getAction() != 1 ) {
 												//turn on the lane warning light
-												m_lightSprites[ laneIndex ].setY( 1 );
+												m_lightSprites[ laneIndex ].setAction( 1 );
 											}
 										}
 										m_lanes[laneIndex].addElement( actor );
@@ -1051,12 +1051,12 @@ public final class GameScreen
 					//play one alert animation at a time
 					if ( m_alertA == 0 ) {
 						
-						if ( m_seqSprite.getY() != 2 ) {
-							m_seqSprite.setY( 2 );
+						if ( m_seqSprite.getAction() != 2 ) {
+							m_seqSprite.setAction( 2 );
 						}
-						else if ( m_seqSprite.isMoving() ) {
+						else if ( m_seqSprite.isActionDone() ) {
 							//end the animation cycle
-							m_seqSprite.setY( 0 );
+							m_seqSprite.setAction( 0 );
 							m_alertA = 1;
 						}	
 						else {
@@ -1065,12 +1065,12 @@ public final class GameScreen
 					}
 					else if ( m_alertB == 0 ) {
 						
-						if ( m_seqSprite.getY() != 1 ) {
-							m_seqSprite.setY( 1 );
+						if ( m_seqSprite.getAction() != 1 ) {
+							m_seqSprite.setAction( 1 );
 						}
-						else if ( m_seqSprite.isMoving() ) {
+						else if ( m_seqSprite.isActionDone() ) {
 							//end the animation cycle
-							m_seqSprite.setY( 0 );
+							m_seqSprite.setAction( 0 );
 							m_alertB = 1;
 						}
 						else {
@@ -1079,12 +1079,12 @@ public final class GameScreen
 					}
 					else if ( m_alertC == 0 ) {
 						
-						if ( m_seqSprite.getY() != 3 ) {
-							m_seqSprite.setY( 3 );
+						if ( m_seqSprite.getAction() != 3 ) {
+							m_seqSprite.setAction( 3 );
 						}
-						else if ( m_seqSprite.isMoving() ) {
+						else if ( m_seqSprite.isActionDone() ) {
 							//end the animation cycle
-							m_seqSprite.setY( 0 );
+							m_seqSprite.setAction( 0 );
 							m_alertC = 1;
 						}
 						else {
@@ -1100,13 +1100,13 @@ public final class GameScreen
 						MusicManager.stopAll();
 						
 						m_finishSprite = new Cursor( this.getTileSet() );
-						m_finishSprite.setX( 5 );
-						m_finishSprite.setY( 0 );
+						m_finishSprite.setModel( 5 );
+						m_finishSprite.setAction( 0 );
 							
 						if ( m_finishIntro == null ) {
 							m_finishIntro = new Cursor( m_layout );
-							m_finishIntro.setX( 11 );
-							m_finishIntro.setY( 0 );
+							m_finishIntro.setModel( 11 );
+							m_finishIntro.setAction( 0 );
 						}
 						m_finishIntro.setFrame( 0 );
 						m_resultOffsets[ 0 ] = 0;
@@ -1367,9 +1367,9 @@ public final class GameScreen
 				if ( m_resultIndex == 0 ) {
 					
 					m_finishSprite.advance();
-					if ( m_finishSprite.getX() == 5 ) {
+					if ( m_finishSprite.getModel() == 5 ) {
 						
-						if ( m_finishSprite.isMoving() ) {
+						if ( m_finishSprite.isActionDone() ) {
 							m_resultIndex = 1;
 						}
 						else {
@@ -1380,7 +1380,7 @@ public final class GameScreen
 				else if ( m_resultIndex == 1 ) {
 					
 					m_finishIntro.advance();
-					if ( m_finishIntro.isMoving() && KeyState.isPressed( 2 ) ) {
+					if ( m_finishIntro.isActionDone() && KeyState.isPressed( 2 ) ) {
 						
 						if ( ProgressData.getInstance().claimReward() ) {
 							ProgressData.getInstance().save();
@@ -1417,7 +1417,7 @@ public final class GameScreen
 			{
 				//wait until the sequence ends
 				m_stageIntro.advance();
-				if ( m_stageIntro.isMoving() ) {	
+				if ( m_stageIntro.isActionDone() ) {	
 					
 					this.releaseResources();
 					ProgressData.getInstance().save();
@@ -1592,7 +1592,7 @@ public final class GameScreen
 									
 					m_layout.paintFrame( painter, 0, 0, null, 0, 12, 0, 0, 0 );
 					
-					if ( m_finishIntro.isMoving() ) {
+					if ( m_finishIntro.isActionDone() ) {
 						m_layout.paintFrame( painter, 0, 0, null, 0, 17, 0, 0, 0 );
 						break;
 					}
@@ -1757,7 +1757,7 @@ public final class GameScreen
 		
 		//alert sprite
 		m_seqSprite = new Cursor( this.getTileSet() );
-		m_seqSprite.setX( 4 );
+		m_seqSprite.setModel( 4 );
 		
 		//one monster list per lane
 		if ( m_lanes == null ||  m_lanes.length != m_levelMap.getHeightTiles() ) {		
@@ -1774,14 +1774,14 @@ public final class GameScreen
 		m_lightSprites = new Cursor[ m_levelMap.getHeightTiles() ];
 		for ( int index = 0; index < m_lightSprites.length; index++ ) {
 			m_lightSprites[ index ] = new Cursor( this.getTileSet() );
-			m_lightSprites[ index ].setX( 7 );
-			m_lightSprites[ index ].setY( 0 );			
+			m_lightSprites[ index ].setModel( 7 );
+			m_lightSprites[ index ].setAction( 0 );			
 			m_lightSprites[ index ].setOffset( 102, m_levelMap.tileToPixelY( index ) + m_levelMap.getOffsetY() );
 		}
 		
 		for ( int index = 0; index < m_lightSprites.length; index++ ) {		
 
-			m_lightSprites[ index ].setY( 0 );		
+			m_lightSprites[ index ].setAction( 0 );		
 		}
 
 		//skill list grid
@@ -1791,7 +1791,7 @@ public final class GameScreen
 		m_invBrush.setRows( size[ 1 ][ 3 ] / size[ 0 ][ 3 ] );
 		m_invBrush.setColumns( size[ 1 ][ 2 ] / size[ 0 ][ 2 ] );	
 		
-		m_seqSprite.setY( 0 );
+		m_seqSprite.setAction( 0 );
 		
 		m_subMode = 0;		
 		m_optionIndex = 0;
@@ -1907,8 +1907,8 @@ public final class GameScreen
 		MusicManager.stopAll();
 		
 		m_stageIntro = new Cursor( this.getTileSet() );
-		m_stageIntro.setX( 6 );
-		m_stageIntro.setY( 0 );
+		m_stageIntro.setModel( 6 );
+		m_stageIntro.setAction( 0 );
 		m_stageIntro.setFrame( 0 );
 		
 		m_mode = MODE_RESULT;
