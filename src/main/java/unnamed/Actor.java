@@ -51,7 +51,7 @@ public abstract class Actor implements WorldHolder, Screen {
     }
 
     // RELEASE: removes the actor from its stage and drops its parts
-    public final void onEnter() {
+    public final void release() {
         onRelease();
         stage.removeItem(this);
         entity = null;
@@ -65,7 +65,7 @@ public abstract class Actor implements WorldHolder, Screen {
 
     protected abstract void onRelease();
 
-    public final void onLeave() {
+    public final void init() {
         onInit();
     }
 
@@ -84,7 +84,7 @@ public abstract class Actor implements WorldHolder, Screen {
     }
 
     // MAIN LOOP
-    public final void onPause() {
+    public final void update() {
         stats.getAnimation().advance();
         behavior.update();
         // draw order: frame row first, then y position

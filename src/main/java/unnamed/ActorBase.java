@@ -76,7 +76,7 @@ public abstract class ActorBase implements WorldHolder, Screen {
     }
     
     //ONENTER
-    public final void onEnter() {
+    public final void release() {
         scene.removeActor(this);
         movement = null;
         renderer.destroy();
@@ -92,12 +92,12 @@ public abstract class ActorBase implements WorldHolder, Screen {
     }
 
     //ONLEAVE
-    public final void onLeave() {
+    public final void init() {
         onInit();
     }
 
     //MAIN LOOP
-    public final void onPause() {
+    public final void update() {
         stats.getAnimation().advance();
         behavior.update();
         // draw order: frame row first, then y position

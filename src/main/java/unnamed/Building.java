@@ -32,7 +32,7 @@ public abstract class Building implements WorldHolder, Screen {
             a.stats.setFacing(parent.getWorldState().getFacing());
             a.stats.getPosition().setPosX(sx);
             a.stats.getPosition().setPosY(sy);
-            a.onLeave();
+            a.init();
         }
         return a;
     }
@@ -49,7 +49,7 @@ public abstract class Building implements WorldHolder, Screen {
     }
 
     // ENGINE EVENTS
-    public final void onEnter() {
+    public final void release() {
         dead = true;
         onExit();
         stats.reset();
@@ -61,7 +61,7 @@ public abstract class Building implements WorldHolder, Screen {
 
     protected abstract void onExit();
 
-    public final void onLeave() {
+    public final void init() {
         stats.setAnimation(new Cursor(GameScreen.getInstance().getChunk(3)));
         stats.getAnimation().setModel(stats.getModelId());
         stats.getAnimation().setAction(0);
@@ -89,7 +89,7 @@ public abstract class Building implements WorldHolder, Screen {
     }
 
     //MAIN LOOP
-    public final void onPause() {
+    public final void update() {
 
         stats.getAnimation().advance();
         onInit();

@@ -49,7 +49,7 @@ public final class Entity {
 	}
 
 	public final void update() {
-		owner.onPause();
+		owner.update();
 	}
 
 	public final void render( Painter painter, int x, int y ) {
@@ -58,11 +58,11 @@ public final class Entity {
 
 	public final void release() {
 		dead = true;
-		owner.onEnter();
+		owner.release();
 	}
 
-	public final void destroy() {
-		owner.onLeave();
+	public final void init() {
+		owner.init();
 	}
 
 }

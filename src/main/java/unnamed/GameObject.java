@@ -26,7 +26,7 @@ public abstract class GameObject implements WorldHolder, Screen {
     }
 
     // --- Accessors / State control ---
-    public final void onEnter() {
+    public final void release() {
         --count;
         onRelease();
         this.state.reset();
@@ -37,7 +37,7 @@ public abstract class GameObject implements WorldHolder, Screen {
         this.scheduler = null;
     }
 
-    public final void onLeave() {
+    public final void init() {
         onInit();
     }
 
@@ -90,7 +90,7 @@ public abstract class GameObject implements WorldHolder, Screen {
     }
 
     // --- Render / Update ---
-    public final void onPause() {
+    public final void update() {
         this.state.getAnimation().advance();
         if (isReady()) {
             onUpdate();

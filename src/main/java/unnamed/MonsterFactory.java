@@ -57,7 +57,7 @@ public final class MonsterFactory extends Scene {
 			m.setHealth(stats[type][4]);
 			m.getMovement().setDepth(m.getWorld().getLane() * 10000 + 2000);
 			m.getCollision().getPanel().setRange(stats[type][5], stats[type][6]);
-			m.onLeave();
+			m.init();
 			m.enter();
 		}
 		

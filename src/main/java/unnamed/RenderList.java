@@ -22,14 +22,14 @@ public final class RenderList implements Screen {
     }
 
     // --- Screen callbacks ---
-    public final void onLeave() {
+    public final void init() {
         for (int i = this.entities.size() - 1; i >= 0; --i) {
             Entity actor3d2;
-            (actor3d2 = (Entity) this.entities.elementAt(i)).destroy();
+            (actor3d2 = (Entity) this.entities.elementAt(i)).init();
         }
     }
 
-    public final void onPause() {
+    public final void update() {
         for (int i = this.entities.size() - 1; i >= 0; --i) {
             Entity actor3d2;
             if (!(actor3d2 = (Entity) this.entities.elementAt(i)).isDead() && !(actor3d2.isFrozen())) {
@@ -69,7 +69,7 @@ public final class RenderList implements Screen {
         }
     }
 
-    public final void onEnter() {
+    public final void release() {
         for (int i = this.entities.size() - 1; i >= 0; --i) {
             Entity actor3d2;
             (actor3d2 = (Entity) this.entities.elementAt(i)).release();

@@ -2,11 +2,11 @@ package unnamed;
 
 public interface Screen {
 
-	void onLeave();
+	void init();
 
-	void onEnter();
+	void release();
 
-	void onPause();
+	void update();
 
 	void render( Painter painter, int x, int y );
 	

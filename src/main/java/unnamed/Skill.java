@@ -9,7 +9,7 @@ public abstract class Skill implements Screen {
     private Timer usable = new Timer();
 
     //ENGINE EVENTS
-    public final void onEnter() {
+    public final void release() {
         body = null;
         usable = null;
     }
@@ -71,13 +71,13 @@ public abstract class Skill implements Screen {
     //METHODS
     protected abstract void onActivate();
 
-    public final void onLeave() {
+    public final void init() {
         onActivate();
     }
 
     protected abstract void onUpdate();
 
-    public final void onPause() {
+    public final void update() {
         onUpdate();
     }
 

@@ -36,7 +36,7 @@ public final class Stage extends ItemList {
             a.getWorld().getAnimation().setModel(a.getWorld().getModelId());
             a.getInput().getTimer().setMax(FRAME_SIZES[a.getWorld().getModelId()][0]);
             a.getInput().getTimer().reset();
-            a.onLeave();
+            a.init();
         }
         return a;
     }

@@ -87,7 +87,7 @@ public final class StageFactory extends Skill {
         for (int i = 0; i < waveCounts[ProgressData.getInstance().getStageIndex()]; ++i) {
             Skill factory;
             (factory = new StageFactory()).setCost(StageFactory.typeIds[i]);
-            factory.onLeave();
+            factory.init();
             getSpawned().addElement(factory);
         }
         if ((getSpawned().size()) > 6) {
@@ -153,7 +153,7 @@ public final class StageFactory extends Skill {
             scene.getWorld().setFacing(2);
             scene.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(0)));
             scene.getWorld().getAnimation().setModel(scene.getWorld().getModelId());
-            scene.onLeave();
+            scene.init();
         }
         return scene;
     }

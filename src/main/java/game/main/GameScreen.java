@@ -598,7 +598,7 @@ public final class GameScreen
      */
 	private void releaseResources()
 	{
-		RenderList.getInstance().onEnter();
+		RenderList.getInstance().release();
 		
 		if ( m_chunks != null ) {		
 			for ( int index = 0; index < m_chunks.length; index++ )
@@ -749,7 +749,7 @@ public final class GameScreen
      */
 	public final void resetGame()
     {
-		RenderList.getInstance().onLeave();
+		RenderList.getInstance().init();
 		ProgressData.getInstance();
 		m_coins = 100;
 		
@@ -1092,7 +1092,7 @@ public final class GameScreen
 						}
 					}
 					
-					RenderList.getInstance().onPause();										
+					RenderList.getInstance().update();										
 					
 					if ( (  m_usedIcons.size() + m_objectManager.count() ) == 0 ) {
 					
@@ -1373,7 +1373,7 @@ public final class GameScreen
 							m_resultIndex = 1;
 						}
 						else {
-							RenderList.getInstance().onPause();
+							RenderList.getInstance().update();
 						}
 					}					
 				}
