@@ -13,8 +13,8 @@ public final class AreaSkill extends GameObject {
 	
 	@Override
 	public final void onInit() {
-		attack.getPanel().setRange(-10, 3);
-		attack.setStageLevel(damage);
+		attack.getTargeting().setRange(-10, 3);
+		attack.setDamage(damage);
 		getWorld().getAnimation().setLooping(true);
 	}
 
@@ -47,8 +47,8 @@ public final class AreaSkill extends GameObject {
 			return;
 		}
 		
-		attack.getPanel().findTarget();
-		if (attack.getPanel().getTarget() != null) {
+		attack.getTargeting().findTarget();
+		if (attack.getTargeting().getTarget() != null) {
 			getWorld().getAnimation().setAction(1);
 		}
 	}

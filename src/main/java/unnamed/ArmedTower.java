@@ -24,8 +24,8 @@ public final class ArmedTower extends Combatant implements Attacker {
 	protected final void onInit() {
 		super.onInit();
 		
-		attack.getPanel().setRange(0, 13);
-		attack.setStageLevel(damage);
-		attack.getTimer().setMax(cooldown);
+		attack.getTargeting().setRange(0, 13);
+		attack.setDamage(damage);
+		attack.getCooldown().setMax(cooldown);
 	}
 }

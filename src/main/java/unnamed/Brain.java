@@ -81,19 +81,19 @@ public class Brain {
 		}
 
 		StageContext attack = actor.getCollision();
-		attack.getPanel().findTarget();
-		if (attack.getPanel().getTarget() != null) {
+		attack.getTargeting().findTarget();
+		if (attack.getTargeting().getTarget() != null) {
 			if (animation.getAction() != 1) {
-				if (attack.getTimer().isFull()) {
+				if (attack.getCooldown().isFull()) {
 					animation.setAction( 1 );
 					hitFrame = -1;
 				}
 				else {
-					attack.getTimer().add( 1 );
+					attack.getCooldown().add( 1 );
 				}
 			}
 			else if (animation.isActionDone()) {
-				attack.getTimer().setValue( 0 );
+				attack.getCooldown().setValue( 0 );
 				animation.setAction( 0 );
 				animation.setLooping( true );
 			}

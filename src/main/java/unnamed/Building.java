@@ -25,7 +25,7 @@ public abstract class Building implements WorldHolder, Screen {
         }
         if(a != null) {
             a.parent = parent;
-            a.children.setStageLevel(parent.getStageLevel());
+            a.children.setDamage(parent.getDamage());
             a.stats.setModelId(spriteId);
             a.stats.setSide(parent.getWorldState().getSide());
             a.stats.setLane(parent.getWorldState().getLane());

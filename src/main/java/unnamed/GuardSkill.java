@@ -21,9 +21,9 @@ public final class GuardSkill extends GameObject implements StageProvider {
 	
 	@Override
 	public final void onInit() {
-		attack.getPanel().setRange(6, 61);
-		attack.setStageLevel(damage);
-		attack.getTimer().setMax(cooldown);
+		attack.getTargeting().setRange(6, 61);
+		attack.setDamage(damage);
+		attack.getCooldown().setMax(cooldown);
 		guard.getTimer().setMax(maxHealth);
 		guard.getTimer().reset();
 		getWorld().getAnimation().setLooping(true);

@@ -21,36 +21,36 @@ public final class PlayState extends TurnState {
 
 		if (isMoveTurn()) {
 
-			context.getPanel().findTarget();
-			if (context.getPanel().getTarget() != null) {
+			context.getTargeting().findTarget();
+			if (context.getTargeting().getTarget() != null) {
 				beginSelection();
-				if (context.getTimer().getRemaining() != 0) {
+				if (context.getCooldown().getRemaining() != 0) {
 					getHolder().getWorld().getAnimation().setFrame( getHolder().getWorld().getAnimation().getFrameCount() - 1 );
 					phase = 6;
 				}
 			}
-			else if (context.getTimer().getRemaining() != 0) {
-				context.getTimer().add( 1 );
+			else if (context.getCooldown().getRemaining() != 0) {
+				context.getCooldown().add( 1 );
 			}
 		}
 		if (phase == 5) {
 			if (getHolder().getWorld().getAnimation().isActionDone()) {
-				context.attachTarget();
+				context.fire();
 				phase = 6;
 			}
 		}
 
 		if (phase == 6) {
-			context.getPanel().findTarget();
-			if (context.getPanel().getTarget() == null) {
+			context.getTargeting().findTarget();
+			if (context.getTargeting().getTarget() == null) {
 				endTurn();
 				return;
 			}
-			if (context.getTimer().getRemaining() != 0) {
-				context.getTimer().add( 1 );
+			if (context.getCooldown().getRemaining() != 0) {
+				context.getCooldown().add( 1 );
 				return;
 			}
-			context.getTimer().setValue( 0 );
+			context.getCooldown().setValue( 0 );
 
 			beginSelection();
 		}

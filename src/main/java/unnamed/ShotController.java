@@ -15,14 +15,14 @@ public final class ShotController {
 	}
 
 	public final void update() {
-		if (context.isPaused()) {
+		if (context.isFiring()) {
 			short[] region;
 			if ((region = context.getWorldState().getAnimation().getRegion( 0, 0, context.getWorldState().getPosition().getPosX(), context
 				.getWorldState().getPosition().getPosY() )) != null) {
 				shot = Building.create( shotType, region[0], region[1], context );
 			}
 			if (context.getWorldState().getAnimation().isActionDone()) {
-				context.setPaused( false );
+				context.setFiring( false );
 				shot = null;
 				context.getWorldState().getAnimation().setAction( 0 );
 				context.getWorldState().getAnimation().setLooping( true );
@@ -30,14 +30,14 @@ public final class ShotController {
 			return;
 		}
 
-		if (context.getTimer().getRemaining() != 0) {
-			context.getTimer().add( 1 );
+		if (context.getCooldown().getRemaining() != 0) {
+			context.getCooldown().add( 1 );
 		}
 		else {
-			context.getPanel().findTarget();
-			if (context.getPanel().getTarget() != null) {
-				context.getTimer().setValue( 0 );
-				context.setPaused( true );
+			context.getTargeting().findTarget();
+			if (context.getTargeting().getTarget() != null) {
+				context.getCooldown().setValue( 0 );
+				context.setFiring( true );
 				context.getWorldState().getAnimation().setAction( 1 );
 			}
 		}

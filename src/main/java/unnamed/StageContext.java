@@ -2,31 +2,31 @@ package unnamed;
 
 public final class StageContext {
 
-	private boolean			paused;
-	private int				stageLevel;
-	private Timer			timer	= new Timer();
+	private boolean			firing;
+	private int				damage;
+	private Timer			cooldown	= new Timer();
 	private WorldHolder		world;
-	private Targeting	panel;
+	private Targeting	targeting;
 	private boolean			disposed;
 
-	public final void setPaused( boolean paused ) {
-		this.paused = paused;
+	public final void setFiring( boolean firing ) {
+		this.firing = firing;
 	}
 
-	public final boolean isPaused() {
-		return paused;
+	public final boolean isFiring() {
+		return firing;
 	}
 
 	public StageContext( WorldHolder world ) {
 		this.world = world;
-		this.panel = new Targeting( world );
+		this.targeting = new Targeting( world );
 	}
 
 	public final void dispose() {
 		this.world = null;
-		this.timer = null;
-		this.panel.release();
-		this.panel = null;
+		this.cooldown = null;
+		this.targeting.release();
+		this.targeting = null;
 		disposed = true;
 	}
 
@@ -34,31 +34,31 @@ public final class StageContext {
 		return disposed;
 	}
 
-	public final Targeting getPanel() {
-		return panel;
+	public final Targeting getTargeting() {
+		return targeting;
 	}
 
 	public final ActorStats getWorldState() {
 		return world.getWorld();
 	}
 
-	public final Timer getTimer() {
-		return timer;
+	public final Timer getCooldown() {
+		return cooldown;
 	}
 
-	public final void setStageLevel( int stageLevel ) {
-		this.stageLevel = stageLevel;
+	public final void setDamage( int damage ) {
+		this.damage = damage;
 	}
 
-	public final int getStageLevel() {
-		return stageLevel;
+	public final int getDamage() {
+		return damage;
 	}
 
-	public final void attachTarget() {
-		if (panel.getTarget() == null) {
+	public final void fire() {
+		if (targeting.getTarget() == null) {
 			return;
 		}
-		panel.getTarget().onHit( this.world, this.stageLevel );
+		targeting.getTarget().onHit( this.world, this.damage );
 	}
 
 	public final void attackInRange( int min, int max, int x, int y ) {
@@ -71,7 +71,7 @@ public final class StageContext {
 				continue;
 			}
 
-			effect.onHit( this.world, this.stageLevel );
+			effect.onHit( this.world, this.damage );
 		}
 	}
 

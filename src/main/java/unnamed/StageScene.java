@@ -24,16 +24,16 @@ public final class StageScene extends GameObject implements StageProvider {
 
 	public final void onInit() {
 		if (ProgressData.getInstance().isBonusStage()) {
-			context.getPanel().setRange( 0, 126 );
+			context.getTargeting().setRange( 0, 126 );
 		}
 		else if (ProgressData.getInstance().isBossStage()) {
-			context.getPanel().setRange( 0, 90 );
+			context.getTargeting().setRange( 0, 90 );
 		}
 		else {
-			context.getPanel().setRange( 0, 183 );
+			context.getTargeting().setRange( 0, 183 );
 		}
-		context.setStageLevel( bottomMargin );
-		context.getTimer().setMax( topMargin );
+		context.setDamage( bottomMargin );
+		context.getCooldown().setMax( topMargin );
 		hud.getTimer().setMax( panelWidth );
 		hud.getTimer().reset();
 		getWorld().getAnimation().setLooping( true );

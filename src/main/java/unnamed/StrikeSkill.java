@@ -19,8 +19,8 @@ public final class StrikeSkill extends GameObject {
 
 	@Override
 	public final void onInit() {
-		attack.getPanel().setRange(-6, 3);
-		attack.setStageLevel(damage);
+		attack.getTargeting().setRange(-6, 3);
+		attack.setDamage(damage);
 		getWorld().getAnimation().setLooping(true);
 	}
 
@@ -34,9 +34,9 @@ public final class StrikeSkill extends GameObject {
 			return;
 		}
 		
-		attack.getPanel().findTarget();
-		if (attack.getPanel().getTarget() != null) {
-			attack.attachTarget();
+		attack.getTargeting().findTarget();
+		if (attack.getTargeting().getTarget() != null) {
+			attack.fire();
 			getWorld().getAnimation().setAction(1);
 		}
 	}

@@ -6,7 +6,7 @@ public class Tower extends Building {
 	private static final int	SPEED	= 4;
 
 	protected final void onEnter2() {
-		getChildren().getPanel().setRange( 0, SPEED );
+		getChildren().getTargeting().setRange( 0, SPEED );
 		getWorld().getAnimation().setLooping( true );
 	}
 
@@ -20,9 +20,9 @@ public class Tower extends Building {
 		else {
 			getWorld().getPosition().setPosX( getWorld().getPosition().getPosX() - SPEED );
 		}
-		getChildren().getPanel().findTarget();
-		if (getChildren().getPanel().getTarget() != null) {
-			getChildren().attachTarget();
+		getChildren().getTargeting().findTarget();
+		if (getChildren().getTargeting().getTarget() != null) {
+			getChildren().fire();
 			getTimer().remove();
 		}
 	}

@@ -155,7 +155,7 @@ public final class WaveDriver {
 			Assert.assertEquals( 5, m.getHealth() );
 		}
 		ActorBase ranged = spawn( 2, 190, 0 );
-		Assert.assertEquals( 15, ranged.getCollision().getStageLevel() );
+		Assert.assertEquals( 15, ranged.getCollision().getDamage() );
 		Assert.assertTrue( ranged instanceof MenuScene );
 		Assert.assertTrue( spawn( 1, 190, 0 ).getBehavior() instanceof PhasedStage );
 		Assert.assertTrue( spawn( 11, 190, 0 ) instanceof HeroUnit );
