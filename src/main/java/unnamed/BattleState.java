@@ -16,7 +16,7 @@ public final class BattleState extends ActorState {
 
     protected final void onEnter() {
         super.onEnter();
-        actor = skill.getStats();
+        actor = skill.createObject();
         actor.getWorld().setSide(0);
         target.setSkill(actor);
         actor.setLevelInfo(skill);

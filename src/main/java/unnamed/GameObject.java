@@ -55,7 +55,7 @@ public abstract class GameObject implements WorldHolder, Screen {
 
     public final void setLevelInfo(Skill upgrade) {
         this.levelInfo = upgrade;
-        this.cooldown = upgrade.getRange();
+        this.cooldown = upgrade.getBuildTime();
     }
 
     public final Skill getLevelInfo() {

@@ -2,47 +2,47 @@ package unnamed;
 
 public abstract class Skill implements Screen {
 
-    private Entity body = new Entity(this);
+    private Entity entity = new Entity(this);
+    private int type;
+    private int buildTime;
     private int cost;
-    private int range;
-    private int power;
     private Timer usable = new Timer();
 
     //ENGINE EVENTS
     public final void release() {
-        body = null;
+        entity = null;
         usable = null;
     }
     
     //GETTERS
-    public final Entity getBody() {
-        return body;
+    public final Entity getEntity() {
+        return entity;
     }
 
     //SETTERS
-    public final void setCost(int n) {
-        cost = n;
+    public final void setType(int n) {
+        type = n;
     }
 
     //GETTERS
+    public final int getType() {
+        return type;
+    }
+
+    protected final void setCost(int n) {
+        cost = n;
+    }
+
     public final int getCost() {
         return cost;
     }
 
-    protected final void setPower(int n) {
-        power = n;
+    protected final void setBuildTime(int n) {
+        buildTime = n;
     }
 
-    public final int getPower() {
-        return power;
-    }
-
-    protected final void setRange(int n) {
-        range = n;
-    }
-
-    public final int getRange() {
-        return range;
+    public final int getBuildTime() {
+        return buildTime;
     }
 
     //GETTERS/SETTERS
@@ -84,5 +84,5 @@ public abstract class Skill implements Screen {
     public final void render(Painter g, int sx, int sy) {
     }
 
-    public abstract GameObject getStats();
+    public abstract GameObject createObject();
 }

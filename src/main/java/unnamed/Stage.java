@@ -46,11 +46,11 @@ public final class Stage extends ItemList {
 
         Combatant a;
 
-        if(GameScreen.getInstance().getCoins() < skill.getPower() || !skill.isUsable() || !t.isDone()) {
+        if(GameScreen.getInstance().getCoins() < skill.getCost() || !skill.isUsable() || !t.isDone()) {
             return false;
         }
 
-        short[] targets = StageFactory.patterns[StageFactory.configs[skill.getCost()][3]];
+        short[] targets = StageFactory.patterns[StageFactory.configs[skill.getType()][3]];
 
         //targets
         for(int i = 0; i < targets.length; ++i) {
@@ -63,7 +63,7 @@ public final class Stage extends ItemList {
                 // first idle combatant of the wanted sprite (negative: any)
                 if(!a.isActive() && (type < 0 || a.getWorld().getModelId() == type)) {
 
-                    GameScreen.getInstance().addCoins(-skill.getPower());
+                    GameScreen.getInstance().addCoins(-skill.getCost());
                     skill.consume();
                     a.addSkill(skill);
                     a.addTarget(t);

@@ -86,7 +86,7 @@ public final class StageFactory extends Skill {
         getAvailable().removeAllElements();
         for (int i = 0; i < waveCounts[ProgressData.getInstance().getStageIndex()]; ++i) {
             Skill factory;
-            (factory = new StageFactory()).setCost(StageFactory.typeIds[i]);
+            (factory = new StageFactory()).setType(StageFactory.typeIds[i]);
             factory.init();
             getSpawned().addElement(factory);
         }
@@ -107,10 +107,10 @@ public final class StageFactory extends Skill {
 
     // --- Lifecycle callbacks ---
     public final void onActivate() {
-        this.getBody().setActive(false);
-        this.setCooldown(configs[this.getCost()][2]);
-        this.setPower(configs[this.getCost()][0]);
-        this.setRange(configs[this.getCost()][1]);
+        this.getEntity().setActive(false);
+        this.setCooldown(configs[this.getType()][2]);
+        this.setCost(configs[this.getType()][0]);
+        this.setBuildTime(configs[this.getType()][1]);
     }
 
     public final void onUpdate() {
@@ -118,9 +118,9 @@ public final class StageFactory extends Skill {
     }
 
     // --- Utility methods ---
-    public final GameObject getStats() {
+    public final GameObject createObject() {
         GameObject scene = null;
-        switch (this.getCost()) {
+        switch (this.getType()) {
             case 0: {
                 scene = new StageScene();
                 break;
@@ -148,7 +148,7 @@ public final class StageFactory extends Skill {
         }
         if (scene != null) {
             GameScreen.getInstance().advanceTicks();
-            scene.getWorld().setModelId(this.getCost());
+            scene.getWorld().setModelId(this.getType());
             scene.getWorld().setSide(2);
             scene.getWorld().setFacing(2);
             scene.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(0)));

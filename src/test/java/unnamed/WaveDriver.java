@@ -170,7 +170,7 @@ public final class WaveDriver {
 		first.selectFrame( 0 );
 		EffectBase health = first.getInput();
 		int max = health.getTimer().getMax();
-		GameObject mine = ((Skill) StageFactory.getAvailable().elementAt( 5 )).getStats();
+		GameObject mine = ((Skill) StageFactory.getAvailable().elementAt( 5 )).createObject();
 		screen.getLevelMap().getCellAt( new Point( 0, 2 ) ).setSkill( mine );
 		Assert.assertTrue( mine instanceof StrikeSkill );
 		health.onHit( mine, 1000 );

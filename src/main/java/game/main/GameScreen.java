@@ -1182,7 +1182,7 @@ public final class GameScreen
 								//sell the object for half of its power
 								GameObject object = anim.getSkill( );
 								if ( object != null && object.canAct() ) {
-									GameScreen.getInstance().addCoins( object.getLevelInfo().getPower() / 2 );
+									GameScreen.getInstance().addCoins( object.getLevelInfo().getCost() / 2 );
 									GameScreen.getInstance();
 									object.getScheduler().remove();																							
 								}
@@ -1837,18 +1837,18 @@ public final class GameScreen
 						y = row + area[ 1 ] + index1 * area[ 3 ];
 						
 						Skill skill = ( Skill )StageFactory.getAvailable().elementAt( id + index2 );
-						this.getTileSet().paintFrame( p, x, y, null, 3, skill.getCost(), 0, 0, 0 );
+						this.getTileSet().paintFrame( p, x, y, null, 3, skill.getType(), 0, 0, 0 );
 						
 						//cost in the corner, grey when not affordable or not usable
 						p.setColor( 0 );	
-						if ( m_coins < skill.getPower() ) {
+						if ( m_coins < skill.getCost() ) {
 							p.setRgb( 100, 100, 100 );
 						}
 						else if ( !skill.isUsable( ) ) {							
 							p.setRgb( 100, 100, 100 );							
 						}
 
-						p.drawString(  new StringBuffer( "" ).append( skill.getPower() ).toString(), x + area[ 2 ], y, 24 );
+						p.drawString(  new StringBuffer( "" ).append( skill.getCost() ).toString(), x + area[ 2 ], y, 24 );
 								
 						if ( id + index2 == m_invBrush.getIndex() ) {
 							p.setRgb( 255, 0, 0 );														
