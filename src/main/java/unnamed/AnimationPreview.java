@@ -8,7 +8,7 @@ public final class AnimationPreview extends Building {
 	private short[] bounds = new short[4];
 	
 	@Override
-	public final void onEnter2() {
+	public final void onStart() {
 		timer.start(10);
 		getWorld().getAnimation().setLooping(true);
 		
@@ -45,14 +45,14 @@ public final class AnimationPreview extends Building {
 	}
 
 	@Override
-	public final void onInit() {
+	public final void onUpdate() {
 		if (getParent().isDisposed()) {
-			getTimer().remove();
+			getEntity().remove();
 		} else {
 			updateTarget();
 			player.advance();
 			if (timer.isFull()) {
-				getTimer().remove();
+				getEntity().remove();
 			} else {
 				timer.add(1);
 			}
@@ -60,7 +60,7 @@ public final class AnimationPreview extends Building {
 	}
 
 	@Override
-	public final void onMove(Painter g, int offsetX, int offsetY) {
+	public final void onDraw(Painter g, int offsetX, int offsetY) {
 		g.setClip(bounds[0] - GameScreen.getInstance().getCamera().getPosX(), 
 				bounds[1] - GameScreen.getInstance().getCamera().getPosY(),
 				bounds[2], bounds[3]);

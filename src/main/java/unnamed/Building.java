@@ -25,7 +25,7 @@ public abstract class Building implements WorldHolder, Screen {
         }
         if(a != null) {
             a.parent = parent;
-            a.children.setDamage(parent.getDamage());
+            a.attack.setDamage(parent.getDamage());
             a.stats.setModelId(spriteId);
             a.stats.setSide(parent.getWorldState().getSide());
             a.stats.setLane(parent.getWorldState().getLane());
@@ -38,8 +38,8 @@ public abstract class Building implements WorldHolder, Screen {
     }
 
     private StageContext parent = null;
-    private Entity timer = new Entity(this);
-    private StageContext children = new StageContext(this);
+    private Entity entity = new Entity(this);
+    private StageContext attack = new StageContext(this);
     private ActorStats stats = new ActorStats();
     private boolean dead;
 
@@ -54,8 +54,8 @@ public abstract class Building implements WorldHolder, Screen {
         onExit();
         stats.reset();
         stats = null;
-        children.dispose();
-        children = null;
+        attack.dispose();
+        attack = null;
         parent = null;
     }
 
@@ -65,11 +65,11 @@ public abstract class Building implements WorldHolder, Screen {
         stats.setAnimation(new Cursor(GameScreen.getInstance().getChunk(3)));
         stats.getAnimation().setModel(stats.getModelId());
         stats.getAnimation().setAction(0);
-        timer.setDepth(stats.getLane() * 10000 + 3000);
-        onEnter2();
+        entity.setDepth(stats.getLane() * 10000 + 3000);
+        onStart();
     }
 
-    protected abstract void onEnter2();
+    protected abstract void onStart();
 
     //GETTERS///////////////////////////////////////////////////////////////
     public final StageContext getParent() {
@@ -80,25 +80,25 @@ public abstract class Building implements WorldHolder, Screen {
         return stats;
     }
 
-    public final StageContext getChildren() {
-        return children;
+    public final StageContext getAttack() {
+        return attack;
     }
 
-    public final Entity getTimer() {
-        return timer;
+    public final Entity getEntity() {
+        return entity;
     }
 
     //MAIN LOOP
     public final void update() {
 
         stats.getAnimation().advance();
-        onInit();
+        onUpdate();
 
         // outside the level area: remove
         if(stats.getPosition().getPosX() < 0 || stats.getPosition().getPosX() > GameScreen.getInstance().getLevelMap().getMaxScrollX() + GameScreen.getInstance().getLevelMap().getPixelWidth() / 2) {
-            timer.remove();
+            entity.remove();
         }
-        timer.setDepth(stats.getLane() * 10000 + 3000);
+        entity.setDepth(stats.getLane() * 10000 + 3000);
     }
 
     public final void render(Painter g, int sx, int sy) {
@@ -107,9 +107,9 @@ public abstract class Building implements WorldHolder, Screen {
             return;
         }
 
-        onMove(g, sx, sy);
+        onDraw(g, sx, sy);
     }
 
-    protected abstract void onInit();
-    protected abstract void onMove(Painter g, int sx, int sy);
+    protected abstract void onUpdate();
+    protected abstract void onDraw(Painter g, int sx, int sy);
 }

@@ -5,29 +5,29 @@ public class Tower extends Building {
 
 	private static final int	SPEED	= 4;
 
-	protected final void onEnter2() {
-		getChildren().getTargeting().setRange( 0, SPEED );
+	protected final void onStart() {
+		getAttack().getTargeting().setRange( 0, SPEED );
 		getWorld().getAnimation().setLooping( true );
 	}
 
 	protected final void onExit() {
 	}
 
-	protected final void onInit() {
+	protected final void onUpdate() {
 		if ((getWorld().getFacing() & 2) > 0) {
 			getWorld().getPosition().setPosX( getWorld().getPosition().getPosX() + SPEED );
 		}
 		else {
 			getWorld().getPosition().setPosX( getWorld().getPosition().getPosX() - SPEED );
 		}
-		getChildren().getTargeting().findTarget();
-		if (getChildren().getTargeting().getTarget() != null) {
-			getChildren().fire();
-			getTimer().remove();
+		getAttack().getTargeting().findTarget();
+		if (getAttack().getTargeting().getTarget() != null) {
+			getAttack().fire();
+			getEntity().remove();
 		}
 	}
 
-	protected final void onMove( Painter painter, int x, int y ) {
+	protected final void onDraw( Painter painter, int x, int y ) {
 		getWorld().getAnimation().drawAt( painter, getWorld().getPosition().getPosX() + x, getWorld().getPosition().getPosY() + y );
 	}
 
