@@ -11,14 +11,14 @@ public abstract class ActorBase implements WorldHolder, Screen {
     protected abstract void onMove(Painter g,int sx);
 
     //STATE
-    private Entity movement = new Entity(this);
+    private Entity entity = new Entity(this);
     private Scene scene;
     private Brain behavior;
-    private int health;
+    private int reward;
     private ActorStats stats = new ActorStats();
     private Renderer renderer = new Renderer(this);
     private EffectBase input = new EffectBase(this) ;
-    private StageContext collision = new StageContext(this);
+    private StageContext attack = new StageContext(this);
 
     public ActorBase() {
         new Timer();
@@ -26,13 +26,13 @@ public abstract class ActorBase implements WorldHolder, Screen {
     }
 
     //SETTERS
-    public final void setHealth(int h) {
-        health = h;
+    public final void setReward(int reward) {
+        this.reward = reward;
     }
 
     //GETTERS
-    public final int getHealth() {
-        return health;
+    public final int getReward() {
+        return reward;
     }
 
     protected final void setScene(Scene s) {
@@ -50,7 +50,7 @@ public abstract class ActorBase implements WorldHolder, Screen {
     }
     
     public final void enter() {
-        movement.setActive(true);
+        entity.setActive(true);
         behavior.start();
     }
 
@@ -67,26 +67,26 @@ public abstract class ActorBase implements WorldHolder, Screen {
         return renderer;
     }
 
-    public final StageContext getCollision() {
-        return collision;
+    public final StageContext getAttack() {
+        return attack;
     }
 
-    public final Entity getMovement() {
-        return movement;
+    public final Entity getEntity() {
+        return entity;
     }
     
     //ONENTER
     public final void release() {
         scene.removeActor(this);
-        movement = null;
+        entity = null;
         renderer.destroy();
         renderer = null;
         input.destroy();
         input = null;
         stats.reset();
         stats = null;
-        collision.dispose();
-        collision = null;
+        attack.dispose();
+        attack = null;
         scene = null;
         behavior = null;
     }
@@ -101,7 +101,7 @@ public abstract class ActorBase implements WorldHolder, Screen {
         stats.getAnimation().advance();
         behavior.update();
         // draw order: frame row first, then y position
-        movement.setDepth(stats.getLane() * 10000 + 2000 + stats.getPosition().getPosY());
+        entity.setDepth(stats.getLane() * 10000 + 2000 + stats.getPosition().getPosY());
         onUpdate();
     }
 

@@ -71,8 +71,8 @@ public class Brain {
 				animation.setAction( 2 );
 			}
 			else if (animation.isActionDone()) {
-				GameScreen.getInstance().addCoins( actor.getHealth() );
-				actor.getMovement().remove();
+				GameScreen.getInstance().addCoins( actor.getReward() );
+				actor.getEntity().remove();
 			}
 			return;
 		}
@@ -80,7 +80,7 @@ public class Brain {
 			return;
 		}
 
-		StageContext attack = actor.getCollision();
+		StageContext attack = actor.getAttack();
 		attack.getTargeting().findTarget();
 		if (attack.getTargeting().getTarget() != null) {
 			if (animation.getAction() != 1) {

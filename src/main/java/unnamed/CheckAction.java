@@ -7,7 +7,7 @@ public final class CheckAction extends Controller {
     public final Building createActor() {
         short[] rect = getScene().getWorld().getAnimation().getRegion(0, 0, getScene().getWorld().getPosition().getPosX(), getScene().getWorld().getPosition().getPosY());
         if (rect != null) {
-            getScene().getCollision().fire();
+            getScene().getAttack().fire();
         }
         return null;
     }

@@ -16,7 +16,7 @@ public final class LootAction extends Controller {
         Building move = null;
         short[] rect = getScene().getWorld().getAnimation().getRegion(0, 0, getScene().getWorld().getPosition().getPosX(), getScene().getWorld().getPosition().getPosY());
         if (rect != null) {
-            move = Building.create(flags, rect[0], rect[1], getScene().getCollision());
+            move = Building.create(flags, rect[0], rect[1], getScene().getAttack());
         }
         return move;
     }

@@ -49,14 +49,14 @@ public final class MonsterFactory extends Scene {
 				m.getInput().getTimer().setMax(stats[type][2]);
 			}
 						
-			m.getCollision().setDamage(stats[type][0]);
-			m.getCollision().getCooldown().setMax(stats[type][1]);
+			m.getAttack().setDamage(stats[type][0]);
+			m.getAttack().getCooldown().setMax(stats[type][1]);
 			m.getInput().getTimer().reset();
 			m.getWorld().getAnimation().setModel(type);
 			m.getRenderer().setMode(1);
-			m.setHealth(stats[type][4]);
-			m.getMovement().setDepth(m.getWorld().getLane() * 10000 + 2000);
-			m.getCollision().getTargeting().setRange(stats[type][5], stats[type][6]);
+			m.setReward(stats[type][4]);
+			m.getEntity().setDepth(m.getWorld().getLane() * 10000 + 2000);
+			m.getAttack().getTargeting().setRange(stats[type][5], stats[type][6]);
 			m.init();
 			m.enter();
 		}

@@ -59,7 +59,7 @@ public final class PhasedStage extends StageWrapper {
 		
 		if (getControl().getSelected() == this.endPhase) {
 			if(getActor().getRenderer().hasArrived()) {
-				getActor().getMovement().remove();
+				getActor().getEntity().remove();
 			} else {
 				getActor().getRenderer().step();
 			}

@@ -152,10 +152,10 @@ public final class WaveDriver {
 			ActorBase m = spawn( 0, 190, 0 );
 			Assert.assertEquals( speedAndHealth[i][0], m.getRenderer().getSpeed().getValue() );
 			Assert.assertEquals( speedAndHealth[i][1], m.getInput().getTimer().getValue() );
-			Assert.assertEquals( 5, m.getHealth() );
+			Assert.assertEquals( 5, m.getReward() );
 		}
 		ActorBase ranged = spawn( 2, 190, 0 );
-		Assert.assertEquals( 15, ranged.getCollision().getDamage() );
+		Assert.assertEquals( 15, ranged.getAttack().getDamage() );
 		Assert.assertTrue( ranged instanceof MenuScene );
 		Assert.assertTrue( spawn( 1, 190, 0 ).getBehavior() instanceof PhasedStage );
 		Assert.assertTrue( spawn( 11, 190, 0 ) instanceof HeroUnit );
