@@ -40,7 +40,7 @@ public final class AreaSkill extends GameObject {
 			if (getWorld().getAnimation().isActionDone()) {
 				if ((activeEntity == null || 
 							(activeEntity != null && activeEntity.isActionDone()))) {
-					getScheduler().remove();
+					getEntity().remove();
 				}
 			}
 			

@@ -19,7 +19,7 @@ public final class BattleState extends ActorState {
         actor = skill.createObject();
         actor.getWorld().setSide(0);
         target.setSkill(actor);
-        actor.setLevelInfo(skill);
+        actor.setCard(skill);
     }
 
     protected final void onExit() {
@@ -29,7 +29,7 @@ public final class BattleState extends ActorState {
     // an object whose builder died before it was ready leaves its cell
     protected final void onCancel() {
         if(!actor.isReady()) {
-            actor.getScheduler().remove();
+            actor.getEntity().remove();
         }
     }
 
@@ -56,7 +56,7 @@ public final class BattleState extends ActorState {
 
     protected final void waitTurn() {
         if(!actor.isReady()) {
-            actor.getScheduler().update();
+            actor.getEntity().update();
         }
     }
 }

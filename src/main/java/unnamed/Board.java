@@ -51,7 +51,7 @@ public final class Board {
 
 	// the cell of the object
 	public final Marker getCurrent() {
-		return ((GameObject) provider).getSprite();
+		return ((GameObject) provider).getCell();
 	}
 
 	public final boolean isBusy() {

@@ -40,7 +40,7 @@ public final class ClearScene extends GameObject implements StageProvider {
 		}
 
 		if (hud.getTimer().getValue() <= 0) {
-			getScheduler().remove();
+			getEntity().remove();
 		}
 	}
 

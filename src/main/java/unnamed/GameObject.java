@@ -8,10 +8,10 @@ public abstract class GameObject implements WorldHolder, Screen {
     private static int count = 0;
 
     // --- Instance fields ---
-    private Entity scheduler;
+    private Entity entity;
     private ActorStats state;
-    private Skill levelInfo;
-    private Marker sprite;
+    private Skill card;
+    private Marker cell;
     private int cooldown;
 
     public static int getCount() {
@@ -20,7 +20,7 @@ public abstract class GameObject implements WorldHolder, Screen {
 
     // --- Constructor ---
     public GameObject() {
-        this.scheduler = new Entity(this);
+        this.entity = new Entity(this);
         this.state = new ActorStats();
         ++count;
     }
@@ -31,10 +31,10 @@ public abstract class GameObject implements WorldHolder, Screen {
         onRelease();
         this.state.reset();
         this.state = null;
-        this.levelInfo = null;
-        this.sprite.clearSkill();
-        this.sprite = null;
-        this.scheduler = null;
+        this.card = null;
+        this.cell.clearSkill();
+        this.cell = null;
+        this.entity = null;
     }
 
     public final void init() {
@@ -45,33 +45,33 @@ public abstract class GameObject implements WorldHolder, Screen {
         return (GameScreen.getInstance().getLevelMap().getTileWidth()) >> 1;
     }
 
-    public final Entity getScheduler() {
-        return this.scheduler;
+    public final Entity getEntity() {
+        return this.entity;
     }
 
     public final ActorStats getWorld() {
         return this.state;
     }
 
-    public final void setLevelInfo(Skill upgrade) {
-        this.levelInfo = upgrade;
-        this.cooldown = upgrade.getBuildTime();
+    public final void setCard(Skill card) {
+        this.card = card;
+        this.cooldown = card.getBuildTime();
     }
 
-    public final Skill getLevelInfo() {
-        return this.levelInfo;
+    public final Skill getCard() {
+        return this.card;
     }
 
-    public final void setSprite(Marker screen) {
-        this.sprite = screen;
-        this.state.getPosition().copyFrom(screen.getWorldPosition());
+    public final void setCell(Marker cell) {
+        this.cell = cell;
+        this.state.getPosition().copyFrom(cell.getWorldPosition());
         this.state.setLane(this.state.getPosition().getPosY());
         this.state.getPosition().setPosX(this.state.getPosition().getPosX() + (getHalfWidth()));
         this.state.getPosition().setPosY(this.state.getPosition().getPosY() + (GameScreen.getInstance().getLevelMap().getOffsetY()));
     }
 
-    public final Marker getSprite() {
-        return this.sprite;
+    public final Marker getCell() {
+        return this.cell;
     }
 
     // --- Utility methods ---
@@ -95,7 +95,7 @@ public abstract class GameObject implements WorldHolder, Screen {
         if (isReady()) {
             onUpdate();
         }
-        this.scheduler.setDepth(((this.state.getLane()) * 10000) + 1000 + (this.state.getPosition().getPosY()));
+        this.entity.setDepth(((this.state.getLane()) * 10000) + 1000 + (this.state.getPosition().getPosY()));
     }
 
     public final void render(Painter g, int x, int y) {

@@ -46,7 +46,7 @@ public final class GuardSkill extends GameObject implements StageProvider {
 		}
 		
 		if (guard.getTimer().getValue() <= 0) {
-			getScheduler().remove();
+			getEntity().remove();
 		}
 	}
 

@@ -11,7 +11,7 @@ public abstract class Marker {
 
 	public final void setSkill(GameObject skill) {
 		this.skill = skill;
-		skill.setSprite(this);
+		skill.setCell(this);
 	}
 
 	public final GameObject getSkill() {

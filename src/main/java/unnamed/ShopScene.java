@@ -20,7 +20,7 @@ public final class ShopScene extends GameObject implements StageProvider {
 
 	public final void onUpdate() {
 		if (hud.getTimer().getValue() <= 0) {
-			getScheduler().remove();
+			getEntity().remove();
 		}
 	}
 

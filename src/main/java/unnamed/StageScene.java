@@ -43,7 +43,7 @@ public final class StageScene extends GameObject implements StageProvider {
 		shots.update();
 
 		if (hud.getTimer().getValue() <= 0) {
-			getScheduler().remove();
+			getEntity().remove();
 		}
 	}
 

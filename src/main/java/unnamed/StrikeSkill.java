@@ -28,7 +28,7 @@ public final class StrikeSkill extends GameObject {
 	public final void onUpdate() {
 		if (getWorld().getAnimation().getAction() == 1) {
 			if (getWorld().getAnimation().isActionDone()) {
-				getScheduler().remove(); 
+				getEntity().remove(); 
 			}
 			
 			return;

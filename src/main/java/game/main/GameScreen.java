@@ -1182,9 +1182,9 @@ public final class GameScreen
 								//sell the object for half of its power
 								GameObject object = anim.getSkill( );
 								if ( object != null && object.canAct() ) {
-									GameScreen.getInstance().addCoins( object.getLevelInfo().getCost() / 2 );
+									GameScreen.getInstance().addCoins( object.getCard().getCost() / 2 );
 									GameScreen.getInstance();
-									object.getScheduler().remove();																							
+									object.getEntity().remove();																							
 								}
 								
 								m_subMode = 0;
