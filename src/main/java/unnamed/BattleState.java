@@ -18,7 +18,7 @@ public final class BattleState extends ActorState {
         super.onEnter();
         actor = skill.createObject();
         actor.getWorld().setSide(0);
-        target.setSkill(actor);
+        target.setObject(actor);
         actor.setCard(skill);
     }
 

@@ -5,7 +5,7 @@ public final class FreeSlot extends Marker {
     //getters
     public final boolean isDone() {
 
-        if(getSkill() == null) {
+        if(getObject() == null) {
             return true;
         }
         return false;

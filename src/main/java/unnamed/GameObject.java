@@ -32,7 +32,7 @@ public abstract class GameObject implements WorldHolder, Screen {
         this.state.reset();
         this.state = null;
         this.card = null;
-        this.cell.clearSkill();
+        this.cell.clearObject();
         this.cell = null;
         this.entity = null;
     }

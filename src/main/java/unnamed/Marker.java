@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class Marker {
-	private GameObject skill;
+	private GameObject object;
 	private Point position = new Point();
 	private LevelMap locator;
 
@@ -9,17 +9,17 @@ public abstract class Marker {
 		this.locator = locator;
 	}
 
-	public final void setSkill(GameObject skill) {
-		this.skill = skill;
-		skill.setCell(this);
+	public final void setObject(GameObject object) {
+		this.object = object;
+		object.setCell(this);
 	}
 
-	public final GameObject getSkill() {
-		return skill;
+	public final GameObject getObject() {
+		return object;
 	}
 
-	public final void clearSkill() {
-		skill = null;
+	public final void clearObject() {
+		object = null;
 	}
 
 	public final Point getPosition() {

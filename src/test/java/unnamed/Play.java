@@ -102,7 +102,7 @@ public final class Play {
 
 	/** The object on a cell of the level. */
 	public static GameObject cell( int col, int row ) {
-		return GameScreen.getInstance().getLevelMap().getCellAt( new Point( col, row ) ).getSkill();
+		return GameScreen.getInstance().getLevelMap().getCellAt( new Point( col, row ) ).getObject();
 	}
 
 	/** The health bar of the object on a cell. */

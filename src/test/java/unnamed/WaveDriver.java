@@ -171,7 +171,7 @@ public final class WaveDriver {
 		EffectBase health = first.getInput();
 		int max = health.getTimer().getMax();
 		GameObject mine = ((Skill) StageFactory.getAvailable().elementAt( 5 )).createObject();
-		screen.getLevelMap().getCellAt( new Point( 0, 2 ) ).setSkill( mine );
+		screen.getLevelMap().getCellAt( new Point( 0, 2 ) ).setObject( mine );
 		Assert.assertTrue( mine instanceof StrikeSkill );
 		health.onHit( mine, 1000 );
 		Assert.assertEquals( max, health.getTimer().getValue() );

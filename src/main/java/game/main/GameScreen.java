@@ -916,7 +916,7 @@ public final class GameScreen
 					//interface: cell under cursor
 					Marker animation = m_levelMap.getCellAt(m_brushPoint);
 					if (animation != null) {
-						GameObject cellObject = animation.getSkill();
+						GameObject cellObject = animation.getObject();
 						if (cellObject == null) {
 							m_heroFrame = 1;
 						}
@@ -933,11 +933,11 @@ public final class GameScreen
 					//open the skill list on an empty cell, or the action panel on an active one
 					Marker anim;
 					if ( KeyState.isPressed( 2113 ) && ( anim = m_levelMap.getCellAt( m_brushPoint ) ) != null ) {
-						if ( anim.getSkill() == null ) {
+						if ( anim.getObject() == null ) {
 							m_subMode = 1;
 							m_invBrush.reset();
 						}
-						else if ( anim.getSkill().canAct() ) {
+						else if ( anim.getObject().canAct() ) {
 							m_subMode = 2;
 							m_optionIndex = 0;
 						}
@@ -1155,7 +1155,7 @@ public final class GameScreen
 							Marker anim;
 							if ( available && ( anim = ( m_levelMap.getCellAt( m_brushPoint ) ) ) != null ) {
 									
-								GameObject obj = anim.getSkill();
+								GameObject obj = anim.getObject();
 								Board stage;
 								if ( obj instanceof StageProvider && !( stage = ( ( StageProvider )obj ).getStage() ).isEmpty() && stage.isPlayable() ) {
 									
@@ -1180,7 +1180,7 @@ public final class GameScreen
 							if ( m_optionIndex == 1 && ( anim = m_levelMap.getCellAt( m_brushPoint ) ) != null ) {
 								
 								//sell the object for half of its power
-								GameObject object = anim.getSkill( );
+								GameObject object = anim.getObject( );
 								if ( object != null && object.canAct() ) {
 									GameScreen.getInstance().addCoins( object.getCard().getCost() / 2 );
 									GameScreen.getInstance();
