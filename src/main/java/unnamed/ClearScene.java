@@ -23,7 +23,7 @@ public final class ClearScene extends GameObject implements StageProvider {
 		counter.setMax( timerLimit );
 		bonus = bonusBase;
 		hud.getTimer().setMax( panelWidth );
-		hud.getTimer().reset();
+		hud.getTimer().fill();
 		getWorld().getAnimation().setLooping( true );
 	}
 

@@ -25,7 +25,7 @@ public final class GuardSkill extends GameObject implements StageProvider {
 		attack.setDamage(damage);
 		attack.getCooldown().setMax(cooldown);
 		guard.getTimer().setMax(maxHealth);
-		guard.getTimer().reset();
+		guard.getTimer().fill();
 		getWorld().getAnimation().setLooping(true);
 	}	
 

@@ -51,7 +51,7 @@ public final class MonsterFactory extends Scene {
 						
 			m.getAttack().setDamage(stats[type][0]);
 			m.getAttack().getCooldown().setMax(stats[type][1]);
-			m.getInput().getTimer().reset();
+			m.getInput().getTimer().fill();
 			m.getWorld().getAnimation().setModel(type);
 			m.getRenderer().setMode(1);
 			m.setReward(stats[type][4]);

@@ -14,7 +14,7 @@ public final class ShopScene extends GameObject implements StageProvider {
 
 	public final void onInit() {
 		hud.getTimer().setMax( panelHeight );
-		hud.getTimer().reset();
+		hud.getTimer().fill();
 		getWorld().getAnimation().setLooping( true );
 	}
 

@@ -49,7 +49,7 @@ public abstract class Skill implements Screen {
     //operation for skills
     protected final void setCooldown(int n) {
         usable.setMax(n);
-        usable.reset();
+        usable.fill();
     }
 
     public final void consume() {

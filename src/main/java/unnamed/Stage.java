@@ -35,7 +35,7 @@ public final class Stage extends ItemList {
             a.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(1)));
             a.getWorld().getAnimation().setModel(a.getWorld().getModelId());
             a.getInput().getTimer().setMax(FRAME_SIZES[a.getWorld().getModelId()][0]);
-            a.getInput().getTimer().reset();
+            a.getInput().getTimer().fill();
             a.init();
         }
         return a;

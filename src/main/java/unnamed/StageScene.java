@@ -35,7 +35,7 @@ public final class StageScene extends GameObject implements StageProvider {
 		context.setDamage( bottomMargin );
 		context.getCooldown().setMax( topMargin );
 		hud.getTimer().setMax( panelWidth );
-		hud.getTimer().reset();
+		hud.getTimer().fill();
 		getWorld().getAnimation().setLooping( true );
 	}
 

@@ -28,7 +28,7 @@ public final class Timer {
 	}
 
 	// fills the counter to its maximum
-	public final void reset() {
+	public final void fill() {
 		value = max;
 	}
 

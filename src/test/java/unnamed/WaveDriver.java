@@ -119,8 +119,8 @@ public final class WaveDriver {
 		int[] before = { Play.bar( 2, 1 ).getTimer().getValue(), Play.bar( 2, 2 ).getTimer().getValue() };
 		int hits = 0;
 		for (int i = 0; i < 200; i++) {
-			free.getInput().getTimer().reset();
-			beamed.getInput().getTimer().reset();
+			free.getInput().getTimer().fill();
+			beamed.getInput().getTimer().fill();
 			Play.tick( 1 );
 			hits += beamed.getInput().getTimer().getRemaining() > 0 ? 1 : 0;
 		}
