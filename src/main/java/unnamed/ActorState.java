@@ -23,7 +23,7 @@ public abstract class ActorState {
         owner.getWorld().getPosition().setPosY(p.getPosY() + GameScreen.getInstance().getLevelMap().getOffsetY());
         owner.getRenderer().getPosition().setPosX(p.getPosX());
         owner.getRenderer().getPosition().setPosY(owner.getWorld().getPosition().getPosY());
-        owner.getInput().getTimer().fill();
+        owner.getInput().getHealth().fill();
     }
 
     protected abstract Point getStats();

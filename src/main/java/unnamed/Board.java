@@ -29,7 +29,7 @@ public final class Board {
 
 	private boolean isDamaged() {
 		for (int i = 0; i < effects.size(); i++) {
-			if (!((EffectBase) effects.elementAt( i )).getTimer().isFull()) {
+			if (!((EffectBase) effects.elementAt( i )).getHealth().isFull()) {
 				return true;
 			}
 		}
@@ -65,7 +65,7 @@ public final class Board {
 	// repairs one point of each health bar
 	public final void waitTurn() {
 		for (int i = 0; i < effects.size(); i++) {
-			((EffectBase) effects.elementAt( i )).getTimer().add( 1 );
+			((EffectBase) effects.elementAt( i )).getHealth().add( 1 );
 		}
 	}
 

@@ -22,8 +22,8 @@ public final class ClearScene extends GameObject implements StageProvider {
 	public final void onInit() {
 		counter.setMax( timerLimit );
 		bonus = bonusBase;
-		hud.getTimer().setMax( panelWidth );
-		hud.getTimer().fill();
+		hud.getHealth().setMax( panelWidth );
+		hud.getHealth().fill();
 		getWorld().getAnimation().setLooping( true );
 	}
 
@@ -39,7 +39,7 @@ public final class ClearScene extends GameObject implements StageProvider {
 			counter.add( 1 );
 		}
 
-		if (hud.getTimer().getValue() <= 0) {
+		if (hud.getHealth().getValue() <= 0) {
 			getEntity().remove();
 		}
 	}

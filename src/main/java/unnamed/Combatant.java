@@ -15,7 +15,7 @@ public abstract class Combatant extends Actor implements Hittable, Slot, Listene
     
     //HITTABLE
     public final void onHit(WorldHolder source, int atk) {
-        getInput().getTimer().add(-atk);
+        getInput().getHealth().add(-atk);
     }
 
     public final void addSkill(Skill a) {

@@ -9,7 +9,7 @@ public final class EffectBase {
     private static Vector allEffects = null;
 
     // --- Instance fields ---
-    private Timer timer;
+    private Timer health;
     private WorldHolder owner;
     private Listener listener;
     private boolean dead;
@@ -21,7 +21,7 @@ public final class EffectBase {
 
     // --- Constructor ---
     public EffectBase(WorldHolder owner) {
-        this.timer = new Timer();
+        this.health = new Timer();
         this.listener = null;
         this.owner = owner;
         getAll().addElement(this);
@@ -37,14 +37,14 @@ public final class EffectBase {
         if (listener != null) {
             listener.onHit(obj, val);
         } else {
-            timer.add(-val);
+            health.add(-val);
         }
     }
 
     public final void destroy() {
         dead = true;
         owner = null;
-        timer = null;
+        health = null;
         getAll().removeElement(this);
     }
 
@@ -52,8 +52,8 @@ public final class EffectBase {
         return dead;
     }
 
-    public final Timer getTimer() {
-        return timer;
+    public final Timer getHealth() {
+        return health;
     }
 
     // --- Query / State accessors ---
@@ -62,8 +62,8 @@ public final class EffectBase {
     }
 
     // --- Render ---
-    public final void render(Painter g1, int x3, int y3, int worldX, int worldY) {
-        g1.setRgb(((timer.getRemaining() * 255 / timer.getMax()) / 51) * 51, ((timer.getValue() * 255 / timer.getMax()) / 51) * 51, 0);
-        g1.fillRect(x3, y3, timer.getValue() * worldX / timer.getMax(), worldY);
+    public final void render(Painter g1, int x, int y, int width, int height) {
+        g1.setRgb(((health.getRemaining() * 255 / health.getMax()) / 51) * 51, ((health.getValue() * 255 / health.getMax()) / 51) * 51, 0);
+        g1.fillRect(x, y, health.getValue() * width / health.getMax(), height);
     }
 }

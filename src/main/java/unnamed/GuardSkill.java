@@ -24,8 +24,8 @@ public final class GuardSkill extends GameObject implements StageProvider {
 		attack.getTargeting().setRange(6, 61);
 		attack.setDamage(damage);
 		attack.getCooldown().setMax(cooldown);
-		guard.getTimer().setMax(maxHealth);
-		guard.getTimer().fill();
+		guard.getHealth().setMax(maxHealth);
+		guard.getHealth().fill();
 		getWorld().getAnimation().setLooping(true);
 	}	
 
@@ -45,7 +45,7 @@ public final class GuardSkill extends GameObject implements StageProvider {
 			}
 		}
 		
-		if (guard.getTimer().getValue() <= 0) {
+		if (guard.getHealth().getValue() <= 0) {
 			getEntity().remove();
 		}
 	}

@@ -37,9 +37,9 @@ public final class HeroUnit extends Monster implements Hittable, Listener {
     //HITTABLE
     public final void onHit(WorldHolder source, int atk) {
         if(!(source instanceof StrikeSkill)) {
-            getInput().getTimer().add(-atk);
+            getInput().getHealth().add(-atk);
         }
-        if(actionTimer.getValue() > 0 && getInput().getTimer().getValue() < getInput().getTimer().getMax() / 2) {
+        if(actionTimer.getValue() > 0 && getInput().getHealth().getValue() < getInput().getHealth().getMax() / 2) {
             gauge.enter();
         }
         if(source instanceof GuardSkill) {

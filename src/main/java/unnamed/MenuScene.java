@@ -14,7 +14,7 @@ public final class MenuScene extends Monster implements Hittable, Listener {
 	public final void onUpdate() {}
 
 	public final void onHit( WorldHolder source, int type ) {
-		getInput().getTimer().add( -type );
+		getInput().getHealth().add( -type );
 		if (source instanceof StrikeSkill) {
 			getBehavior().finish();
 		}

@@ -13,13 +13,13 @@ public final class ShopScene extends GameObject implements StageProvider {
 	}
 
 	public final void onInit() {
-		hud.getTimer().setMax( panelHeight );
-		hud.getTimer().fill();
+		hud.getHealth().setMax( panelHeight );
+		hud.getHealth().fill();
 		getWorld().getAnimation().setLooping( true );
 	}
 
 	public final void onUpdate() {
-		if (hud.getTimer().getValue() <= 0) {
+		if (hud.getHealth().getValue() <= 0) {
 			getEntity().remove();
 		}
 	}

@@ -64,7 +64,7 @@ public final class StageContext {
 	public final void attackInRange( int min, int max, int x, int y ) {
 		for (int i = 0; i < EffectBase.getAll().size(); i++) {
 			EffectBase effect;
-			if ((effect = (EffectBase) EffectBase.getAll().elementAt( i )) == null || effect.getTimer().getValue() <= 0
+			if ((effect = (EffectBase) EffectBase.getAll().elementAt( i )) == null || effect.getHealth().getValue() <= 0
 				|| effect.getState().getSide() * getWorldState().getSide() >= 0 || effect.getState().getPosition().getPosX() >= x
 				|| effect.getState().getPosition().getPosX() <= min || effect.getState().getPosition().getPosY() >= y
 				|| effect.getState().getPosition().getPosY() <= max) {

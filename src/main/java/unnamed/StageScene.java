@@ -34,15 +34,15 @@ public final class StageScene extends GameObject implements StageProvider {
 		}
 		context.setDamage( bottomMargin );
 		context.getCooldown().setMax( topMargin );
-		hud.getTimer().setMax( panelWidth );
-		hud.getTimer().fill();
+		hud.getHealth().setMax( panelWidth );
+		hud.getHealth().fill();
 		getWorld().getAnimation().setLooping( true );
 	}
 
 	public final void onUpdate() {
 		shots.update();
 
-		if (hud.getTimer().getValue() <= 0) {
+		if (hud.getHealth().getValue() <= 0) {
 			getEntity().remove();
 		}
 	}

@@ -49,7 +49,7 @@ public final class Targeting {
 		for (int i = 0; i < EffectBase.getAll().size(); i++) {
 			EffectBase m;
 			
-			if ((m = (EffectBase) EffectBase.getAll().elementAt(i)) != null && m.getTimer().getValue() > 0 && 
+			if ((m = (EffectBase) EffectBase.getAll().elementAt(i)) != null && m.getHealth().getValue() > 0 && 
 						m.getState().getSide() * ownerStatus().getSide() < 0 && 
 							m.getState().getLane() == ownerStatus().getLane()) {
 				

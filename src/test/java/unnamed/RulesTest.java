@@ -24,8 +24,8 @@ public class RulesTest {
                 return stats;
             }
         });
-        effect.getTimer().setMax(100);
-        effect.getTimer().setValue(health);
+        effect.getHealth().setMax(100);
+        effect.getHealth().setValue(health);
         return effect;
     }
 
@@ -91,10 +91,10 @@ public class RulesTest {
     public void hitsLowerHealthToZeroOrGoToTheListener() {
         EffectBase wall = body(0, 62, 2, 2, 100);
         wall.onHit(null, 30);
-        assertEquals(70, wall.getTimer().getValue());
-        assertEquals(30, wall.getTimer().getRemaining());
+        assertEquals(70, wall.getHealth().getValue());
+        assertEquals(30, wall.getHealth().getRemaining());
         wall.onHit(null, 500);
-        assertEquals(0, wall.getTimer().getValue());
+        assertEquals(0, wall.getHealth().getValue());
         final int[] told = new int[1];
         EffectBase unit = body(0, 62, 1, 2, 100);
         unit.setListener(new Listener() {
@@ -104,6 +104,6 @@ public class RulesTest {
         });
         unit.onHit(null, 40);
         assertEquals(40, told[0]);
-        assertEquals(100, unit.getTimer().getValue());
+        assertEquals(100, unit.getHealth().getValue());
     }
 }

@@ -48,7 +48,7 @@ public final class WaveDriver {
 		first.getWorld().getPosition().setPosX( map.tileToPixelX( 4 ) + 2 );
 		Play.tick( 10 );
 		Assert.assertEquals( 0, alert( "m_alertC" ) ); // danger
-		first.getInput().getTimer().setValue( 0 );
+		first.getInput().getHealth().setValue( 0 );
 		untilGone( first, 200 );
 		Play.tick( 1 );
 		Assert.assertEquals( 1, Play.get( screen, "m_tickCounter" ) ); // wave 2 begins
@@ -79,22 +79,22 @@ public final class WaveDriver {
 		Play.tick( 100 );
 		int x = melee.getWorld().getPosition().getPosX();
 		Assert.assertTrue( x > 50 );
-		Assert.assertTrue( wall.getTimer().getValue() < 300 );
+		Assert.assertTrue( wall.getHealth().getValue() < 300 );
 		Play.tick( 50 );
 		Assert.assertEquals( x, melee.getWorld().getPosition().getPosX() );
 
 		int coins = screen.getCoins();
 		int left = Play.monsters().count();
-		melee.getInput().getTimer().setValue( 0 );
+		melee.getInput().getHealth().setValue( 0 );
 		untilGone( melee, 200 );
 		Assert.assertEquals( coins + 5, screen.getCoins() );
 		Assert.assertEquals( left - 1, Play.monsters().count() );
 
-		int health = wall.getTimer().getValue();
+		int health = wall.getHealth().getValue();
 		ActorBase ranged = spawn( 2, 100, 1 );
 		Play.tick( 150 );
 		Assert.assertTrue( ranged.getWorld().getPosition().getPosX() > 90 );
-		Assert.assertTrue( wall.getTimer().getValue() < health );
+		Assert.assertTrue( wall.getHealth().getValue() < health );
 	}
 
 	/** A beam hit takes no attack pause away; from its second coming the boss stays until its health is below half. */
@@ -116,18 +116,18 @@ public final class WaveDriver {
 		ActorBase free = spawn( 0, 62, 1 );
 		ActorBase beamed = spawn( 0, 62, 2 );
 		Play.tick( 60 );
-		int[] before = { Play.bar( 2, 1 ).getTimer().getValue(), Play.bar( 2, 2 ).getTimer().getValue() };
+		int[] before = { Play.bar( 2, 1 ).getHealth().getValue(), Play.bar( 2, 2 ).getHealth().getValue() };
 		int hits = 0;
 		for (int i = 0; i < 200; i++) {
-			free.getInput().getTimer().fill();
-			beamed.getInput().getTimer().fill();
+			free.getInput().getHealth().fill();
+			beamed.getInput().getHealth().fill();
 			Play.tick( 1 );
-			hits += beamed.getInput().getTimer().getRemaining() > 0 ? 1 : 0;
+			hits += beamed.getInput().getHealth().getRemaining() > 0 ? 1 : 0;
 		}
 		Assert.assertTrue( hits > 0 );
-		int damage = before[0] - Play.bar( 2, 1 ).getTimer().getValue();
+		int damage = before[0] - Play.bar( 2, 1 ).getHealth().getValue();
 		Assert.assertTrue( damage > 0 );
-		Assert.assertEquals( damage, before[1] - Play.bar( 2, 2 ).getTimer().getValue() );
+		Assert.assertEquals( damage, before[1] - Play.bar( 2, 2 ).getHealth().getValue() );
 
 		HeroUnit boss = (HeroUnit) spawn( 11, 200, 0 );
 		boss.selectFrame( 2 );
@@ -151,7 +151,7 @@ public final class WaveDriver {
 			ProgressData.getInstance().setStageIndex( stages[i] );
 			ActorBase m = spawn( 0, 190, 0 );
 			Assert.assertEquals( speedAndHealth[i][0], m.getRenderer().getSpeed().getValue() );
-			Assert.assertEquals( speedAndHealth[i][1], m.getInput().getTimer().getValue() );
+			Assert.assertEquals( speedAndHealth[i][1], m.getInput().getHealth().getValue() );
 			Assert.assertEquals( 5, m.getReward() );
 		}
 		ActorBase ranged = spawn( 2, 190, 0 );
@@ -169,12 +169,12 @@ public final class WaveDriver {
 		HeroUnit first = (HeroUnit) spawn( 11, 150, 0 );
 		first.selectFrame( 0 );
 		EffectBase health = first.getInput();
-		int max = health.getTimer().getMax();
+		int max = health.getHealth().getMax();
 		GameObject mine = ((Skill) StageFactory.getAvailable().elementAt( 5 )).createObject();
 		screen.getLevelMap().getCellAt( new Point( 0, 2 ) ).setObject( mine );
 		Assert.assertTrue( mine instanceof StrikeSkill );
 		health.onHit( mine, 1000 );
-		Assert.assertEquals( max, health.getTimer().getValue() );
+		Assert.assertEquals( max, health.getHealth().getValue() );
 		health.onHit( null, max / 2 + 10 );
 		Play.tick( 20 );
 		Assert.assertEquals( 0, first.getBehavior().getControl().getSelected() ); // the first coming fights on
