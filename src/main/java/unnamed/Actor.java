@@ -42,7 +42,7 @@ public abstract class Actor implements WorldHolder, Screen {
         return renderer;
     }
 
-    public final EffectBase getInput() {
+    public final EffectBase getHealthBar() {
         return input;
     }
 

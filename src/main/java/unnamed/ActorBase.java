@@ -59,7 +59,7 @@ public abstract class ActorBase implements WorldHolder, Screen {
         return stats;
     }
 
-    public final EffectBase getInput() {
+    public final EffectBase getHealthBar() {
         return input;
     }
 

@@ -23,7 +23,7 @@ public abstract class ActorState {
         owner.getWorld().getPosition().setPosY(p.getPosY() + GameScreen.getInstance().getLevelMap().getOffsetY());
         owner.getRenderer().getPosition().setPosX(p.getPosX());
         owner.getRenderer().getPosition().setPosY(owner.getWorld().getPosition().getPosY());
-        owner.getInput().getHealth().fill();
+        owner.getHealthBar().getHealth().fill();
     }
 
     protected abstract Point getStats();

@@ -48,7 +48,7 @@ public abstract class Behavior {
 		if (phase == 0) {
 			return;
 		}
-		if (phase != 3 && holder.getInput().getHealth().getValue() <= 0) {
+		if (phase != 3 && holder.getHealthBar().getHealth().getValue() <= 0) {
 			// the job of a dead unit is handed back
 			if (holder.getState().hasSkill()) {
 				holder.getState().onCancel();

@@ -64,7 +64,7 @@ public class Brain {
 
 	public void update() {
 		Cursor animation = actor.getWorld().getAnimation();
-		if (complete || actor.getInput().getHealth().getValue() <= 0) {
+		if (complete || actor.getHealthBar().getHealth().getValue() <= 0) {
 			if (actor.getWorld().getSide() != 0) {
 				complete = true;
 				actor.getWorld().setSide( 0 );

@@ -8,14 +8,14 @@ public abstract class Combatant extends Actor implements Hittable, Slot, Listene
     private IntPair timer = new IntPair();
 
     public Combatant() {
-        getInput().setListener(this);
+        getHealthBar().setListener(this);
         getRenderer().setListener(this);
         setBehavior(new TurnState());
     }
     
     //HITTABLE
     public final void onHit(WorldHolder source, int atk) {
-        getInput().getHealth().add(-atk);
+        getHealthBar().getHealth().add(-atk);
     }
 
     public final void addSkill(Skill a) {
@@ -51,6 +51,6 @@ public abstract class Combatant extends Actor implements Hittable, Slot, Listene
     }
 
     protected final void onMove(Painter g,int sx) {
-        getInput().render(g, effects.getPosX() + getWorld().getPosition().getPosX() + sx, effects.getPosY() + getWorld().getPosition().getPosY(), timer.getX(), timer.getY());
+        getHealthBar().render(g, effects.getPosX() + getWorld().getPosition().getPosX() + sx, effects.getPosY() + getWorld().getPosition().getPosY(), timer.getX(), timer.getY());
     }
 }

@@ -12,7 +12,7 @@ public final class HeroUnit extends Monster implements Hittable, Listener {
         setBehavior(gauge);
         getBehavior().setAction(new CheckAction());
         getRenderer().setListener(this);
-        getInput().setListener(this);
+        getHealthBar().setListener(this);
     }
 
     public final void selectFrame(int frame) {
@@ -37,9 +37,9 @@ public final class HeroUnit extends Monster implements Hittable, Listener {
     //HITTABLE
     public final void onHit(WorldHolder source, int atk) {
         if(!(source instanceof StrikeSkill)) {
-            getInput().getHealth().add(-atk);
+            getHealthBar().getHealth().add(-atk);
         }
-        if(actionTimer.getValue() > 0 && getInput().getHealth().getValue() < getInput().getHealth().getMax() / 2) {
+        if(actionTimer.getValue() > 0 && getHealthBar().getHealth().getValue() < getHealthBar().getHealth().getMax() / 2) {
             gauge.enter();
         }
         if(source instanceof GuardSkill) {

@@ -4,7 +4,7 @@ public final class MenuScene extends Monster implements Hittable, Listener {
 
 	public MenuScene() {
 		getRenderer().setListener( this );
-		getInput().setListener( this );
+		getHealthBar().setListener( this );
 	}
 
 	protected final void onInit() {
@@ -14,7 +14,7 @@ public final class MenuScene extends Monster implements Hittable, Listener {
 	public final void onUpdate() {}
 
 	public final void onHit( WorldHolder source, int type ) {
-		getInput().getHealth().add( -type );
+		getHealthBar().getHealth().add( -type );
 		if (source instanceof StrikeSkill) {
 			getBehavior().finish();
 		}

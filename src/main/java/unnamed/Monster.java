@@ -30,7 +30,7 @@ public abstract class Monster extends ActorBase {
 	}
 
 	protected final void onMove(Painter g, int delta) {
-		getInput().render(g, position.getPosX() + 
+		getHealthBar().render(g, position.getPosX() + 
 				getWorld().getPosition().getPosX()
 				+ delta,
 				position.getPosY() + getWorld().getPosition().getPosY(), size.getX(), size.getY());

@@ -40,18 +40,18 @@ public final class MonsterFactory extends Scene {
 			
 			if (ProgressData.getInstance().isBonusStage()) {
 				m.getRenderer().getSpeed().setValue(stats[type][3] * (100 + eliteBonusPercent) / 100);
-				m.getInput().getHealth().setMax(stats[type][2]);
+				m.getHealthBar().getHealth().setMax(stats[type][2]);
 			} else if (ProgressData.getInstance().isBossStage()) {
 				m.getRenderer().getSpeed().setValue(stats[type][3] * (100 + eliteBonusPercent) / 100);
-				m.getInput().getHealth().setMax(stats[type][2] * (100 + hardBonusPercent) / 100);
+				m.getHealthBar().getHealth().setMax(stats[type][2] * (100 + hardBonusPercent) / 100);
 			} else {
 				m.getRenderer().getSpeed().setValue(stats[type][3]);
-				m.getInput().getHealth().setMax(stats[type][2]);
+				m.getHealthBar().getHealth().setMax(stats[type][2]);
 			}
 						
 			m.getAttack().setDamage(stats[type][0]);
 			m.getAttack().getCooldown().setMax(stats[type][1]);
-			m.getInput().getHealth().fill();
+			m.getHealthBar().getHealth().fill();
 			m.getWorld().getAnimation().setModel(type);
 			m.getRenderer().setMode(1);
 			m.setReward(stats[type][4]);

@@ -34,8 +34,8 @@ public final class Stage extends ItemList {
             a.getWorld().setFacing(2);
             a.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(1)));
             a.getWorld().getAnimation().setModel(a.getWorld().getModelId());
-            a.getInput().getHealth().setMax(FRAME_SIZES[a.getWorld().getModelId()][0]);
-            a.getInput().getHealth().fill();
+            a.getHealthBar().getHealth().setMax(FRAME_SIZES[a.getWorld().getModelId()][0]);
+            a.getHealthBar().getHealth().fill();
             a.init();
         }
         return a;

@@ -10,7 +10,7 @@ public final class TargetingBehavior extends TurnState {
 	}
 
 	protected final void onUpdate() {
-		if (isMoveTurn() && getHolder().getInput().getHealth().getValue() > 0) {
+		if (isMoveTurn() && getHolder().getHealthBar().getHealth().getValue() > 0) {
 			targeting.findTarget();
 			if (targeting.getTarget() != null) {
 				return;

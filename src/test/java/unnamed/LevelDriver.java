@@ -23,7 +23,7 @@ public final class LevelDriver {
 	}
 
 	private static int health( ActorBase monster ) {
-		return monster.getInput().getHealth().getValue();
+		return monster.getHealthBar().getHealth().getValue();
 	}
 
 	/** The selector moves and scrolls the view; a card is paid and a unit walks to the cell and builds it. */
@@ -82,8 +82,8 @@ public final class LevelDriver {
 		Assert.assertNull( Play.cell( 4, 2 ) );
 		Assert.assertEquals( 40, health( hit ) );
 		Assert.assertEquals( 120, health( spared ) );
-		hit.getInput().getHealth().setValue( 0 );
-		spared.getInput().getHealth().setValue( 0 );
+		hit.getHealthBar().getHealth().setValue( 0 );
+		spared.getHealthBar().getHealth().setValue( 0 );
 
 		Play.build( 6, 0, 5 ); // mine
 		Play.idle( 300 );
@@ -98,7 +98,7 @@ public final class LevelDriver {
 		ActorBase beamed = spawn( 3, 45, 2 );
 		Play.tick( 60 );
 		Assert.assertTrue( health( beamed ) < 180 );
-		beamed.getInput().getHealth().setValue( 0 );
+		beamed.getHealthBar().getHealth().setValue( 0 );
 
 		Play.build( 5, 0, 2 ); // wall: the monsters knock it down and the cell is free again
 		Play.idle( 300 );
@@ -120,7 +120,7 @@ public final class LevelDriver {
 		Play.tick( 80 );
 		Assert.assertTrue( health( monster ) < 350 );
 		Assert.assertTrue( soldier.getWorld().getPosition().getPosX() < 110 );
-		soldier.getInput().getHealth().setValue( 1 );
+		soldier.getHealthBar().getHealth().setValue( 1 );
 		Play.tick( 100 );
 		Assert.assertEquals( 1, screen.getScore() );
 		Assert.assertFalse( soldier.isActive() );
@@ -163,7 +163,7 @@ public final class LevelDriver {
 		bar.onHit( null, 100 );
 		Play.press( Play.SELECT );
 		Play.press( Play.SELECT ); // repair
-		Play.busy().getInput().getHealth().setValue( 0 );
+		Play.busy().getHealthBar().getHealth().setValue( 0 );
 		Play.idle( 200 );
 		Play.press( Play.SELECT );
 		Play.press( Play.SELECT ); // repair again
@@ -173,7 +173,7 @@ public final class LevelDriver {
 
 		Play.build( 5, 0, 1 ); // shooter: its builder dies on the way
 		Play.tick( 5 );
-		Play.busy().getInput().getHealth().setValue( 0 );
+		Play.busy().getHealthBar().getHealth().setValue( 0 );
 		Play.idle( 200 );
 		Play.tick( 1 );
 		Assert.assertNull( Play.cell( 5, 0 ) );

@@ -48,7 +48,7 @@ public final class WaveDriver {
 		first.getWorld().getPosition().setPosX( map.tileToPixelX( 4 ) + 2 );
 		Play.tick( 10 );
 		Assert.assertEquals( 0, alert( "m_alertC" ) ); // danger
-		first.getInput().getHealth().setValue( 0 );
+		first.getHealthBar().getHealth().setValue( 0 );
 		untilGone( first, 200 );
 		Play.tick( 1 );
 		Assert.assertEquals( 1, Play.get( screen, "m_tickCounter" ) ); // wave 2 begins
@@ -85,7 +85,7 @@ public final class WaveDriver {
 
 		int coins = screen.getCoins();
 		int left = Play.monsters().count();
-		melee.getInput().getHealth().setValue( 0 );
+		melee.getHealthBar().getHealth().setValue( 0 );
 		untilGone( melee, 200 );
 		Assert.assertEquals( coins + 5, screen.getCoins() );
 		Assert.assertEquals( left - 1, Play.monsters().count() );
@@ -119,10 +119,10 @@ public final class WaveDriver {
 		int[] before = { Play.bar( 2, 1 ).getHealth().getValue(), Play.bar( 2, 2 ).getHealth().getValue() };
 		int hits = 0;
 		for (int i = 0; i < 200; i++) {
-			free.getInput().getHealth().fill();
-			beamed.getInput().getHealth().fill();
+			free.getHealthBar().getHealth().fill();
+			beamed.getHealthBar().getHealth().fill();
 			Play.tick( 1 );
-			hits += beamed.getInput().getHealth().getRemaining() > 0 ? 1 : 0;
+			hits += beamed.getHealthBar().getHealth().getRemaining() > 0 ? 1 : 0;
 		}
 		Assert.assertTrue( hits > 0 );
 		int damage = before[0] - Play.bar( 2, 1 ).getHealth().getValue();
@@ -133,7 +133,7 @@ public final class WaveDriver {
 		boss.selectFrame( 2 );
 		GameObject beam = Play.cell( 0, 2 );
 		for (int i = 0; i < 150 && Play.monsters().isAlive( boss ); i++) {
-			boss.getInput().onHit( beam, 1 );
+			boss.getHealthBar().onHit( beam, 1 );
 			Play.tick( 1 );
 		}
 		Assert.assertTrue( Play.monsters().isAlive( boss ) );
@@ -151,7 +151,7 @@ public final class WaveDriver {
 			ProgressData.getInstance().setStageIndex( stages[i] );
 			ActorBase m = spawn( 0, 190, 0 );
 			Assert.assertEquals( speedAndHealth[i][0], m.getRenderer().getSpeed().getValue() );
-			Assert.assertEquals( speedAndHealth[i][1], m.getInput().getHealth().getValue() );
+			Assert.assertEquals( speedAndHealth[i][1], m.getHealthBar().getHealth().getValue() );
 			Assert.assertEquals( 5, m.getReward() );
 		}
 		ActorBase ranged = spawn( 2, 190, 0 );
@@ -168,7 +168,7 @@ public final class WaveDriver {
 		Play.set( screen, "m_tickCounter", new Integer( 100 ) );
 		HeroUnit first = (HeroUnit) spawn( 11, 150, 0 );
 		first.selectFrame( 0 );
-		EffectBase health = first.getInput();
+		EffectBase health = first.getHealthBar();
 		int max = health.getHealth().getMax();
 		GameObject mine = ((Skill) StageFactory.getAvailable().elementAt( 5 )).createObject();
 		screen.getLevelMap().getCellAt( new Point( 0, 2 ) ).setObject( mine );
@@ -181,7 +181,7 @@ public final class WaveDriver {
 
 		HeroUnit second = (HeroUnit) spawn( 11, 150, 2 );
 		second.selectFrame( 2 );
-		second.getInput().onHit( null, max / 2 + 10 );
+		second.getHealthBar().onHit( null, max / 2 + 10 );
 		IndexCounter phases = second.getBehavior().getControl();
 		Assert.assertEquals( 1, phases.getSelected() );
 		Assert.assertEquals( 3, second.getWorld().getAnimation().getAction() ); // turns
