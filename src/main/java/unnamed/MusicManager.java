@@ -46,9 +46,9 @@ public final class MusicManager {
                 // we are waiting to switch song
                 if(playing != null && !pending.source.equals(playing.source)) {
                     // stop current song
-                    playing.stop2();
-                    playing.deallocate2();
-                    playing.close2();
+                    playing.stop();
+                    playing.deallocate();
+                    playing.close();
                 }
                 // switch already
                 playing = pending;
@@ -64,8 +64,8 @@ public final class MusicManager {
             // stop switch
             if(playing != null && !playing.isLooping() && switching && playing.getPlayState() != 3) {
                 switching = false;
-                playing.deallocate2();
-                playing.close2();
+                playing.deallocate();
+                playing.close();
                 playing = null;
             }
         }
@@ -78,8 +78,8 @@ public final class MusicManager {
 
             if(b == 2) {
                 //SoundPlayer.STATE_PREFETCHED
-                a.deallocate2();
-                a.close2();
+                a.deallocate();
+                a.close();
                 active.removeElementAt(n);
                 continue;
             }
@@ -174,9 +174,9 @@ public final class MusicManager {
     public static void stopAll() {
 
         if(playing != null) {
-            playing.stop2();
-            playing.deallocate2();
-            playing.close2();
+            playing.stop();
+            playing.deallocate();
+            playing.close();
         }
         switching = false;
         playing = null;
@@ -197,14 +197,14 @@ public final class MusicManager {
 
             case 0:// STATE_UNREALIZED
             case 4:// STATE_CLOSED
-                music.realize2();
+                music.realize();
                 break;
             case 1:// STATE_REALIZED
-                music.prefetch2();
+                music.prefetch();
                 break;
             case 2:// STATE_PREFETCHED
                 music.setVolume(volume);
-                music.start2();
+                music.start();
             case 3:// STATE_STARTED
                 fnNext = true;
                 break;

@@ -127,7 +127,7 @@ public final class Painter {
 
 	public final void drawString( String text, int x, int y, int anchor ) {
 		int h;
-		int w = stringWidth2( fontIndex, text );
+		int w = stringWidth( fontIndex, text );
 		computeAlign( w, h = getFontHeight( fontIndex ), anchor );
 		graphics.drawString( text, x + alignOffsetX + translateX, y + alignOffsetY + translateY, 20 );
 	}
@@ -145,7 +145,7 @@ public final class Painter {
 		}
 	}
 
-	public static final int stringWidth2( int fontIdx, String text ) {
+	public static final int stringWidth( int fontIdx, String text ) {
 		return fontFor( fontIdx ).stringWidth( text );
 	}
 

@@ -42,7 +42,7 @@ public final class Platform {
     }
 
     // --- Utility methods ---
-    private static final void vibrate2(int ms) {
+    private static final void vibrate(int ms) {
         Display.getDisplay(MFMain.getInstance()).vibrate(ms);
     }
 
@@ -55,7 +55,7 @@ public final class Platform {
         }
     }
 
-    public static final void start3() {
+    public static final void start() {
         nextScreen = MFMain.getInstance().createGame();
         canvasView.setFullScreenMode(true);
         Display.getDisplay(MFMain.getInstance()).setCurrent(canvasView);
@@ -67,7 +67,7 @@ public final class Platform {
         synchronized (gameThread) {
             if (running) return;
             busy = false;
-            vibrate2(0);
+            vibrate(0);
             KeyState.reset();
             MusicManager.pause();
             running = true;
@@ -243,7 +243,7 @@ public final class Platform {
     }
 
     static void vibrateLong() {
-        vibrate2(500);
+        vibrate(500);
     }
 
     static GameController getNextScreen() {

@@ -38,7 +38,7 @@ public final class SoundPlayer implements PlayerListener {
             // ONLY TRY STOPPING THE SOUND
             // IF IT IS BEING PLAYED
             if(playState == 3) {
-                stop2();
+                stop();
             }
         }
         else if(e.equals(PlayerListener.DEVICE_AVAILABLE)) {
@@ -47,7 +47,7 @@ public final class SoundPlayer implements PlayerListener {
             if(looping && muted) {
                 // IT WAS JUST PREFETCHED
                 if(playState == 2) {
-                    start2();
+                    start();
                 }
                 muted = false;
             }
@@ -121,7 +121,7 @@ public final class SoundPlayer implements PlayerListener {
     // ##########################################################################
     // SOUND INTERFACE
 
-    public final void realize2() {
+    public final void realize() {
 
         if(playState == 0 || playState == 4) {
 
@@ -143,7 +143,7 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
-    public final void prefetch2() {
+    public final void prefetch() {
 
         if(playState == 1) {
 
@@ -162,7 +162,7 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
-    public final void start2() {
+    public final void start() {
 
         if(playState == 2) {
 
@@ -179,7 +179,7 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
-    public final void stop2() {
+    public final void stop() {
 
         if(playState == 3) {
 
@@ -194,11 +194,11 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
-    public final void deallocate2() {
+    public final void deallocate() {
 
         switch(playState) {
             case 3://STATE_STARTED:
-                stop2();
+                stop();
             case 2://STATE_PREFETCHED:
                 try {
                     ((Player)player).deallocate();
@@ -211,14 +211,14 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
-    public final void close2() {
+    public final void close() {
 
         switch(playState) {
 
             case 3://STATE_STARTED:
-                stop2();
+                stop();
             case 2://STATE_PREFETCHED:
-                deallocate2();
+                deallocate();
             case 0://STATE_UNREALIZED:
             case 1://STATE_REALIZED:
 

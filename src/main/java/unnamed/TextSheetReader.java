@@ -42,9 +42,9 @@ public final class TextSheetReader {
 
 	// breaks one paragraph at the spaces, a word wider than the width at any character
 	private static void wrap( String text, int width, Vector lines ) {
-		while (Painter.stringWidth2( 0, text ) > width) {
+		while (Painter.stringWidth( 0, text ) > width) {
 			int cut = text.length() - 1;
-			while (cut > 1 && Painter.stringWidth2( 0, text.substring( 0, cut ) ) > width) {
+			while (cut > 1 && Painter.stringWidth( 0, text.substring( 0, cut ) ) > width) {
 				cut--;
 			}
 			int space = text.lastIndexOf( ' ', cut );

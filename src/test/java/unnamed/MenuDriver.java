@@ -248,7 +248,7 @@ public final class MenuDriver {
 				lines = TextSheetReader.readLines( map(), texts[t][0], texts[t][1], w );
 				StringBuffer all = new StringBuffer();
 				for (int i = 0; i < lines.length; i++) {
-					assertTrue( lines[i], Painter.stringWidth2( 0, lines[i] ) <= w );
+					assertTrue( lines[i], Painter.stringWidth( 0, lines[i] ) <= w );
 					all.append( lines[i] );
 				}
 				assertEquals( text.replaceAll( "\\s", "" ), all.toString().replaceAll( "\\s", "" ) );

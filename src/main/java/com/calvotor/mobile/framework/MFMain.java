@@ -28,7 +28,7 @@ public abstract class MFMain extends MIDlet {
 	public final void startApp() {
 		if (instance == null) {
 			instance = this;
-			Platform.start3();
+			Platform.start();
 		}
 	}
 	
