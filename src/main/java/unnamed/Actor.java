@@ -46,7 +46,7 @@ public abstract class Actor implements WorldHolder, Screen {
         return input;
     }
 
-    public final ActorStats getWorld() {
+    public final ActorStats getStats() {
         return stats;
     }
 

@@ -55,7 +55,7 @@ public abstract class ActorBase implements WorldHolder, Screen {
     }
 
     //GETTERS
-    public final ActorStats getWorld() {
+    public final ActorStats getStats() {
         return stats;
     }
 

@@ -16,13 +16,13 @@ public abstract class ActorState {
 
     // places the owner at the row and offset given by getStats()
     protected void onEnter() {
-        owner.getWorld().setFacing(2);
+        owner.getStats().setFacing(2);
         Point p = getStats();
-        owner.getWorld().setLane(p.getPosY());
-        owner.getWorld().getPosition().setPosX(0);
-        owner.getWorld().getPosition().setPosY(p.getPosY() + GameScreen.getInstance().getLevelMap().getOffsetY());
+        owner.getStats().setLane(p.getPosY());
+        owner.getStats().getPosition().setPosX(0);
+        owner.getStats().getPosition().setPosY(p.getPosY() + GameScreen.getInstance().getLevelMap().getOffsetY());
         owner.getRenderer().getPosition().setPosX(p.getPosX());
-        owner.getRenderer().getPosition().setPosY(owner.getWorld().getPosition().getPosY());
+        owner.getRenderer().getPosition().setPosY(owner.getStats().getPosition().getPosY());
         owner.getHealthBar().getHealth().fill();
     }
 

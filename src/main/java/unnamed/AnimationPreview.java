@@ -10,10 +10,10 @@ public final class AnimationPreview extends Building {
 	@Override
 	public final void onStart() {
 		timer.start(10);
-		getWorld().getAnimation().setLooping(true);
+		getStats().getAnimation().setLooping(true);
 		
-		player = new Cursor(getWorld().getAnimation().getSheet());
-		player.setModel(getWorld().getAnimation().getModel());
+		player = new Cursor(getStats().getAnimation().getSheet());
+		player.setModel(getStats().getAnimation().getModel());
 		player.setAction(1);
 		player.setLooping(true);
 		
@@ -24,12 +24,12 @@ public final class AnimationPreview extends Building {
 	public final void onExit() {}
 	
 	private void updateTarget() {
-		short[] rect = getWorld().getAnimation().getPixels(0, 0, getWorld().getPosition().getPosX(), 
-				getWorld().getPosition().getPosY());
+		short[] rect = getStats().getAnimation().getPixels(0, 0, getStats().getPosition().getPosX(), 
+				getStats().getPosition().getPosY());
 		Point pos = Point.ORIGIN;
 		
 		pos.setPosX(0);
-		pos.setPosY(getWorld().getLane());
+		pos.setPosY(getStats().getLane());
 		
 		if (rect != null) {
 			rect[2] -= GameScreen.getInstance().getLevelMap().getMargin();
@@ -64,11 +64,11 @@ public final class AnimationPreview extends Building {
 		g.setClip(bounds[0] - GameScreen.getInstance().getCamera().getPosX(), 
 				bounds[1] - GameScreen.getInstance().getCamera().getPosY(),
 				bounds[2], bounds[3]);
-		getWorld().getAnimation().drawAt(g, getWorld().getPosition().getPosX() + offsetX, 
-				getWorld().getPosition().getPosY() + offsetY);
+		getStats().getAnimation().drawAt(g, getStats().getPosition().getPosX() + offsetX, 
+				getStats().getPosition().getPosY() + offsetY);
 		
 		g.setClip(0, 0, 128, 149);		
-		player.drawAt(g, getWorld().getPosition().getPosX() + offsetX + bounds[2], 
-				getWorld().getPosition().getPosY() + offsetY);
+		player.drawAt(g, getStats().getPosition().getPosX() + offsetX + bounds[2], 
+				getStats().getPosition().getPosY() + offsetY);
 	}
 }

@@ -15,21 +15,21 @@ public final class AreaSkill extends GameObject {
 	public final void onInit() {
 		attack.getTargeting().setRange(-10, 3);
 		attack.setDamage(damage);
-		getWorld().getAnimation().setLooping(true);
+		getStats().getAnimation().setLooping(true);
 	}
 
 	@Override
 	public final void onUpdate() {
-		if (getWorld().getAnimation().getAction() == 1) {
-			if (getWorld().getAnimation().isActionDone() && activeEntity == null) {
+		if (getStats().getAnimation().getAction() == 1) {
+			if (getStats().getAnimation().isActionDone() && activeEntity == null) {
 				Point.ORIGIN.setPosX(attack.getWorldState().getPosition().getPosX());
 				Point.ORIGIN.setPosY(attack.getWorldState().getLane());
 				Point p = Point.ORIGIN;
 				attack.attackInRange(p.getPosX() - 
 						GameScreen.getInstance().getLevelMap().getExtentX(1),	p.getPosY() - GameScreen.getInstance().getLevelMap().getExtentY(1), 
 						p.getPosX() + GameScreen.getInstance().getLevelMap().getExtentX(2), p.getPosY() + GameScreen.getInstance().getLevelMap().getExtentY(2));
-				activeEntity = new Cursor(getWorld().getAnimation().getSheet());
-				activeEntity.setModel(getWorld().getAnimation().getModel());
+				activeEntity = new Cursor(getStats().getAnimation().getSheet());
+				activeEntity.setModel(getStats().getAnimation().getModel());
 				activeEntity.setAction(2);
 			}
 			
@@ -37,7 +37,7 @@ public final class AreaSkill extends GameObject {
 				activeEntity.advance();
 			}
 
-			if (getWorld().getAnimation().isActionDone()) {
+			if (getStats().getAnimation().isActionDone()) {
 				if ((activeEntity == null || 
 							(activeEntity != null && activeEntity.isActionDone()))) {
 					getEntity().remove();
@@ -49,7 +49,7 @@ public final class AreaSkill extends GameObject {
 		
 		attack.getTargeting().findTarget();
 		if (attack.getTargeting().getTarget() != null) {
-			getWorld().getAnimation().setAction(1);
+			getStats().getAnimation().setAction(1);
 		}
 	}
 

@@ -17,7 +17,7 @@ public final class BattleState extends ActorState {
     protected final void onEnter() {
         super.onEnter();
         actor = skill.createObject();
-        actor.getWorld().setSide(0);
+        actor.getStats().setSide(0);
         target.setObject(actor);
         actor.setCard(skill);
     }
@@ -42,9 +42,9 @@ public final class BattleState extends ActorState {
     }
 
     protected final void prepare() {
-        actor.getWorld().setSide(2);
-        getOwner().getWorld().getAnimation().setAction(3);
-        getOwner().getWorld().getAnimation().setLooping(true);
+        actor.getStats().setSide(2);
+        getOwner().getStats().getAnimation().setAction(3);
+        getOwner().getStats().getAnimation().setLooping(true);
     }
 
     protected final boolean hasSkill() {

@@ -58,7 +58,7 @@ public abstract class Behavior {
 			return;
 		}
 		if (isScoreTurn()) {
-			if (holder.getWorld().getAnimation().getFrame() >= holder.getWorld().getAnimation().getFrameCount() - 1) {
+			if (holder.getStats().getAnimation().getFrame() >= holder.getStats().getAnimation().getFrameCount() - 1) {
 				leave();
 			}
 		}

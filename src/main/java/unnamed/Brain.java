@@ -36,7 +36,7 @@ public class Brain {
 
 	public final void start() {
 		setFrame( 0 );
-		actor.getWorld().getAnimation().setLooping( true );
+		actor.getStats().getAnimation().setLooping( true );
 	}
 
 	// enters a phase of the control
@@ -47,7 +47,7 @@ public class Brain {
 		}
 		// the current animation ends so that the phase's brain can go on; phase 0 leaves an attack as it is
 		if (phase != 0) {
-			actor.getWorld().getAnimation().setLooping( false );
+			actor.getStats().getAnimation().setLooping( false );
 		}
 	}
 
@@ -63,11 +63,11 @@ public class Brain {
 	}
 
 	public void update() {
-		Cursor animation = actor.getWorld().getAnimation();
+		Cursor animation = actor.getStats().getAnimation();
 		if (complete || actor.getHealthBar().getHealth().getValue() <= 0) {
-			if (actor.getWorld().getSide() != 0) {
+			if (actor.getStats().getSide() != 0) {
 				complete = true;
-				actor.getWorld().setSide( 0 );
+				actor.getStats().setSide( 0 );
 				animation.setAction( 2 );
 			}
 			else if (animation.isActionDone()) {

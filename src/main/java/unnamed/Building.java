@@ -76,7 +76,7 @@ public abstract class Building implements WorldHolder, Screen {
         return parent;
     }
 
-    public final ActorStats getWorld() {
+    public final ActorStats getStats() {
         return stats;
     }
 

@@ -5,7 +5,7 @@ public final class CheckAction extends Controller {
 
     // --- Utility methods ---
     public final Building createActor() {
-        short[] rect = getScene().getWorld().getAnimation().getRegion(0, 0, getScene().getWorld().getPosition().getPosX(), getScene().getWorld().getPosition().getPosY());
+        short[] rect = getScene().getStats().getAnimation().getRegion(0, 0, getScene().getStats().getPosition().getPosX(), getScene().getStats().getPosition().getPosY());
         if (rect != null) {
             getScene().getAttack().fire();
         }

@@ -24,7 +24,7 @@ public final class ClearScene extends GameObject implements StageProvider {
 		bonus = bonusBase;
 		hud.getHealth().setMax( panelWidth );
 		hud.getHealth().fill();
-		getWorld().getAnimation().setLooping( true );
+		getStats().getAnimation().setLooping( true );
 	}
 
 	public final void onUpdate() {

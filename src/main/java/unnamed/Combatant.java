@@ -43,7 +43,7 @@ public abstract class Combatant extends Actor implements Hittable, Slot, Listene
     }
 
     protected void onInit() {
-        short i[] = getWorld().getAnimation().getSheet().getClipRect(5, getWorld().getModelId(), 0, 0, 0, 0, 0, 0, 0);
+        short i[] = getStats().getAnimation().getSheet().getClipRect(5, getStats().getModelId(), 0, 0, 0, 0, 0, 0, 0);
         effects.setPosX(i[0]);
         effects.setPosY(i[1]);
         timer.setX(i[2]);
@@ -51,6 +51,6 @@ public abstract class Combatant extends Actor implements Hittable, Slot, Listene
     }
 
     protected final void onMove(Painter g,int sx) {
-        getHealthBar().render(g, effects.getPosX() + getWorld().getPosition().getPosX() + sx, effects.getPosY() + getWorld().getPosition().getPosY(), timer.getX(), timer.getY());
+        getHealthBar().render(g, effects.getPosX() + getStats().getPosition().getPosX() + sx, effects.getPosY() + getStats().getPosition().getPosY(), timer.getX(), timer.getY());
     }
 }

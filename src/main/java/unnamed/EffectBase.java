@@ -58,7 +58,7 @@ public final class EffectBase {
 
     // --- Query / State accessors ---
     public final ActorStats getState() {
-        return owner.getWorld();
+        return owner.getStats();
     }
 
     // --- Render ---

@@ -49,7 +49,7 @@ public abstract class GameObject implements WorldHolder, Screen {
         return this.entity;
     }
 
-    public final ActorStats getWorld() {
+    public final ActorStats getStats() {
         return this.state;
     }
 

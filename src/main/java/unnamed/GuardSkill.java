@@ -26,7 +26,7 @@ public final class GuardSkill extends GameObject implements StageProvider {
 		attack.getCooldown().setMax(cooldown);
 		guard.getHealth().setMax(maxHealth);
 		guard.getHealth().fill();
-		getWorld().getAnimation().setLooping(true);
+		getStats().getAnimation().setLooping(true);
 	}	
 
 	@Override
@@ -34,13 +34,13 @@ public final class GuardSkill extends GameObject implements StageProvider {
 		spawner.update();
 		if (spawner.getShot() != null) {
 			if (spawner.getShot().isDead()) {
-				if (getWorld().getAnimation().isFlagged()) {
-					getWorld().getAnimation().setFlagged(false);
+				if (getStats().getAnimation().isFlagged()) {
+					getStats().getAnimation().setFlagged(false);
 				}
 			} else {
-				if (!getWorld().getAnimation().isFlagged()) {
-					getWorld().getAnimation().setFrame(getWorld().getAnimation().getFrame() + 1);
-					getWorld().getAnimation().setFlagged(true);
+				if (!getStats().getAnimation().isFlagged()) {
+					getStats().getAnimation().setFrame(getStats().getAnimation().getFrame() + 1);
+					getStats().getAnimation().setFlagged(true);
 				}
 			}
 		}

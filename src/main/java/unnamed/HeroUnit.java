@@ -26,7 +26,7 @@ public final class HeroUnit extends Monster implements Hittable, Listener {
 
     public final void onUpdate() {
         // drawn just above actors on the same row
-        getEntity().setDepth(getWorld().getLane() * 10000 + 2000 + getWorld().getPosition().getPosY() + 1);
+        getEntity().setDepth(getStats().getLane() * 10000 + 2000 + getStats().getPosition().getPosY() + 1);
     }
 
     protected final void onInit() {

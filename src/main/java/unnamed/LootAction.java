@@ -14,7 +14,7 @@ public final class LootAction extends Controller {
     // --- Utility methods ---
     public final Building createActor() {
         Building move = null;
-        short[] rect = getScene().getWorld().getAnimation().getRegion(0, 0, getScene().getWorld().getPosition().getPosX(), getScene().getWorld().getPosition().getPosY());
+        short[] rect = getScene().getStats().getAnimation().getRegion(0, 0, getScene().getStats().getPosition().getPosX(), getScene().getStats().getPosition().getPosY());
         if (rect != null) {
             move = Building.create(flags, rect[0], rect[1], getScene().getAttack());
         }

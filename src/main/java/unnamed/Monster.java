@@ -21,8 +21,8 @@ public abstract class Monster extends ActorBase {
 	protected void onInit() {
 		short[] box;
 		
-		box = getWorld().getAnimation().getSheet().getClipRect(13, 
-				getWorld().getModelId(), 0, 0, 0, 0, 0, 0, 0);
+		box = getStats().getAnimation().getSheet().getClipRect(13, 
+				getStats().getModelId(), 0, 0, 0, 0, 0, 0, 0);
 		position.setPosX(box[0]);
 		position.setPosY(box[1]);
 		size.setX(box[2]);
@@ -31,8 +31,8 @@ public abstract class Monster extends ActorBase {
 
 	protected final void onMove(Painter g, int delta) {
 		getHealthBar().render(g, position.getPosX() + 
-				getWorld().getPosition().getPosX()
+				getStats().getPosition().getPosX()
 				+ delta,
-				position.getPosY() + getWorld().getPosition().getPosY(), size.getX(), size.getY());
+				position.getPosY() + getStats().getPosition().getPosY(), size.getX(), size.getY());
 	}
 }

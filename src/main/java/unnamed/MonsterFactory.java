@@ -27,15 +27,15 @@ public final class MonsterFactory extends Scene {
 		Monster m;
 		
 		if ((m = (Monster) getPooled(type)) != null) {
-			m.getWorld().setModelId(type);
-			m.getWorld().getPosition().setPosX(x);
-			m.getWorld().getPosition().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
+			m.getStats().setModelId(type);
+			m.getStats().getPosition().setPosX(x);
+			m.getStats().getPosition().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
 			m.getRenderer().getPosition().setPosX(0);
 			m.getRenderer().getPosition().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
-			m.getWorld().setLane(y);
-			m.getWorld().setFacing(1);
-			m.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(2)));
-			m.getWorld().setSide(-1);
+			m.getStats().setLane(y);
+			m.getStats().setFacing(1);
+			m.getStats().setAnimation(new Cursor(GameScreen.getInstance().getChunk(2)));
+			m.getStats().setSide(-1);
 			m.getRenderer().setRate(100);
 			
 			if (ProgressData.getInstance().isBonusStage()) {
@@ -52,10 +52,10 @@ public final class MonsterFactory extends Scene {
 			m.getAttack().setDamage(stats[type][0]);
 			m.getAttack().getCooldown().setMax(stats[type][1]);
 			m.getHealthBar().getHealth().fill();
-			m.getWorld().getAnimation().setModel(type);
+			m.getStats().getAnimation().setModel(type);
 			m.getRenderer().setMode(1);
 			m.setReward(stats[type][4]);
-			m.getEntity().setDepth(m.getWorld().getLane() * 10000 + 2000);
+			m.getEntity().setDepth(m.getStats().getLane() * 10000 + 2000);
 			m.getAttack().getTargeting().setRange(stats[type][5], stats[type][6]);
 			m.init();
 			m.enter();

@@ -20,9 +20,9 @@ public final class PhasedStage extends StageWrapper {
 		if (getControl().select(startPhase)) {
 			getControl().lock();
 			
-			getActor().getWorld().setSide(0);
-			getActor().getWorld().getAnimation().setModel(getActor().getWorld().getModelId());
-			getActor().getWorld().getAnimation().setAction(3);
+			getActor().getStats().setSide(0);
+			getActor().getStats().getAnimation().setModel(getActor().getStats().getModelId());
+			getActor().getStats().getAnimation().setAction(3);
 		}
 	}
 	
@@ -36,24 +36,24 @@ public final class PhasedStage extends StageWrapper {
 		getDelegate().update();
 		
 		// start phase -> phase 0 -> end phase, each step once the current action has finished
-		if(getControl().getSelected() == this.startPhase && getActor().getWorld().getAnimation().isActionDone()) {
+		if(getControl().getSelected() == this.startPhase && getActor().getStats().getAnimation().isActionDone()) {
 			getControl().unlock();
 			if (getControl().select(0)) {
 				getControl().lock();
-				getActor().getWorld().getAnimation().setAction(4);
+				getActor().getStats().getAnimation().setAction(4);
 			}
 		}
-		if (getControl().getSelected() == 0 && getActor().getWorld().getAnimation().isActionDone()) {
+		if (getControl().getSelected() == 0 && getActor().getStats().getAnimation().isActionDone()) {
 			getControl().unlock();
 			if (getControl().select(this.endPhase)) {
 				getControl().lock();
-				getActor().getWorld().setSide(0);
+				getActor().getStats().setSide(0);
 				getActor().getRenderer().getSpeed().setValue(this.moveSpeed);
 				getActor().getRenderer().getPosition().setPosX(GameScreen.getInstance().getLevelMap().getExitX());
-				getActor().getRenderer().getPosition().setPosY(getActor().getWorld().getPosition().getPosY());
-				getActor().getWorld().setFacing(2);
-				getActor().getWorld().getAnimation().setAction(5);
-				getActor().getWorld().getAnimation().setLooping(true);
+				getActor().getRenderer().getPosition().setPosY(getActor().getStats().getPosition().getPosY());
+				getActor().getStats().setFacing(2);
+				getActor().getStats().getAnimation().setAction(5);
+				getActor().getStats().getAnimation().setLooping(true);
 			}
 		}
 		

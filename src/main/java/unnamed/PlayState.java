@@ -9,7 +9,7 @@ public final class PlayState extends TurnState {
 
 	private void beginSelection() {
 		phase = 5;
-		getHolder().getWorld().getAnimation().setAction( 4 );
+		getHolder().getStats().getAnimation().setAction( 4 );
 	}
 
 	public final void setContext( StageContext context ) {
@@ -25,7 +25,7 @@ public final class PlayState extends TurnState {
 			if (context.getTargeting().getTarget() != null) {
 				beginSelection();
 				if (context.getCooldown().getRemaining() != 0) {
-					getHolder().getWorld().getAnimation().setFrame( getHolder().getWorld().getAnimation().getFrameCount() - 1 );
+					getHolder().getStats().getAnimation().setFrame( getHolder().getStats().getAnimation().getFrameCount() - 1 );
 					phase = 6;
 				}
 			}
@@ -34,7 +34,7 @@ public final class PlayState extends TurnState {
 			}
 		}
 		if (phase == 5) {
-			if (getHolder().getWorld().getAnimation().isActionDone()) {
+			if (getHolder().getStats().getAnimation().isActionDone()) {
 				context.fire();
 				phase = 6;
 			}

@@ -48,12 +48,12 @@ public final class Renderer {
 	}
 
 	public final boolean hasArrived() {
-		Point at = owner.getWorld().getPosition();
+		Point at = owner.getStats().getPosition();
 		return at.getPosX() == position.getPosX() && (mode == 1 || at.getPosY() == position.getPosY());
 	}
 
 	public final void step() {
-		Point at = owner.getWorld().getPosition();
+		Point at = owner.getStats().getPosition();
 		rest += speed.getValue();
 		int distance = rest / rate;
 		rest %= rate;

@@ -15,7 +15,7 @@ public final class ShopScene extends GameObject implements StageProvider {
 	public final void onInit() {
 		hud.getHealth().setMax( panelHeight );
 		hud.getHealth().fill();
-		getWorld().getAnimation().setLooping( true );
+		getStats().getAnimation().setLooping( true );
 	}
 
 	public final void onUpdate() {

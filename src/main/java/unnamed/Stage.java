@@ -29,12 +29,12 @@ public final class Stage extends ItemList {
         }
         if(a != null) {
             a.setActive(false);
-            a.getWorld().setModelId(n);
-            a.getWorld().setSide(1);
-            a.getWorld().setFacing(2);
-            a.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(1)));
-            a.getWorld().getAnimation().setModel(a.getWorld().getModelId());
-            a.getHealthBar().getHealth().setMax(FRAME_SIZES[a.getWorld().getModelId()][0]);
+            a.getStats().setModelId(n);
+            a.getStats().setSide(1);
+            a.getStats().setFacing(2);
+            a.getStats().setAnimation(new Cursor(GameScreen.getInstance().getChunk(1)));
+            a.getStats().getAnimation().setModel(a.getStats().getModelId());
+            a.getHealthBar().getHealth().setMax(FRAME_SIZES[a.getStats().getModelId()][0]);
             a.getHealthBar().getHealth().fill();
             a.init();
         }
@@ -61,7 +61,7 @@ public final class Stage extends ItemList {
                 a = (Combatant)getItem(n);
 
                 // first idle combatant of the wanted sprite (negative: any)
-                if(!a.isActive() && (type < 0 || a.getWorld().getModelId() == type)) {
+                if(!a.isActive() && (type < 0 || a.getStats().getModelId() == type)) {
 
                     GameScreen.getInstance().addCoins(-skill.getCost());
                     skill.consume();

@@ -39,7 +39,7 @@ public final class StageContext {
 	}
 
 	public final ActorStats getWorldState() {
-		return world.getWorld();
+		return world.getStats();
 	}
 
 	public final Timer getCooldown() {

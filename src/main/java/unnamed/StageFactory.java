@@ -148,11 +148,11 @@ public final class StageFactory extends Skill {
         }
         if (scene != null) {
             GameScreen.getInstance().advanceTicks();
-            scene.getWorld().setModelId(this.getType());
-            scene.getWorld().setSide(2);
-            scene.getWorld().setFacing(2);
-            scene.getWorld().setAnimation(new Cursor(GameScreen.getInstance().getChunk(0)));
-            scene.getWorld().getAnimation().setModel(scene.getWorld().getModelId());
+            scene.getStats().setModelId(this.getType());
+            scene.getStats().setSide(2);
+            scene.getStats().setFacing(2);
+            scene.getStats().setAnimation(new Cursor(GameScreen.getInstance().getChunk(0)));
+            scene.getStats().getAnimation().setModel(scene.getStats().getModelId());
             scene.init();
         }
         return scene;

@@ -36,7 +36,7 @@ public final class StageScene extends GameObject implements StageProvider {
 		context.getCooldown().setMax( topMargin );
 		hud.getHealth().setMax( panelWidth );
 		hud.getHealth().fill();
-		getWorld().getAnimation().setLooping( true );
+		getStats().getAnimation().setLooping( true );
 	}
 
 	public final void onUpdate() {

@@ -28,8 +28,8 @@ public final class StageTask extends ActorState {
 	}
 
 	protected final void prepare() {
-		getOwner().getWorld().getAnimation().setAction( 3 );
-		getOwner().getWorld().getAnimation().setLooping( true );
+		getOwner().getStats().getAnimation().setAction( 3 );
+		getOwner().getStats().getAnimation().setLooping( true );
 	}
 
 	protected final boolean hasSkill() {

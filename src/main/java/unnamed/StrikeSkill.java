@@ -10,7 +10,7 @@ public final class StrikeSkill extends GameObject {
 	
 	@Override
 	public final boolean canAct() {
-		if (super.canAct() && getWorld().getAnimation().getAction() == 0) {
+		if (super.canAct() && getStats().getAnimation().getAction() == 0) {
 			return true;
 		} else {
 			return false;
@@ -21,13 +21,13 @@ public final class StrikeSkill extends GameObject {
 	public final void onInit() {
 		attack.getTargeting().setRange(-6, 3);
 		attack.setDamage(damage);
-		getWorld().getAnimation().setLooping(true);
+		getStats().getAnimation().setLooping(true);
 	}
 
 	@Override
 	public final void onUpdate() {
-		if (getWorld().getAnimation().getAction() == 1) {
-			if (getWorld().getAnimation().isActionDone()) {
+		if (getStats().getAnimation().getAction() == 1) {
+			if (getStats().getAnimation().isActionDone()) {
 				getEntity().remove(); 
 			}
 			
@@ -37,7 +37,7 @@ public final class StrikeSkill extends GameObject {
 		attack.getTargeting().findTarget();
 		if (attack.getTargeting().getTarget() != null) {
 			attack.fire();
-			getWorld().getAnimation().setAction(1);
+			getStats().getAnimation().setAction(1);
 		}
 	}
 

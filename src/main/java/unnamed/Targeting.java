@@ -16,7 +16,7 @@ public final class Targeting {
 	}
 	
 	private ActorStats ownerStatus() {
-		return owner.getWorld();
+		return owner.getStats();
 	}
 	
 	public final void setRange(int rangeBack, int rangeFront) {

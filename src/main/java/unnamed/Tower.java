@@ -7,18 +7,18 @@ public class Tower extends Building {
 
 	protected final void onStart() {
 		getAttack().getTargeting().setRange( 0, SPEED );
-		getWorld().getAnimation().setLooping( true );
+		getStats().getAnimation().setLooping( true );
 	}
 
 	protected final void onExit() {
 	}
 
 	protected final void onUpdate() {
-		if ((getWorld().getFacing() & 2) > 0) {
-			getWorld().getPosition().setPosX( getWorld().getPosition().getPosX() + SPEED );
+		if ((getStats().getFacing() & 2) > 0) {
+			getStats().getPosition().setPosX( getStats().getPosition().getPosX() + SPEED );
 		}
 		else {
-			getWorld().getPosition().setPosX( getWorld().getPosition().getPosX() - SPEED );
+			getStats().getPosition().setPosX( getStats().getPosition().getPosX() - SPEED );
 		}
 		getAttack().getTargeting().findTarget();
 		if (getAttack().getTargeting().getTarget() != null) {
@@ -28,7 +28,7 @@ public class Tower extends Building {
 	}
 
 	protected final void onDraw( Painter painter, int x, int y ) {
-		getWorld().getAnimation().drawAt( painter, getWorld().getPosition().getPosX() + x, getWorld().getPosition().getPosY() + y );
+		getStats().getAnimation().drawAt( painter, getStats().getPosition().getPosX() + x, getStats().getPosition().getPosY() + y );
 	}
 
 }

@@ -6,23 +6,23 @@ public class TurnState extends Behavior {
 
 	protected final void applyTurn() {
 		if (isMoveTurn()) {
-			getHolder().getRenderer().getSpeed().setValue( Stage.FRAME_SIZES[getHolder().getWorld().getModelId()][1] );
+			getHolder().getRenderer().getSpeed().setValue( Stage.FRAME_SIZES[getHolder().getStats().getModelId()][1] );
 		}
 		else if (isAttackTurn() || isScoreTurn()) {
-			getHolder().getRenderer().getSpeed().setValue( Stage.FRAME_SIZES[getHolder().getWorld().getModelId()][2] );
+			getHolder().getRenderer().getSpeed().setValue( Stage.FRAME_SIZES[getHolder().getStats().getModelId()][2] );
 		}
 
 		if (isMoveTurn()) {
-			getHolder().getWorld().getAnimation().setAction( 0 );
+			getHolder().getStats().getAnimation().setAction( 0 );
 		}
 		else if (isAttackTurn()) {
-			getHolder().getWorld().getAnimation().setAction( 1 );
+			getHolder().getStats().getAnimation().setAction( 1 );
 		}
 		else if (isScoreTurn()) {
 			GameScreen.getInstance().addScore();
-			getHolder().getWorld().getAnimation().setAction( 2 );
+			getHolder().getStats().getAnimation().setAction( 2 );
 		}
-		getHolder().getWorld().getAnimation().setLooping( true );
+		getHolder().getStats().getAnimation().setLooping( true );
 	}
 
 }

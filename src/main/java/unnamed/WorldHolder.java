@@ -2,6 +2,6 @@ package unnamed;
 
 public interface WorldHolder {
 
-	public ActorStats getWorld();
+	public ActorStats getStats();
 
 }

@@ -41,13 +41,13 @@ public final class LevelDriver {
 		Play.press( Play.SELECT ); // the shooter, 100 coins
 		Assert.assertEquals( 0, screen.getCoins() );
 		Actor unit = Play.units().getItem( 0 ).isActive() ? Play.units().getItem( 0 ) : Play.units().getItem( 1 );
-		int x = unit.getWorld().getPosition().getPosX();
+		int x = unit.getStats().getPosition().getPosX();
 		Play.tick( 5 );
-		Assert.assertTrue( unit.getWorld().getPosition().getPosX() > x );
+		Assert.assertTrue( unit.getStats().getPosition().getPosX() > x );
 		Assert.assertFalse( Play.cell( 8, 0 ).isReady() );
 		Play.idle( 500 );
 		Assert.assertTrue( Play.cell( 8, 0 ).isReady() );
-		Assert.assertEquals( 0, Play.cell( 8, 0 ).getWorld().getModelId() );
+		Assert.assertEquals( 0, Play.cell( 8, 0 ).getStats().getModelId() );
 
 		Play.build( 7, 0, 0 ); // the coin card costs 50: not affordable
 		Assert.assertNull( Play.cell( 7, 0 ) );
@@ -119,7 +119,7 @@ public final class LevelDriver {
 		Assert.assertTrue( soldier.isActive() );
 		Play.tick( 80 );
 		Assert.assertTrue( health( monster ) < 350 );
-		Assert.assertTrue( soldier.getWorld().getPosition().getPosX() < 110 );
+		Assert.assertTrue( soldier.getStats().getPosition().getPosX() < 110 );
 		soldier.getHealthBar().getHealth().setValue( 1 );
 		Play.tick( 100 );
 		Assert.assertEquals( 1, screen.getScore() );

@@ -20,7 +20,7 @@ public class RulesTest {
         stats.setSide(side);
         stats.setFacing(facing);
         EffectBase effect = new EffectBase(new WorldHolder() {
-            public ActorStats getWorld() {
+            public ActorStats getStats() {
                 return stats;
             }
         });
@@ -32,7 +32,7 @@ public class RulesTest {
     private static Targeting aim(EffectBase owner, int back, int front) {
         final ActorStats stats = owner.getState();
         Targeting t = new Targeting(new WorldHolder() {
-            public ActorStats getWorld() {
+            public ActorStats getStats() {
                 return stats;
             }
         });

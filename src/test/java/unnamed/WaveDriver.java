@@ -38,14 +38,14 @@ public final class WaveDriver {
 		Play.tick( 3 );
 		Assert.assertEquals( 1, Play.monsters().count() );
 		ActorBase first = Play.monsters().get( 0 );
-		Assert.assertEquals( 0, first.getWorld().getModelId() );
-		Assert.assertEquals( map.tileToPixelY( 1 ), first.getWorld().getLane() );
-		Assert.assertTrue( first.getWorld().getPosition().getPosX() > 180 );
+		Assert.assertEquals( 0, first.getStats().getModelId() );
+		Assert.assertEquals( map.tileToPixelY( 1 ), first.getStats().getLane() );
+		Assert.assertTrue( first.getStats().getPosition().getPosX() > 180 );
 		Cursor[] lights = (Cursor[]) Play.field( screen, "m_lightSprites" );
 		Assert.assertEquals( 1, lights[1].getAction() ); // still off screen: the lane's light warns
 		Assert.assertEquals( 0, lights[0].getAction() );
 
-		first.getWorld().getPosition().setPosX( map.tileToPixelX( 4 ) + 2 );
+		first.getStats().getPosition().setPosX( map.tileToPixelX( 4 ) + 2 );
 		Play.tick( 10 );
 		Assert.assertEquals( 0, alert( "m_alertC" ) ); // danger
 		first.getHealthBar().getHealth().setValue( 0 );
@@ -77,11 +77,11 @@ public final class WaveDriver {
 		EffectBase wall = Play.bar( 2, 1 );
 		ActorBase melee = spawn( 0, 62, 1 );
 		Play.tick( 100 );
-		int x = melee.getWorld().getPosition().getPosX();
+		int x = melee.getStats().getPosition().getPosX();
 		Assert.assertTrue( x > 50 );
 		Assert.assertTrue( wall.getHealth().getValue() < 300 );
 		Play.tick( 50 );
-		Assert.assertEquals( x, melee.getWorld().getPosition().getPosX() );
+		Assert.assertEquals( x, melee.getStats().getPosition().getPosX() );
 
 		int coins = screen.getCoins();
 		int left = Play.monsters().count();
@@ -93,7 +93,7 @@ public final class WaveDriver {
 		int health = wall.getHealth().getValue();
 		ActorBase ranged = spawn( 2, 100, 1 );
 		Play.tick( 150 );
-		Assert.assertTrue( ranged.getWorld().getPosition().getPosX() > 90 );
+		Assert.assertTrue( ranged.getStats().getPosition().getPosX() > 90 );
 		Assert.assertTrue( wall.getHealth().getValue() < health );
 	}
 
@@ -138,7 +138,7 @@ public final class WaveDriver {
 		}
 		Assert.assertTrue( Play.monsters().isAlive( boss ) );
 		Assert.assertEquals( 0, boss.getBehavior().getControl().getSelected() );
-		Assert.assertTrue( boss.getWorld().getPosition().getPosX() < 200 );
+		Assert.assertTrue( boss.getStats().getPosition().getPosX() < 200 );
 	}
 
 	/** Stats per type and stage: the bonus stages are faster, the boss stages tougher too. */
@@ -184,20 +184,20 @@ public final class WaveDriver {
 		second.getHealthBar().onHit( null, max / 2 + 10 );
 		IndexCounter phases = second.getBehavior().getControl();
 		Assert.assertEquals( 1, phases.getSelected() );
-		Assert.assertEquals( 3, second.getWorld().getAnimation().getAction() ); // turns
-		Assert.assertEquals( 0, second.getWorld().getSide() ); // no longer a target
+		Assert.assertEquals( 3, second.getStats().getAnimation().getAction() ); // turns
+		Assert.assertEquals( 0, second.getStats().getSide() ); // no longer a target
 		for (int i = 0; i < 200 && phases.getSelected() == 1; i++) {
 			Play.tick( 1 );
 		}
 		Assert.assertEquals( 0, phases.getSelected() );
-		Assert.assertEquals( 4, second.getWorld().getAnimation().getAction() );
+		Assert.assertEquals( 4, second.getStats().getAnimation().getAction() );
 		for (int i = 0; i < 200 && phases.getSelected() == 0; i++) {
 			Play.tick( 1 );
 		}
 		Assert.assertEquals( 2, phases.getSelected() );
-		int x = second.getWorld().getPosition().getPosX();
+		int x = second.getStats().getPosition().getPosX();
 		Play.tick( 2 );
-		Assert.assertTrue( second.getWorld().getPosition().getPosX() > x );
+		Assert.assertTrue( second.getStats().getPosition().getPosX() > x );
 		int coins = screen.getCoins();
 		untilGone( second, 200 );
 		Assert.assertEquals( coins, screen.getCoins() );

@@ -971,8 +971,8 @@ public final class GameScreen
 									if ( !m_activeIcons.contains( actor ) ) {
 										
 										//occupy a lane
-										int laneIndex = m_levelMap.getLane(actor.getWorld().getPosition());
-										if ( m_lanes[laneIndex].isEmpty() && actor.getWorld().getPosition().getPosX() > ( m_mapAt.getPosX() + 128 ) ) {
+										int laneIndex = m_levelMap.getLane(actor.getStats().getPosition());
+										if ( m_lanes[laneIndex].isEmpty() && actor.getStats().getPosition().getPosX() > ( m_mapAt.getPosX() + 128 ) ) {
 											if ( m_lightSprites[ laneIndex ].getAction() != 1 ) {
 												//turn on the lane warning light
 												m_lightSprites[ laneIndex ].setAction( 1 );
@@ -1029,7 +1029,7 @@ public final class GameScreen
 					for ( int index = 0; index < m_objectManager.count(); index++ ) {
 						ActorBase data = m_objectManager.get( index );
 						
-						if ( data.getWorld().getPosition().getPosX() < ( m_levelMap.tileToPixelX( 4 ) ) ) {
+						if ( data.getStats().getPosition().getPosX() < ( m_levelMap.tileToPixelX( 4 ) ) ) {
 							aboveLimit = true;
 							if ( m_alertC == -1 ) {
 								//enable danger alert
