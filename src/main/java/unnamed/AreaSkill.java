@@ -22,8 +22,8 @@ public final class AreaSkill extends GameObject {
 	public final void onUpdate() {
 		if (getStats().getAnimation().getAction() == 1) {
 			if (getStats().getAnimation().isActionDone() && activeEntity == null) {
-				Point.ORIGIN.setPosX(attack.getWorldState().getPosition().getPosX());
-				Point.ORIGIN.setPosY(attack.getWorldState().getLane());
+				Point.ORIGIN.setPosX(attack.getOwnerStats().getPosition().getPosX());
+				Point.ORIGIN.setPosY(attack.getOwnerStats().getLane());
 				Point p = Point.ORIGIN;
 				attack.attackInRange(p.getPosX() - 
 						GameScreen.getInstance().getLevelMap().getExtentX(1),	p.getPosY() - GameScreen.getInstance().getLevelMap().getExtentY(1), 

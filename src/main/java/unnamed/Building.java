@@ -27,9 +27,9 @@ public abstract class Building implements WorldHolder, Screen {
             a.parent = parent;
             a.attack.setDamage(parent.getDamage());
             a.stats.setModelId(spriteId);
-            a.stats.setSide(parent.getWorldState().getSide());
-            a.stats.setLane(parent.getWorldState().getLane());
-            a.stats.setFacing(parent.getWorldState().getFacing());
+            a.stats.setSide(parent.getOwnerStats().getSide());
+            a.stats.setLane(parent.getOwnerStats().getLane());
+            a.stats.setFacing(parent.getOwnerStats().getFacing());
             a.stats.getPosition().setPosX(sx);
             a.stats.getPosition().setPosY(sy);
             a.init();

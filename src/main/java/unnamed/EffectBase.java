@@ -57,7 +57,7 @@ public final class EffectBase {
     }
 
     // --- Query / State accessors ---
-    public final ActorStats getState() {
+    public final ActorStats getStats() {
         return owner.getStats();
     }
 

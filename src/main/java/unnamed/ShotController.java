@@ -17,15 +17,15 @@ public final class ShotController {
 	public final void update() {
 		if (context.isFiring()) {
 			short[] region;
-			if ((region = context.getWorldState().getAnimation().getRegion( 0, 0, context.getWorldState().getPosition().getPosX(), context
-				.getWorldState().getPosition().getPosY() )) != null) {
+			if ((region = context.getOwnerStats().getAnimation().getRegion( 0, 0, context.getOwnerStats().getPosition().getPosX(), context
+				.getOwnerStats().getPosition().getPosY() )) != null) {
 				shot = Building.create( shotType, region[0], region[1], context );
 			}
-			if (context.getWorldState().getAnimation().isActionDone()) {
+			if (context.getOwnerStats().getAnimation().isActionDone()) {
 				context.setFiring( false );
 				shot = null;
-				context.getWorldState().getAnimation().setAction( 0 );
-				context.getWorldState().getAnimation().setLooping( true );
+				context.getOwnerStats().getAnimation().setAction( 0 );
+				context.getOwnerStats().getAnimation().setLooping( true );
 			}
 			return;
 		}
@@ -38,7 +38,7 @@ public final class ShotController {
 			if (context.getTargeting().getTarget() != null) {
 				context.getCooldown().setValue( 0 );
 				context.setFiring( true );
-				context.getWorldState().getAnimation().setAction( 1 );
+				context.getOwnerStats().getAnimation().setAction( 1 );
 			}
 		}
 	}

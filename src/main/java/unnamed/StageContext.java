@@ -38,7 +38,7 @@ public final class StageContext {
 		return targeting;
 	}
 
-	public final ActorStats getWorldState() {
+	public final ActorStats getOwnerStats() {
 		return world.getStats();
 	}
 
@@ -65,9 +65,9 @@ public final class StageContext {
 		for (int i = 0; i < EffectBase.getAll().size(); i++) {
 			EffectBase effect;
 			if ((effect = (EffectBase) EffectBase.getAll().elementAt( i )) == null || effect.getHealth().getValue() <= 0
-				|| effect.getState().getSide() * getWorldState().getSide() >= 0 || effect.getState().getPosition().getPosX() >= x
-				|| effect.getState().getPosition().getPosX() <= min || effect.getState().getPosition().getPosY() >= y
-				|| effect.getState().getPosition().getPosY() <= max) {
+				|| effect.getStats().getSide() * getOwnerStats().getSide() >= 0 || effect.getStats().getPosition().getPosX() >= x
+				|| effect.getStats().getPosition().getPosX() <= min || effect.getStats().getPosition().getPosY() >= y
+				|| effect.getStats().getPosition().getPosY() <= max) {
 				continue;
 			}
 

@@ -50,21 +50,21 @@ public final class Targeting {
 			EffectBase m;
 			
 			if ((m = (EffectBase) EffectBase.getAll().elementAt(i)) != null && m.getHealth().getValue() > 0 && 
-						m.getState().getSide() * ownerStatus().getSide() < 0 && 
-							m.getState().getLane() == ownerStatus().getLane()) {
+						m.getStats().getSide() * ownerStatus().getSide() < 0 && 
+							m.getStats().getLane() == ownerStatus().getLane()) {
 				
-				if (min <= m.getState().getPosition().getPosX() && m.getState().getPosition().getPosX() <= max) {
+				if (min <= m.getStats().getPosition().getPosX() && m.getStats().getPosition().getPosX() <= max) {
 					if (getTarget() == null) {
 						target = m;
 					} else {
-						if (Math.abs(ownerStatus().getPosition().getPosX() - getTarget().getState()
+						if (Math.abs(ownerStatus().getPosition().getPosX() - getTarget().getStats()
 								.getPosition().getPosX()) > Math.abs(ownerStatus().getPosition().getPosX() - m
-								.getState().getPosition().getPosX())) {
+								.getStats().getPosition().getPosX())) {
 							target = m;
-						} else if (Math.abs(ownerStatus().getPosition().getPosX() - getTarget().getState()
+						} else if (Math.abs(ownerStatus().getPosition().getPosX() - getTarget().getStats()
 								.getPosition().getPosX()) == Math.abs(ownerStatus().getPosition().getPosX() - m
-								.getState().getPosition().getPosX())) {
-							if (Math.abs(getTarget().getState().getSide()) < Math.abs(m.getState()
+								.getStats().getPosition().getPosX())) {
+							if (Math.abs(getTarget().getStats().getSide()) < Math.abs(m.getStats()
 									.getSide())) {
 								target = m;
 							}

@@ -109,7 +109,7 @@ public final class Play {
 	public static EffectBase bar( int col, int row ) {
 		for (int i = 0; i < EffectBase.getAll().size(); i++) {
 			EffectBase e = (EffectBase) EffectBase.getAll().elementAt( i );
-			if (e.getState() == cell( col, row ).getStats()) {
+			if (e.getStats() == cell( col, row ).getStats()) {
 				return e;
 			}
 		}

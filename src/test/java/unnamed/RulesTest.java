@@ -30,7 +30,7 @@ public class RulesTest {
     }
 
     private static Targeting aim(EffectBase owner, int back, int front) {
-        final ActorStats stats = owner.getState();
+        final ActorStats stats = owner.getStats();
         Targeting t = new Targeting(new WorldHolder() {
             public ActorStats getStats() {
                 return stats;
@@ -79,8 +79,8 @@ public class RulesTest {
         assertSame(near, aim(unit, 0, 13).getTarget());
 
         // a monster faces left: the nearest of the player's side ahead, or behind with a range reaching back
-        assertEquals(103, aim(body(108, 62, -1, 1, 50), 0, 13).getTarget().getState().getPosition().getPosX());
-        assertEquals(103, aim(body(101, 62, -1, 1, 50), -6, -1).getTarget().getState().getPosition().getPosX());
+        assertEquals(103, aim(body(108, 62, -1, 1, 50), 0, 13).getTarget().getStats().getPosition().getPosX());
+        assertEquals(103, aim(body(101, 62, -1, 1, 50), -6, -1).getTarget().getStats().getPosition().getPosX());
         assertNull(aim(body(100, 62, 0, 1, 50), 0, 13).getTarget()); // side 0 aims at nothing
         near.destroy();
         assertTrue(near.isDead());
