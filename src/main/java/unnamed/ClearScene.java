@@ -4,9 +4,9 @@ import game.main.GameScreen;
 
 public final class ClearScene extends GameObject implements StageProvider {
 
-	private static int	timerLimit		= 100;
-	private static int	bonusBase		= 25;
-	private static int	panelWidth		= 100;
+	private static int	payInterval		= 100;
+	private static int	payment		= 25;
+	private static int	maxHealth		= 100;
 	private Board		stage			= new Board();
 	private Timer		counter;
 	private int			bonus;
@@ -20,9 +20,9 @@ public final class ClearScene extends GameObject implements StageProvider {
 	}
 
 	public final void onInit() {
-		counter.setMax( timerLimit );
-		bonus = bonusBase;
-		hud.getHealth().setMax( panelWidth );
+		counter.setMax( payInterval );
+		bonus = payment;
+		hud.getHealth().setMax( maxHealth );
 		hud.getHealth().fill();
 		getStats().getAnimation().setLooping( true );
 	}
@@ -32,7 +32,6 @@ public final class ClearScene extends GameObject implements StageProvider {
 			counter.setValue( 0 );
 			if (bonus > 0) {
 				GameScreen.getInstance().addCoins( bonus );
-				GameScreen.getInstance();
 			}
 		}
 		else {

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ShopScene extends GameObject implements StageProvider {
 
-	private static int	panelHeight	= 300;
+	private static int	maxHealth	= 300;
 	private EffectBase	hud;
 	private Board		stage		= new Board();
 
@@ -13,7 +13,7 @@ public final class ShopScene extends GameObject implements StageProvider {
 	}
 
 	public final void onInit() {
-		hud.getHealth().setMax( panelHeight );
+		hud.getHealth().setMax( maxHealth );
 		hud.getHealth().fill();
 		getStats().getAnimation().setLooping( true );
 	}

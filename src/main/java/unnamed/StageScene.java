@@ -4,9 +4,9 @@ import game.main.ProgressData;
 
 public final class StageScene extends GameObject implements StageProvider {
 
-	private static int		topMargin		= 20;
-	private static int		panelWidth		= 120;
-	private static int		bottomMargin	= 20;
+	private static int		cooldown		= 20;
+	private static int		maxHealth		= 120;
+	private static int		damage			= 20;
 	private Board			stage			= new Board();
 	private ShotController	shots			= new ShotController();
 	private StageContext	context;
@@ -32,9 +32,9 @@ public final class StageScene extends GameObject implements StageProvider {
 		else {
 			context.getTargeting().setRange( 0, 183 );
 		}
-		context.setDamage( bottomMargin );
-		context.getCooldown().setMax( topMargin );
-		hud.getHealth().setMax( panelWidth );
+		context.setDamage( damage );
+		context.getCooldown().setMax( cooldown );
+		hud.getHealth().setMax( maxHealth );
 		hud.getHealth().fill();
 		getStats().getAnimation().setLooping( true );
 	}
