@@ -7,7 +7,7 @@ public abstract class Actor implements WorldHolder, Screen {
     private ItemList stage;
     private ActorStats stats = new ActorStats();
     private Renderer renderer = new Renderer(this);
-    private EffectBase input = new EffectBase(this);
+    private EffectBase healthBar = new EffectBase(this);
     private boolean active;
     private Behavior behavior;
     private ActorState state;
@@ -43,7 +43,7 @@ public abstract class Actor implements WorldHolder, Screen {
     }
 
     public final EffectBase getHealthBar() {
-        return input;
+        return healthBar;
     }
 
     public final ActorStats getStats() {
@@ -59,8 +59,8 @@ public abstract class Actor implements WorldHolder, Screen {
         stats = null;
         renderer.destroy();
         renderer = null;
-        input.destroy();
-        input = null;
+        healthBar.destroy();
+        healthBar = null;
     }
 
     protected abstract void onRelease();

@@ -17,7 +17,7 @@ public abstract class ActorBase implements WorldHolder, Screen {
     private int reward;
     private ActorStats stats = new ActorStats();
     private Renderer renderer = new Renderer(this);
-    private EffectBase input = new EffectBase(this) ;
+    private EffectBase healthBar = new EffectBase(this) ;
     private StageContext attack = new StageContext(this);
 
     public ActorBase() {
@@ -60,7 +60,7 @@ public abstract class ActorBase implements WorldHolder, Screen {
     }
 
     public final EffectBase getHealthBar() {
-        return input;
+        return healthBar;
     }
 
     public final Renderer getRenderer() {
@@ -81,8 +81,8 @@ public abstract class ActorBase implements WorldHolder, Screen {
         entity = null;
         renderer.destroy();
         renderer = null;
-        input.destroy();
-        input = null;
+        healthBar.destroy();
+        healthBar = null;
         stats.reset();
         stats = null;
         attack.dispose();

@@ -45,27 +45,27 @@ public final class RenderList implements Screen {
         }
     }
 
-    public final void render(Painter g3, int level, int iconContainer2) {
+    public final void render(Painter painter, int x, int y) {
         this.visible.removeAllElements();
         for (int i = this.entities.size() - 1; i >= 0; --i) {
             Entity entity1;
             if (!((entity1 = (Entity) this.entities.elementAt(i)).isDead()) && (entity1.isVisible())) {
-                int iconContainer3 = 0;
-                for (iconContainer3 = this.visible.size() - 1; iconContainer3 >= 0; --iconContainer3) {
-                    Entity entity2 = (Entity) this.visible.elementAt(iconContainer3);
+                int j = 0;
+                for (j = this.visible.size() - 1; j >= 0; --j) {
+                    Entity entity2 = (Entity) this.visible.elementAt(j);
                     if ((entity1.getPriority()) < (entity2.getPriority())) {
-                        this.visible.insertElementAt(entity1, iconContainer3 + 1);
+                        this.visible.insertElementAt(entity1, j + 1);
                         break;
                     }
                 }
-                if (iconContainer3 == -1) {
+                if (j == -1) {
                     this.visible.insertElementAt(entity1, 0);
                 }
             }
         }
         for (int i = this.visible.size() - 1; i >= 0; --i) {
             Entity actor3d;
-            (actor3d = (Entity) this.visible.elementAt(i)).render(g3, level, iconContainer2);
+            (actor3d = (Entity) this.visible.elementAt(i)).render(painter, x, y);
         }
     }
 
