@@ -21,8 +21,8 @@ public abstract class ActorState {
         owner.getStats().setLane(p.getPosY());
         owner.getStats().getPosition().setPosX(0);
         owner.getStats().getPosition().setPosY(p.getPosY() + GameScreen.getInstance().getLevelMap().getOffsetY());
-        owner.getRenderer().getPosition().setPosX(p.getPosX());
-        owner.getRenderer().getPosition().setPosY(owner.getStats().getPosition().getPosY());
+        owner.getRenderer().getDestination().setPosX(p.getPosX());
+        owner.getRenderer().getDestination().setPosY(owner.getStats().getPosition().getPosY());
         owner.getHealthBar().getHealth().fill();
     }
 

@@ -30,8 +30,8 @@ public final class MonsterFactory extends Scene {
 			m.getStats().setModelId(type);
 			m.getStats().getPosition().setPosX(x);
 			m.getStats().getPosition().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
-			m.getRenderer().getPosition().setPosX(0);
-			m.getRenderer().getPosition().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
+			m.getRenderer().getDestination().setPosX(0);
+			m.getRenderer().getDestination().setPosY(y + GameScreen.getInstance().getLevelMap().getOffsetY());
 			m.getStats().setLane(y);
 			m.getStats().setFacing(1);
 			m.getStats().setAnimation(new Cursor(GameScreen.getInstance().getChunk(2)));

@@ -49,8 +49,8 @@ public final class PhasedStage extends StageWrapper {
 				getControl().lock();
 				getActor().getStats().setSide(0);
 				getActor().getRenderer().getSpeed().setValue(this.moveSpeed);
-				getActor().getRenderer().getPosition().setPosX(GameScreen.getInstance().getLevelMap().getExitX());
-				getActor().getRenderer().getPosition().setPosY(getActor().getStats().getPosition().getPosY());
+				getActor().getRenderer().getDestination().setPosX(GameScreen.getInstance().getLevelMap().getExitX());
+				getActor().getRenderer().getDestination().setPosY(getActor().getStats().getPosition().getPosY());
 				getActor().getStats().setFacing(2);
 				getActor().getStats().getAnimation().setAction(5);
 				getActor().getStats().getAnimation().setLooping(true);

@@ -1,10 +1,10 @@
 package unnamed;
 
-// Moves its owner's position towards a destination at its speed (pixels per tick times the rate).
+// Moves its owner's destination towards a destination at its speed (pixels per tick times the rate).
 public final class Renderer {
 
 	private WorldHolder	owner;
-	private Point		position	= new Point();
+	private Point		destination	= new Point();
 	private Point		base		= new Point();
 	private Timer		speed		= new Timer();
 	private int			rate		= 1;
@@ -21,9 +21,8 @@ public final class Renderer {
 		listener = null;
 	}
 
-	// the destination
-	public final Point getPosition() {
-		return position;
+	public final Point getDestination() {
+		return destination;
 	}
 
 	public final Point getBase() {
@@ -49,7 +48,7 @@ public final class Renderer {
 
 	public final boolean hasArrived() {
 		Point at = owner.getStats().getPosition();
-		return at.getPosX() == position.getPosX() && (mode == 1 || at.getPosY() == position.getPosY());
+		return at.getPosX() == destination.getPosX() && (mode == 1 || at.getPosY() == destination.getPosY());
 	}
 
 	public final void step() {
@@ -57,9 +56,9 @@ public final class Renderer {
 		rest += speed.getValue();
 		int distance = rest / rate;
 		rest %= rate;
-		at.setPosX( towards( at.getPosX(), position.getPosX(), distance ) );
+		at.setPosX( towards( at.getPosX(), destination.getPosX(), distance ) );
 		if (mode != 1) {
-			at.setPosY( towards( at.getPosY(), position.getPosY(), distance ) );
+			at.setPosY( towards( at.getPosY(), destination.getPosY(), distance ) );
 		}
 	}
 
