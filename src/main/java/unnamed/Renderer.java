@@ -1,6 +1,6 @@
 package unnamed;
 
-// Moves its owner's destination towards a destination at its speed (pixels per tick times the rate).
+// Moves its owner's position towards a destination at its speed (pixels per tick times the rate).
 public final class Renderer {
 
 	private WorldHolder	owner;
